@@ -1,0 +1,37 @@
+package com.obrelia.raseed.model.Entities;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * The customer is read from and written to the JSON key "supplier", through getCustomer and
+ * setCustomer. That key, not the accessor names, must match the payload.
+ */
+public class CustomerEndBalanceModelV2 implements Serializable{
+
+    @SerializedName("supplier")
+    @Expose
+    private CustomerModel supplier;
+
+    @SerializedName("saleBill")
+    @Expose
+    private SaleBillModel saleBill;
+
+    public CustomerModel getCustomer() {
+        return supplier;
+    }
+
+    public void setCustomer(CustomerModel customer) {
+        this.supplier = customer;
+    }
+
+    public SaleBillModel getSaleBill() {
+        return saleBill;
+    }
+
+    public void setSaleBill(SaleBillModel saleBill) {
+        this.saleBill = saleBill;
+    }
+}
