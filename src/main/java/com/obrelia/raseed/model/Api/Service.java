@@ -685,6 +685,13 @@ public interface Service {
     @Headers({
             "Content-Type: application/json"
     })
+    @POST("safeAccount/collectedList")
+    Call<ApiCollectedSafeAccountSearchModel> getCollectedSafeAccounts(@Header("Authorization") String authorization,
+                                                                      @Body SafeAccountRequestSearchModel searchModel);
+
+    @Headers({
+            "Content-Type: application/json"
+    })
     @POST("safeAccount/collectedList/export")
     Call<ResponseBody> downloadCollectedSafeAccounts(@Header("Authorization") String authorization,
                                             @Body SafeAccountRequestSearchModel requestSearchModel);

@@ -152,5 +152,4 @@ public class DashboardModel implements Serializable {
     public void setRestTasksCount(Long restTasksCount) {
         this.restTasksCount = restTasksCount;
     }
-
 }

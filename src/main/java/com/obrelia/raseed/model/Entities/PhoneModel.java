@@ -36,5 +36,4 @@ public class PhoneModel implements Serializable {
     public void setPhoneComponents(PhoneComponentsModel phoneComponents) {
         this.phone = phoneComponents;
     }
-
 }

@@ -86,7 +86,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void sendNotification(RemoteMessage.Notification fcmNotifData, Map<String, String> data, UserModel user) {
         // Request code 0 with FLAG_UPDATE_CURRENT means every message shares one PendingIntent, so
         // the latest message's extras replace earlier ones.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, getGoToIntent(data, user), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, getGoToIntent(data, user), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder notificationBuilder = null;
         // Context.getColor(int) needs API 23, which is why the builder is created only from M

@@ -186,6 +186,9 @@ public class CustomersListActivity extends BaseActivity {
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> {
+                    // A new customer starts from an empty form, not from a cancelled edit.
+                    currentEditCustomerModel = null;
+                    clearCustomerForm();
                     showOrHideBottomSheet(true);
                 });
         RxView.clicks(saveNewCustomerButton)

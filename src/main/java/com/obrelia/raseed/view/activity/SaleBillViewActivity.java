@@ -221,6 +221,8 @@ public class SaleBillViewActivity extends AppCompatActivity {
         // Only the file names are carried over, as image URLs; the images section stays hidden
         // when the bill has no files.
         if (this.saleBillModel.getBillFiles() != null && !this.saleBillModel.getBillFiles().isEmpty()) {
+            // A reloaded bill (after a return) lists its files again, so the old list goes first.
+            imagesUploadFileBase64Models.clear();
             for (BillFileModel saleBillFile : this.saleBillModel.getBillFiles()) {
                 UploadFileBase64Model imgPart = new UploadFileBase64Model();
                 imgPart.setUrl(saleBillFile.getFileName());

@@ -176,7 +176,12 @@ public class SuppliersListActivity extends BaseActivity {
         RxView.clicks(addNewSupplierBtn)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Unit) -> showOrHideBottomSheet(true));
+                .subscribe((Unit) -> {
+                    // A new supplier starts from an empty form, not from a cancelled edit.
+                    currentEditSupplierModel = null;
+                    clearSupplierForm();
+                    showOrHideBottomSheet(true);
+                });
 
         RxView.clicks(saveNewSupplierButton)
                 .throttleFirst(1, TimeUnit.SECONDS)

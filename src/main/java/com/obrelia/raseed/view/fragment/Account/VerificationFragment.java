@@ -178,7 +178,7 @@ public class VerificationFragment extends Fragment implements OnBackPressedListe
                     if (active) {
                         active = false;
                         setTimer();
-                        resendVerificationCode(mUser.getPhone().getCode(), mUser.getPhone().getNumber(), Utilities.mResendToken);
+                        resendVerificationCode(mUser.getPhone().getCode(), mUser.getPhone().getNumber(), mResendToken);
 
                     } else
                         Toast.makeText(getContext(), "لا يمكن ارسال كود حالياً برجاء الانتظار", Toast.LENGTH_SHORT).show();

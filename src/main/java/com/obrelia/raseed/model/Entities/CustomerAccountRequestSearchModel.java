@@ -1,0 +1,97 @@
+package com.obrelia.raseed.model.Entities;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.Date;
+
+/**
+ * Search request for customer account moves. Filters left null are not applied.
+ */
+public class CustomerAccountRequestSearchModel implements Serializable {
+
+    @SerializedName("customerModel")
+    @Expose
+    private CustomerModel customerModel;
+
+    @SerializedName("orderDesc")
+    @Expose
+    private Boolean orderDesc;
+
+    @SerializedName("fromDate")
+    @Expose
+    private Date fromDate;
+
+    @SerializedName("toDate")
+    @Expose
+    private Date toDate;
+
+    @SerializedName("billNumber")
+    @Expose
+    private Integer billNumber;
+
+    @SerializedName("pageSize")
+    @Expose
+    private Integer pageSize;
+
+    @SerializedName("pageNumber")
+    @Expose
+    private Integer pageNumber;
+
+    public CustomerModel getCustomerModel() {
+        return customerModel;
+    }
+
+    public void setCustomerModel(CustomerModel customerModel) {
+        this.customerModel = customerModel;
+    }
+
+    public Boolean getOrderDesc() {
+        return orderDesc;
+    }
+
+    public void setOrderDesc(Boolean orderDesc) {
+        this.orderDesc = orderDesc;
+    }
+
+    public Date getFromDate() {
+        return fromDate;
+    }
+
+    public void setFromDate(Date fromDate) {
+        this.fromDate = fromDate;
+    }
+
+    public Date getToDate() {
+        return toDate;
+    }
+
+    public void setToDate(Date toDate) {
+        this.toDate = toDate;
+    }
+
+    public Integer getBillNumber() {
+        return billNumber;
+    }
+
+    public void setBillNumber(Integer billNumber) {
+        this.billNumber = billNumber;
+    }
+
+    public Integer getPageSize() {
+        return pageSize;
+    }
+
+    public void setPageSize(Integer pageSize) {
+        this.pageSize = pageSize;
+    }
+
+    public Integer getPageNumber() {
+        return pageNumber;
+    }
+
+    public void setPageNumber(Integer pageNumber) {
+        this.pageNumber = pageNumber;
+    }
+}

@@ -1,0 +1,37 @@
+package com.obrelia.raseed.model.Entities;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * One page of results read from "list", with its paging block read from "paging".
+ */
+public class ProductsResponseModel implements Serializable {
+
+    @SerializedName("list")
+    @Expose
+    private List<ProductModel> list;
+
+    @SerializedName("paging")
+    @Expose
+    private PagingModel pagingModel;
+
+    public List<ProductModel> getList() {
+        return list;
+    }
+
+    public void setList(List<ProductModel> list) {
+        this.list = list;
+    }
+
+    public PagingModel getPagingModel() {
+        return pagingModel;
+    }
+
+    public void setPagingModel(PagingModel pagingModel) {
+        this.pagingModel = pagingModel;
+    }
+}

@@ -1,0 +1,85 @@
+package com.obrelia.raseed.model.Entities;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.Date;
+
+/**
+ * Search request for sale bills. Filters left null are not applied.
+ */
+public class SaleBillSearchModel implements Serializable {
+
+    @SerializedName("customer")
+    @Expose
+    private CustomerModel customer;
+
+    @SerializedName("fromDate")
+    @Expose
+    private Date fromDate;
+
+    @SerializedName("toDate")
+    @Expose
+    private Date toDate;
+
+    @SerializedName("billNumber")
+    @Expose
+    private Integer billNumber;
+
+    @SerializedName("pageSize")
+    @Expose
+    private Integer pageSize;
+
+    @SerializedName("pageNumber")
+    @Expose
+    private Integer pageNumber;
+
+    public CustomerModel getCustomer() {
+        return customer;
+    }
+
+    public void setCustomer(CustomerModel customer) {
+        this.customer = customer;
+    }
+
+    public Date getFromDate() {
+        return fromDate;
+    }
+
+    public void setFromDate(Date fromDate) {
+        this.fromDate = fromDate;
+    }
+
+    public Date getToDate() {
+        return toDate;
+    }
+
+    public void setToDate(Date toDate) {
+        this.toDate = toDate;
+    }
+
+    public Integer getBillNumber() {
+        return billNumber;
+    }
+
+    public void setBillNumber(Integer billNumber) {
+        this.billNumber = billNumber;
+    }
+
+    public Integer getPageSize() {
+        return pageSize;
+    }
+
+    public void setPageSize(Integer pageSize) {
+        this.pageSize = pageSize;
+    }
+
+    public Integer getPageNumber() {
+        return pageNumber;
+    }
+
+    public void setPageNumber(Integer pageNumber) {
+        this.pageNumber = pageNumber;
+    }
+}

@@ -1,0 +1,9 @@
+package com.obrelia.raseed.model.Entities;
+
+import java.io.Serializable;
+
+/**
+ * Request body of saleBill/report.
+ */
+public class SearchModel implements Serializable {
+}

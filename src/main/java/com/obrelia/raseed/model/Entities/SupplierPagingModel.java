@@ -1,0 +1,37 @@
+package com.obrelia.raseed.model.Entities;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * One page of results read from "list", with its paging block read from "paging".
+ */
+public class SupplierPagingModel implements Serializable {
+
+    @SerializedName("list")
+    @Expose
+    private List<SupplierModel> supplierModels;
+
+    @SerializedName("paging")
+    @Expose
+    private PagingModel pagingModel;
+
+    public List<SupplierModel> getSupplierModels() {
+        return supplierModels;
+    }
+
+    public void setSupplierModels(List<SupplierModel> supplierModels) {
+        this.supplierModels = supplierModels;
+    }
+
+    public PagingModel getPagingModel() {
+        return pagingModel;
+    }
+
+    public void setPagingModel(PagingModel pagingModel) {
+        this.pagingModel = pagingModel;
+    }
+}
