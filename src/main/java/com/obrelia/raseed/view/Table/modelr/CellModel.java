@@ -13,10 +13,6 @@ public class CellModel {
         this.data = data;
     }
 
-    public String getId() {
-        return id;
-    }
-
     public Object getData() {
         return data;
     }

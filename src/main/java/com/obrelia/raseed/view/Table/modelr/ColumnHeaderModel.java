@@ -12,12 +12,4 @@ public class ColumnHeaderModel {
         this.id = id;
         this.title = title;
     }
-
-    public String getId() {
-        return id;
-    }
-
-    public String getTitle() {
-        return title;
-    }
 }

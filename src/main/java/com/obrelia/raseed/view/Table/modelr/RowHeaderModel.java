@@ -1,17 +1,7 @@
 package com.obrelia.raseed.view.Table.modelr;
 
 /**
- * The header at the start of one table row, known by its id.
+ * The header at the start of one table row; the table view models only name its type.
  */
 public class RowHeaderModel {
-
-    private final String id;
-
-    public RowHeaderModel(String id) {
-        this.id = id;
-    }
-
-    public String getId() {
-        return id;
-    }
 }
