@@ -19,10 +19,12 @@ import com.obrelia.raseed.model.Entities.UserModel;
 import com.obrelia.raseed.model.SharedPref.MySharedPreference;
 import com.obrelia.raseed.model.Utilities.Utilities;
 import com.obrelia.raseed.standin.StandIn;
+import com.squareup.picasso.PicassoProvider;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +54,8 @@ public abstract class AppTestCase {
             @Override public void postToMainThread(Runnable r) { main.post(r); }
             @Override public boolean isMainThread() { return Looper.getMainLooper().isCurrentThread(); }
         });
+        // Android starts the manifest's providers with the app; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         StandIn.reset();
         Utilities.Customers = null;
         Utilities.Suppliers = null;

@@ -274,6 +274,7 @@ public class MainActivityOld extends AppCompatActivity {
 
   endBalanceRecyclerView = findViewById(R.id.endbalance_recycler);
   endBalanceRecyclerView.setLayoutManager(mEndBalanceLayoutManager);
+  customerEndBalanceAdapter = new CustomerEndBalanceAdapter(this);
   endBalanceRecyclerView.setAdapter(customerEndBalanceAdapter);
 
   mySharedPreference = new MySharedPreference(this);

@@ -208,6 +208,8 @@ public class ReminderActivity extends BaseActivity {
                     new CustomerAccountRequestSearchModel();
             customerAccountRequestSearchModel.setCustomerModel(customerModel);
             customerAccountRequestSearchModel.setOrderDesc(true);
+            customerAccountViewModel.getCustomerAccounts(token.getFullToken(), customerAccountRequestSearchModel)
+                    .observe(this, reminderAdapter::submitList);
         }
     }
 

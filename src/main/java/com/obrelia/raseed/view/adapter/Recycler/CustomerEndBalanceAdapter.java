@@ -13,7 +13,7 @@ import com.obrelia.raseed.R;
 import com.obrelia.raseed.model.Entities.CustomerEndBalanceModelV2;
 import com.obrelia.raseed.model.Entities.CustomerModel;
 import com.obrelia.raseed.model.Utilities.Utilities;
-import com.obrelia.raseed.view.activity.MainActivity;
+import com.obrelia.raseed.view.activity.MainActivityOld;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,10 +24,10 @@ import java.util.List;
  */
 public class CustomerEndBalanceAdapter extends RecyclerView.Adapter<CustomerEndBalanceAdapter.ViewHolder> {
     List<CustomerEndBalanceModelV2> CustomerEndBalanceModelV2s;
-    MainActivity mActivity;
+    MainActivityOld mActivity;
 
 
-    public CustomerEndBalanceAdapter(MainActivity activity) {
+    public CustomerEndBalanceAdapter(MainActivityOld activity) {
         this.CustomerEndBalanceModelV2s = new ArrayList<>();
         this.mActivity = activity;
     }

@@ -1,0 +1,375 @@
+package com.obrelia.raseed.purchases;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Switch;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
+import com.obrelia.raseed.AppTestCase;
+import com.obrelia.raseed.R;
+import com.obrelia.raseed.model.Entities.CustomerModel;
+import com.obrelia.raseed.model.Entities.ProductModel;
+import com.obrelia.raseed.model.Entities.PurchaseFileModel;
+import com.obrelia.raseed.model.Entities.PurchaseModel;
+import com.obrelia.raseed.model.Entities.PurchaseProductModel;
+import com.obrelia.raseed.model.Entities.SaleBillModel;
+import com.obrelia.raseed.model.Entities.SaleBillProductModel;
+import com.obrelia.raseed.model.Entities.SupplierModel;
+import com.obrelia.raseed.model.Entities.UploadFileBase64Model;
+import com.obrelia.raseed.model.Utilities.AppParameters;
+import com.obrelia.raseed.model.Utilities.Utilities;
+import com.obrelia.raseed.standin.Shop;
+import com.obrelia.raseed.standin.StandIn;
+import com.obrelia.raseed.view.activity.AppointmentActivity;
+import com.obrelia.raseed.view.activity.CollectActivity;
+import com.obrelia.raseed.view.activity.ImageViewActivity;
+import com.obrelia.raseed.view.activity.PaySupplierActivity;
+import com.obrelia.raseed.view.activity.PurchaseAddActivity;
+import com.obrelia.raseed.view.activity.PurchaseViewActivity;
+import com.obrelia.raseed.view.activity.SaleBillViewActivity;
+import com.obrelia.raseed.view.activity.ScannedBarcodeActivity;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.Serializable;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A new purchase (products, supplier, image), a purchase's view, and the appointments screen, run through their screens. */
+public class PurchasesTest extends AppTestCase {
+
+    private static final long DAY = 86400000L;
+
+    // ---- jobs ----
+
+    @Test
+    public void createAPurchaseWithProductsASupplierAndAnImage() throws Exception {
+        signIn();
+        product("Rice", "111", 10.0);
+        product("Tea", "222", 3.0);
+        supplier("Alpha", "0101");
+        ActivityController<PurchaseAddActivity> screen = Robolectric.buildActivity(PurchaseAddActivity.class).setup();
+        PurchaseAddActivity a = screen.get();
+        idleUntil("the lists", () -> Utilities.Suppliers != null && Utilities.Products.size() == 2);
+
+        click(a, R.id.sale_bill_add_new_product_layout);
+        type(a, R.id.b_name_et, "ri");
+        pick(a, 0);
+        type(a, R.id.b_quantity_et, "2");
+        click(a, R.id.continue_btn2);
+        type(a, R.id.b_name_et, "Sugar");
+        type(a, R.id.b_price_et, "4");
+        type(a, R.id.b_quantity_et, "5");
+        Thread.sleep(1100);
+        click(a, R.id.continue_btn2);
+        click(a, R.id.scan_barcode_btn);
+        ScannedBarcodeActivity scan = Robolectric.buildActivity(ScannedBarcodeActivity.class,
+                started(a, ScannedBarcodeActivity.class)).setup().get();
+        assertEquals("222", scan.decodeFrame(barcode("222")));
+        assertTrue(scan.isFinishing());
+        screen.pause().resume();
+        assertEquals("Tea 3.0 1", text(a, R.id.b_name_et) + " " + text(a, R.id.b_price_et) + " " + text(a, R.id.b_quantity_et));
+        Thread.sleep(1100);
+        click(a, R.id.continue_btn2);
+        RecyclerView lines = a.findViewById(R.id.sale_bill_add_products_recycler);
+        row(lines, 0).findViewById(R.id.card_product_quantity_plus).performClick();
+        assertEquals("[Rice 3.0 30.0, Sugar 5.0 20.0, Tea 1.0 3.0]", rows(lines, R.id.card_product_name,
+                R.id.card_product_quantity, R.id.card_product_total).toString());
+        assertEquals("53", text(a, R.id.total_sell_et));
+
+        type(a, R.id.total_collect_et, "30");
+        assertEquals("23.0", text(a, R.id.total_rest_et));
+        type(a, R.id.name_et, "al");
+        pick(a, 0);
+        assertEquals("Alpha 0101", text(a, R.id.name_et) + " " + text(a, R.id.number_et));
+        pickDate(a.findViewById(R.id.appointment_et), new Date(System.currentTimeMillis() + 3 * DAY));
+        type(a, R.id.bill_number_et, "7");
+        attachImage(a);
+        click(a, R.id.save_process_btn);
+        idleUntil("the success card", () -> a.findViewById(R.id.congratulate_layout).getVisibility() == View.VISIBLE);
+        assertEquals("Alpha 53 30 23", text(a, R.id.sales_done_supplier_name) + " " + text(a, R.id.sales_done_supplier_total)
+                + " " + text(a, R.id.sales_done_supplier_paid) + " " + text(a, R.id.sales_done_supplier_rest));
+
+        Shop shop = StandIn.shop(PHONE);
+        PurchaseModel saved = shop.purchases.get(0);
+        click(a, R.id.sale_bill_add_go_to_main);
+        assertEquals(saved.getId(), idOf(started(a, PurchaseViewActivity.class), AppParameters.currentPurchase));
+        assertEquals("7 Alpha 3", saved.getBillNumber() + " " + saved.getSupplier().getName() + " " + saved.getPurchaseProducts().size());
+        assertEquals(Utilities.formatDate(new Date(System.currentTimeMillis() + 3 * DAY)), Utilities.formatDate(saved.getNextPaidDate()));
+        assertNotNull(StandIn.image(saved.getPurchaseFiles().get(0).getFileName()));
+        List<String> stock = new ArrayList<>();
+        for (ProductModel p : shop.products) stock.add(p.getName() + " " + p.getEndQuantity());
+        assertEquals("[Rice 3.0, Tea 1.0, Sugar 5.0]", stock.toString());
+        assertEquals(23.0, shop.suppliers.get(0).getEndBalance(), 0);
+    }
+
+    /** The name and phone popups share one callback, which appends the name to the field it was handed. */
+    @Test
+    public void aSupplierPickedFromThePhoneListFillsThePhone() throws Exception {
+        signIn();
+        supplier("Alpha", "0101");
+        supplier("Beta", "0102");
+        PurchaseAddActivity a = Robolectric.buildActivity(PurchaseAddActivity.class).setup().get();
+        idleUntil("the suppliers", () -> Utilities.Suppliers != null && Utilities.Suppliers.size() == 2);
+        ((Switch) a.findViewById(R.id.sale_bill_add_supplier_switch)).setChecked(true);
+        type(a, R.id.number_et, "0102");
+        pick(a, 0);
+        assertEquals("Beta 0102", text(a, R.id.name_et) + " " + text(a, R.id.number_et));
+    }
+
+    @Test
+    public void viewAPurchaseWithItsImageExportAndDeleteIt() throws Exception {
+        signIn();
+        PurchaseModel bill = purchase(supplier("Alpha", "0101"), 100.0, 40.0, null, jpeg());
+        PurchaseModel idOnly = new PurchaseModel();
+        idOnly.setId(bill.getId());
+        Activity a = Robolectric.buildActivity(PurchaseViewActivity.class, new Intent()
+                .putExtra(AppParameters.currentPurchase, idOnly)).setup().get();
+        idleUntil("the purchase", () -> !text(a, R.id.total_tv).isEmpty());
+        assertEquals("Alpha 0101 100 40 60 1", text(a, R.id.supplier_name_tv) + " " + text(a, R.id.supplier_phone_tv) + " "
+                + text(a, R.id.total_tv) + " " + text(a, R.id.collect_tv) + " " + text(a, R.id.rest_tv) + " " + text(a, R.id.sale_number_tv));
+        RecyclerView lines = a.findViewById(R.id.sale_bill_add_products_recycler);
+        assertEquals("[Rice 4.0 25.0 100.0]", rows(lines, R.id.card_product_name, R.id.card_product_quantity,
+                R.id.card_product_price, R.id.card_product_total).toString());
+
+        RecyclerView images = a.findViewById(R.id.images_recycler);
+        assertEquals(1, images.getAdapter().getItemCount());
+        row(images, 0).findViewById(R.id.main_img).performClick();
+        String url = started(a, ImageViewActivity.class).getStringExtra("imageUrl");
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(Arrays.equals(StandIn.image(bill.getPurchaseFiles().get(0).getFileName()), in.readAllBytes()));
+        }
+
+        click(a, R.id.downloadBill_process_btn);
+        idleUntil("the file", () -> "تم حفظ الملف بنجاح ".equals(lastToast()));
+        assertPdf("purchaseInvoice-" + bill.getId() + ".pdf");
+        click(a, R.id.delete_process_btn);
+        confirm();
+        idleUntil("the deletion", a::isFinishing);
+        assertTrue(StandIn.shop(PHONE).purchases.isEmpty());
+        assertEquals(0.0, StandIn.shop(PHONE).products.get(0).getEndQuantity(), 0);
+    }
+
+    @Test
+    public void appointmentsShowWhatIsDueAndOpenIt() throws Exception {
+        signIn();
+        SaleBillModel sale = saleBill("Omar", 50.0, 20.0, new Date(System.currentTimeMillis() - DAY));
+        PurchaseModel now = purchase(supplier("Alpha", "0101"), 100.0, 40.0, new Date(System.currentTimeMillis() - 60000), null);
+        purchase(supplier("Beta", "0102"), 80.0, 0.0, new Date(System.currentTimeMillis() + 5 * DAY), null);
+        Activity a = Robolectric.buildActivity(AppointmentActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.appointment_recycler);
+        idleUntil("what is due today", () -> list.getAdapter().getItemCount() == 2);
+        assertEquals("[Omar 30, Alpha 60]", rows(list, R.id.name_tv, R.id.endBalance_tv).toString());
+
+        click(a, R.id.soon_tv);
+        Dialog range = ShadowDialog.getLatestDialog();
+        pickDate(range.findViewById(R.id.from_et), new Date(System.currentTimeMillis() + DAY));
+        pickDate(range.findViewById(R.id.to_et), new Date(System.currentTimeMillis() + 10 * DAY));
+        range.findViewById(R.id.sort_btn).performClick();
+        idleUntil("the range", () -> list.getAdapter().getItemCount() == 1);
+        assertEquals("[Beta 80]", rows(list, R.id.name_tv, R.id.endBalance_tv).toString());
+
+        type(a, R.id.appointment_search_bill_number, String.valueOf(now.getBillNumber()));
+        idleUntil("the bill number", () -> list.getAdapter().getItemCount() == 2);
+        assertEquals("[Omar 30, Alpha 60]", rows(list, R.id.name_tv, R.id.endBalance_tv).toString());
+        assertEquals(sale.getId(), idOf(open(a, row(list, 0), R.id.openSaleBillButton, SaleBillViewActivity.class), AppParameters.currentSaleBill));
+        assertEquals(sale.getId(), idOf(open(a, row(list, 0), R.id.openCollectButton, CollectActivity.class), AppParameters.currentSaleBill));
+        assertEquals(now.getId(), idOf(open(a, row(list, 1), R.id.openSaleBillButton, PurchaseViewActivity.class), AppParameters.currentPurchase));
+        assertEquals(now.getId(), idOf(open(a, row(list, 1), R.id.openCollectButton, PaySupplierActivity.class), AppParameters.currentPurchase));
+    }
+
+    // ---- helpers ----
+
+    private SupplierModel supplier(String name, String phone) throws Exception {
+        SupplierModel m = new SupplierModel();
+        m.setName(name);
+        m.setPhone(phone);
+        m.setOpenBalance(0.0);
+        return service.saveSupplier(token.getFullToken(), m).execute().body().getBody();
+    }
+
+    private void product(String name, String code, double priceIn) throws Exception {
+        ProductModel p = new ProductModel(name, code);
+        p.setPriceIn(priceIn);
+        p.setOpenQuantity(0.0);
+        service.saveProduct(token.getFullToken(), p).execute();
+    }
+
+    /** A purchase of 4 Rice at a quarter of the total each, with an optional next date and image. */
+    private PurchaseModel purchase(SupplierModel s, double total, double paid, Date next, String image) throws Exception {
+        PurchaseProductModel line = new PurchaseProductModel();
+        line.setProduct(new ProductModel("Rice", null));
+        line.setQuantity(4.0);
+        line.setPrice(total / 4);
+        line.setTotal(total);
+        PurchaseModel m = new PurchaseModel();
+        m.setSupplier(s);
+        m.setTotal(total);
+        m.setPaid(paid);
+        m.setNextPaidDate(next);
+        m.setPurchaseProducts(List.of(line));
+        if (image != null) m.setPurchaseFiles(List.of(new PurchaseFileModel(new UploadFileBase64Model(image, "bill.jpg"))));
+        return service.savePurchase(token.getFullToken(), m).execute().body().getBody();
+    }
+
+    private SaleBillModel saleBill(String customer, double total, double paid, Date next) throws Exception {
+        CustomerModel c = new CustomerModel();
+        c.setName(customer);
+        c.setPhone("0200");
+        SaleBillProductModel line = new SaleBillProductModel();
+        line.setProduct(new ProductModel("Tea", null));
+        line.setPrice(total);
+        line.setQuantity(1.0);
+        SaleBillModel b = new SaleBillModel();
+        b.setCustomer(service.saveCustomer(token.getFullToken(), c).execute().body().getBody());
+        b.setTotal(total);
+        b.setPaid(paid);
+        b.setNextPaidDate(next);
+        b.setSaleBillProducts(List.of(line));
+        return service.saveSaleBill(token.getFullToken(), b).execute().body().getBody();
+    }
+
+    /** A small red JPEG, base64 as the app sends it. */
+    private static String jpeg() {
+        Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.RED);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        b.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        return java.util.Base64.getEncoder().encodeToString(out.toByteArray());
+    }
+
+    /** A CODE 128 barcode image, as a camera frame. */
+    private static Bitmap barcode(String code) throws Exception {
+        BitMatrix m = new MultiFormatWriter().encode(code, BarcodeFormat.CODE_128, 300, 80);
+        Bitmap b = Bitmap.createBitmap(m.getWidth(), m.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < m.getHeight(); y++)
+            for (int x = 0; x < m.getWidth(); x++) b.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
+        return b;
+    }
+
+    /** Taps the upload box, and a gallery app hands back a photo. */
+    private static void attachImage(Activity a) throws Exception {
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "gallery";
+        gallery.activityInfo.name = "gallery.Pick";
+        shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), gallery);
+        File photo = new File(a.getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(java.util.Base64.getDecoder().decode(jpeg()));
+        }
+        click(a, R.id.upload_layout);
+        ShadowActivity.IntentForResult chooser = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Touches a date field and picks the day in its date picker. */
+    private static void pickDate(View field, Date day) {
+        long t = SystemClock.uptimeMillis();
+        field.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(getMainLooper()).idle();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar c = Calendar.getInstance();
+        c.setTime(day);
+        picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Picks row i of the autocomplete popup showing now. */
+    private static void pick(Activity a, int i) {
+        RecyclerView popup = (RecyclerView) shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
+        shadowOf(getMainLooper()).idle();
+        row(popup, i).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static View row(RecyclerView list, int i) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** The texts of each row's views, joined by spaces. */
+    private static List<String> rows(RecyclerView list, int... ids) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            StringBuilder s = new StringBuilder();
+            for (int id : ids) s.append(s.length() > 0 ? " " : "").append(((TextView) row(list, i).findViewById(id)).getText());
+            out.add(s.toString());
+        }
+        return out;
+    }
+
+    private static Intent open(Activity a, View row, int button, Class<?> screen) {
+        row.findViewById(button).performClick();
+        return started(a, screen);
+    }
+
+    private static Integer idOf(Intent in, String extra) {
+        Serializable m = in.getSerializableExtra(extra);
+        return m instanceof SaleBillModel ? ((SaleBillModel) m).getId() : ((PurchaseModel) m).getId();
+    }
+
+    private static Intent started(Activity a, Class<?> screen) {
+        Intent in = nextStarted(a);
+        assertEquals(screen.getName(), in.getComponent().getClassName());
+        return in;
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static void assertPdf(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        assertTrue(name, file.exists());
+        try (FileInputStream in = new FileInputStream(file)) {
+            assertEquals("%PDF", new String(in.readNBytes(4), StandardCharsets.US_ASCII));
+        }
+    }
+}
