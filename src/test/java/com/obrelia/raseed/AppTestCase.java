@@ -29,8 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Runs the app against the backend stand-in on localhost: the stand-in starts once, Utilities.BASE_URL is
- * pointed at it through its setting, and every test starts from an empty backend and empty preferences.
+ * Runs the app against the backend stand-in on localhost: the stand-in starts once on the port that the
+ * app's setting (raseed.baseUrl, read by Utilities.BASE_URL) names, and every test starts from an empty
+ * backend and empty preferences.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -38,7 +39,10 @@ public abstract class AppTestCase {
     static {
         // Retrofit calls back on Android's main looper only when it sees Android's VM.
         System.setProperty("java.vm.name", "Dalvik");
-        System.setProperty("raseed.baseUrl", StandIn.start());
+        // The build points the app's setting at a free port for the stand-in; elsewhere the stand-in picks one.
+        String url = System.getProperty("raseed.baseUrl");
+        if (url == null) System.setProperty("raseed.baseUrl", StandIn.start());
+        else StandIn.start(Integer.parseInt(url.replaceAll(".*:(\\d+)/?$", "$1")));
     }
 
     protected static final String PHONE = "01011112222";

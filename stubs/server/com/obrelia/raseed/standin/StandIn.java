@@ -73,7 +73,8 @@ public final class StandIn {
         return start(0);
     }
 
-    static synchronized String start(int port) {
+    /** Starts the server once on the given localhost port; returns its base URL. */
+    public static synchronized String start(int port) {
         if (server == null) {
             try {
                 server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

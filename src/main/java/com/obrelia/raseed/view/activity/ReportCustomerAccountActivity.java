@@ -160,6 +160,13 @@ public class ReportCustomerAccountActivity extends BaseActivity {
         if (Utilities.Customers==null)
             Utilities.Customers=new ArrayList<>();
         customerAccountReportPagingAdapter= new CustomerAccountReportPagingAdapter(this);
+        // Each page list arrives empty and its rows follow, so the data layout shows when they do.
+        customerAccountReportPagingAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                showData(true);
+            }
+        });
         reportsRecyclerView.setAdapter(customerAccountReportPagingAdapter);
 
 
@@ -417,7 +424,7 @@ public class ReportCustomerAccountActivity extends BaseActivity {
 
     private void getSaleBillReport() {
 
-        // The no-data layout shows first and is replaced only when a non-empty page list arrives.
+        // The no-data layout shows first and is replaced only when rows arrive.
         showData(false);
 
         // With no customer selected, nothing is requested.
@@ -433,15 +440,7 @@ public class ReportCustomerAccountActivity extends BaseActivity {
 
                 if (saleBillModelPagedList!=null)
                 {
-                    if (saleBillModelPagedList.size()>0)
-                    {
-                        boolean finalS=false;
-                        if (saleBillModelPagedList.size()>0)
-                            finalS=true;
-
-                        showData(finalS);
-                        customerAccountReportPagingAdapter.submitList(saleBillModelPagedList);
-                    }
+                    customerAccountReportPagingAdapter.submitList(saleBillModelPagedList);
                 }
                 showLoading(false);
 

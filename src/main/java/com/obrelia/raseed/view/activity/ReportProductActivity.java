@@ -390,11 +390,11 @@ public class ReportProductActivity extends BaseActivity {
         noDtatLinearLayout.setVisibility(View.GONE);
         /** get reports and fill*/
         productViewModel.searchReport(token.getFullToken(), getSearchModel()).observe(this, reportModelPagedLists -> {
-            // A null or empty result leaves the adapter's previous list and the layout visibility
-            // as they were. Only the loading dialog is closed.
-            if (reportModelPagedLists != null && reportModelPagedLists.size() > 0) {
+            // The page list arrives empty and its rows follow as the first page loads, so it is
+            // handed to the adapter as it is. A null result leaves the adapter's previous list.
+            if (reportModelPagedLists != null) {
                 productReportPagingAdapter.submitList(reportModelPagedLists);
-                showData(reportModelPagedLists.size() > 0);
+                showData(true);
             }
 
             // Runs on every emission, so the dialog opened by showLoading(true) is closed even

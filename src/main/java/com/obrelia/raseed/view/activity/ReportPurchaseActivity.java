@@ -592,12 +592,12 @@ public class ReportPurchaseActivity extends BaseActivity {
         purchaseViewModel.search(token.getFullToken(), purchaseSearchModel)
                 .observe(this, searchResult -> {
                     PagedList saleBillEntities = (PagedList) searchResult;
-                    // For a null or empty page list, showData is not called. The no-data layout
-                    // stays hidden from the step above, and the data layout keeps its last
-                    // visibility.
-                    if (saleBillEntities != null && saleBillEntities.size() > 0) {
+                    // The page list arrives empty and its rows follow as the first page loads,
+                    // so it is handed to the adapter as it is. The no-data layout stays hidden
+                    // from the step above.
+                    if (saleBillEntities != null) {
                         purchaseReportPagingAdapter.submitList(saleBillEntities);
-                        showData(saleBillEntities.size() > 0 ? true : false);
+                        showData(true);
                     }
                     showLoading(false);
                 });
@@ -626,9 +626,9 @@ public class ReportPurchaseActivity extends BaseActivity {
         purchaseViewModel.collectedSearch(token.getFullToken(), purchaseSearchModel)
                 .observe(this, searchResult -> {
                     PagedList collectedPurchases = (PagedList) searchResult;
-                    if (collectedPurchases != null && collectedPurchases.size() > 0) {
+                    if (collectedPurchases != null) {
                         collectedPurchasePagingAdapter.submitList(collectedPurchases);
-                        showData(collectedPurchases.size() > 0 ? true : false);
+                        showData(true);
                     }
                     showLoading(false);
                 });

@@ -98,6 +98,13 @@ public class ReportSafeAccountActivity extends BaseActivity {
     CollectedSafeReportPagingAdapter collectedSafeReportPagingAdapter;
     public Utilities utilities;
     boolean firstLoad = true;
+    // Each page list arrives empty and its rows follow, so the data layout shows when they do.
+    final RecyclerView.AdapterDataObserver rowsArrived = new RecyclerView.AdapterDataObserver() {
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            showData(true);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -123,6 +130,7 @@ public class ReportSafeAccountActivity extends BaseActivity {
         fromSortDate = Utilities.getStartCurrentMonth();
         toSortDate = Utilities.getEndCurrentMonth();
         collectedSafeReportPagingAdapter = new CollectedSafeReportPagingAdapter(this);
+        collectedSafeReportPagingAdapter.registerAdapterDataObserver(rowsArrived);
 
         LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_fall_down);
         // LayoutAnimationController takes this delay as a multiple of each child's animation
@@ -577,19 +585,20 @@ public class ReportSafeAccountActivity extends BaseActivity {
         // A new adapter is created on every reload, while the collected adapter is built once in
         // init and reused.
         safeReportPagingAdapter = new SafeReportPagingAdapter(this);
+        safeReportPagingAdapter.registerAdapterDataObserver(rowsArrived);
         reportsRecyclerView.setAdapter(safeReportPagingAdapter);
 
         safeAccountViewModel.getSafeAccounts(token.getFullToken(), searchModel).observe(this, o -> {
             PagedList response = (PagedList) o;
-            if (response != null && !response.isEmpty()) {
+            if (response != null) {
                 safeReportPagingAdapter.submitList(response);
-                // remember that data has been loaded once
-                firstLoad = false;
             }
             // Hide loading dialog
             showLoading(false);
-            // show data if layout is not empty or first call
+            // show data if layout is not empty or first call (rows arriving later show it too)
             showData(firstLoad || !response.isEmpty());
+            // remember that data has been loaded once
+            firstLoad = false;
         });
 
         getTotals(searchModel);
@@ -620,10 +629,10 @@ public class ReportSafeAccountActivity extends BaseActivity {
         searchModel.setOrderDesc(true);
 
         // Unlike the detailed report, an empty or null page always shows the no-data layout here,
-        // with no first-load exception.
+        // with no first-load exception, until rows arrive.
         safeAccountViewModel.getCollectedSafeAccount(token.getFullToken(), searchModel, this).observe(this, o -> {
             PagedList response = (PagedList) o;
-            if (response != null && !response.isEmpty()) {
+            if (response != null) {
                 collectedSafeReportPagingAdapter.submitList(response);
                 showData(response.size() > 0);
                 showLoading(false);

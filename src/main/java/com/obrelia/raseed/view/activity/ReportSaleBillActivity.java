@@ -493,12 +493,12 @@ public class ReportSaleBillActivity extends BaseActivity {
         // A fresh adapter per search drops the previous paged list before new results arrive.
         saleBillReportPagingAdapter = new SaleBillReportPagingAdapter(ReportSaleBillActivity.this);
         reportsRecyclerView.setAdapter(saleBillReportPagingAdapter);
-        // showLoading(false) runs on every emission. The list and showData are only updated when
-        // at least one bill comes back.
+        // showLoading(false) runs on every emission. The list arrives empty and its rows follow
+        // as the first page loads, so it is handed to the adapter as it is.
         saleViewModel.search(token.getFullToken(), searchModel).observe(this, saleBillModels -> {
-            if (saleBillModels != null && saleBillModels.size() > 0) {
+            if (saleBillModels != null) {
                 saleBillReportPagingAdapter.submitList(saleBillModels);
-                showData(saleBillModels.size() > 0);
+                showData(true);
             }
             showLoading(false);
         });
@@ -522,9 +522,9 @@ public class ReportSaleBillActivity extends BaseActivity {
         reportsRecyclerView.setAdapter(collectedSaleBillPagingAdapter);
         // Mirrors getSaleBillReport but uses the collected search and adapter.
         saleViewModel.collectedSearch(token.getFullToken(), searchModel).observe(this, saleBillModels -> {
-            if (saleBillModels != null && saleBillModels.size() > 0) {
+            if (saleBillModels != null) {
                 collectedSaleBillPagingAdapter.submitList(saleBillModels);
-                showData(saleBillModels.size() > 0);
+                showData(true);
             }
             showLoading(false);
         });

@@ -135,6 +135,13 @@ public class ReportSupplierAccountActivity extends BaseActivity {
             Utilities.Suppliers = new ArrayList<>();
         }
         supplierAccountReportPagingAdapter = new SupplierAccountReportPagingAdapter(this);
+        // Each page list arrives empty and its rows follow, so the data layout shows when they do.
+        supplierAccountReportPagingAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                showData(true);
+            }
+        });
         reportsRecyclerView.setAdapter(supplierAccountReportPagingAdapter);
 
         // The cached list is loaded first so the autocomplete works at once. This call then
@@ -397,8 +404,8 @@ public class ReportSupplierAccountActivity extends BaseActivity {
 
     private void getSaleBillReport() {
 
-        // Data is hidden before each request. An empty or null result therefore leaves the no-data
-        // view showing, and the adapter keeps its old list behind it.
+        // Data is hidden before each request and shown when rows arrive. An empty or null result
+        // therefore leaves the no-data view showing.
         showData(false);
         if (currentSupplierModel != null) {
             showLoading(true);
@@ -406,9 +413,7 @@ public class ReportSupplierAccountActivity extends BaseActivity {
             supplierAccountViewModel.getSupplierAccounts(token.getFullToken(), supplierAccountRequestSearchModel).observe(this, supplierAccountResponses -> {
 
                 PagedList supplierAccountResponses1 = (PagedList) supplierAccountResponses;
-                // Only a non-empty page list is shown and submitted to the adapter.
-                if (supplierAccountResponses1 != null && supplierAccountResponses1.size() > 0) {
-                    showData(supplierAccountResponses1.size() > 0);
+                if (supplierAccountResponses1 != null) {
                     supplierAccountReportPagingAdapter.submitList(supplierAccountResponses1);
                 }
                 // The loading dialog is dismissed on every emission, including an empty one.

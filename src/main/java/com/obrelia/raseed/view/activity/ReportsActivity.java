@@ -79,6 +79,13 @@ public class ReportsActivity extends BaseActivity {
     ReportsPagingAdapter reportsPagingAdapter;
     CollectedReportsPagingAdapter collectedReportsPagingAdapter;
     ReportsCustomerAdapter reportsCustomerAdapter;
+    // Each page list arrives empty and its rows follow, so the data layout shows when they do.
+    final RecyclerView.AdapterDataObserver rowsArrived = new RecyclerView.AdapterDataObserver() {
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            showData(true);
+        }
+    };
     Gson gson;
     EditText nameEditText;
     CustomerModel currentCustomerModel;
@@ -155,6 +162,7 @@ public class ReportsActivity extends BaseActivity {
         mReportsLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         reportsRecyclerView.setLayoutManager(mReportsLayoutManager);
         collectedReportsPagingAdapter = new CollectedReportsPagingAdapter(this);
+        collectedReportsPagingAdapter.registerAdapterDataObserver(rowsArrived);
 
         customerViewModel = new ViewModelProvider(this).get(CustomerViewModel.class);
         customerAccountViewModel = new ViewModelProvider(this).get(CustomerAccountViewModel.class);
@@ -465,11 +473,11 @@ public class ReportsActivity extends BaseActivity {
             customerNameHeader.setVisibility(View.VISIBLE);
             reportsPagingAdapter = new ReportsPagingAdapter(this, false);
         }
+        reportsPagingAdapter.registerAdapterDataObserver(rowsArrived);
         reportsRecyclerView.setAdapter(reportsPagingAdapter);
         customerAccountViewModel.getCustomerAccounts2(token.getFullToken(), customerAccountRequestSearchModel, this).observe(this, itemPagedList -> {
-            // The list is submitted and loading is ended only when it holds more than one item.
-            // Otherwise the loading dialog stays up and the checkboxes stay disabled.
-            if (itemPagedList != null && (itemPagedList.size() > 1)) {
+            // The list arrives empty and its rows follow; rowsArrived shows the data layout then.
+            if (itemPagedList != null) {
                 reportsPagingAdapter.submitList(itemPagedList);
                 showLoading(false);
                 if (itemPagedList.size() > 0) {
@@ -496,6 +504,7 @@ public class ReportsActivity extends BaseActivity {
         CustomerEndBalanceRequestSearchModel customerEndBalanceRequestSearchModel = getCurrentCustomerEndBalanceSearchModel();
 
         reportsCustomerAdapter = new ReportsCustomerAdapter(this, false);
+        reportsCustomerAdapter.registerAdapterDataObserver(rowsArrived);
 
         reportsRecyclerView.setAdapter(reportsCustomerAdapter);
         customerAccountViewModel.getCustomerEndBalanceSearch(token.getFullToken(), customerEndBalanceRequestSearchModel).observe(this, itemPagedList -> {

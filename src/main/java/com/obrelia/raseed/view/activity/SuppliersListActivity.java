@@ -337,10 +337,6 @@ public class SuppliersListActivity extends BaseActivity {
             // The form model never carries an id of its own. An update reuses the id of the
             // supplier that editSupplier loaded into the form.
             supplierModel.setId(currentEditSupplierModel.getId());
-            // The edit target is cleared before the request is sent, so the next save from this
-            // form takes the create path whatever the update's result. The id has already been
-            // copied into the new model on the line above.
-            currentEditSupplierModel = null;
             updateSupplierRequest(supplierModel);
         }
     }
@@ -376,7 +372,8 @@ public class SuppliersListActivity extends BaseActivity {
             utilities.dismissDialog();
             if (apiSupplierResponse != null && apiSupplierResponse.getBody() != null) {
                 // On success the totals and the list are reloaded, and the form is cleared and
-                // hidden.
+                // hidden. The edit target is cleared only now, so a refused update can be retried.
+                currentEditSupplierModel = null;
                 fetchData();
                 clearSupplierForm();
                 showOrHideBottomSheet(false);

@@ -1,0 +1,435 @@
+package com.obrelia.raseed.reports;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+import androidx.paging.PagedList;
+import androidx.paging.PagedListAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import com.obrelia.raseed.AppTestCase;
+import com.obrelia.raseed.R;
+import com.obrelia.raseed.model.Entities.CustomerModel;
+import com.obrelia.raseed.model.Entities.CustomerPaid;
+import com.obrelia.raseed.model.Entities.ProductModel;
+import com.obrelia.raseed.model.Entities.ProductReportModel;
+import com.obrelia.raseed.model.Entities.SaleBillModel;
+import com.obrelia.raseed.model.Entities.SaleBillProductModel;
+import com.obrelia.raseed.model.Entities.PurchaseModel;
+import com.obrelia.raseed.model.Entities.PurchaseProductModel;
+import com.obrelia.raseed.model.Entities.SupplierModel;
+import com.obrelia.raseed.model.Entities.SupplierPaid;
+import com.obrelia.raseed.model.Utilities.AppParameters;
+import com.obrelia.raseed.standin.Shop;
+import com.obrelia.raseed.standin.StandIn;
+import com.obrelia.raseed.view.activity.*;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The reports hub and each report screen, run against the stand-in with two or more items: rows, modes,
+ * filters, totals, what a row opens, and the exported PDF.
+ */
+public class ReportsTest extends AppTestCase {
+
+    CustomerModel customer(String name, String phone) throws Exception {
+        CustomerModel m = new CustomerModel();
+        m.setName(name);
+        m.setPhone(phone);
+        m.setOpenBalance(0.0);
+        return service.saveCustomer(token.getFullToken(), m).execute().body().getBody();
+    }
+
+    SupplierModel supplier(String name, String phone) throws Exception {
+        SupplierModel m = new SupplierModel();
+        m.setName(name);
+        m.setPhone(phone);
+        m.setOpenBalance(0.0);
+        return service.saveSupplier(token.getFullToken(), m).execute().body().getBody();
+    }
+
+    /** A bill of one line: qty of the product at price. */
+    void bill(CustomerModel c, String product, double qty, double price, double paid) throws Exception {
+        SaleBillProductModel line = new SaleBillProductModel();
+        line.setProduct(new ProductModel(product, null));
+        line.setPrice(price);
+        line.setQuantity(qty);
+        SaleBillModel b = new SaleBillModel();
+        b.setCustomer(c);
+        b.setPaid(paid);
+        b.setSaleBillProducts(new ArrayList<>(List.of(line)));
+        service.saveSaleBill(token.getFullToken(), b).execute();
+    }
+
+    void bill(CustomerModel c, double total, double paid) throws Exception {
+        bill(c, "شاي", 1, total, paid);
+    }
+
+    void purchase(SupplierModel s, String product, double qty, double price, double paid) throws Exception {
+        PurchaseProductModel line = new PurchaseProductModel();
+        line.setProduct(new ProductModel(product, null));
+        line.setPrice(price);
+        line.setQuantity(qty);
+        PurchaseModel b = new PurchaseModel();
+        b.setSupplier(s);
+        b.setPaid(paid);
+        b.setPurchaseProducts(new ArrayList<>(List.of(line)));
+        service.savePurchase(token.getFullToken(), b).execute();
+    }
+
+    void pay(CustomerModel c, double paid) throws Exception {
+        CustomerPaid p = new CustomerPaid();
+        p.setCustomer(c);
+        p.setPaid(paid);
+        service.payBill(token.getFullToken(), p).execute();
+    }
+
+    void pay(SupplierModel s, double paid) throws Exception {
+        SupplierPaid p = new SupplierPaid();
+        p.setSupplier(s);
+        p.setPaid(paid);
+        service.payPurchase(token.getFullToken(), p).execute();
+    }
+
+    /** Moves everything in the stand-in's books 40 days back (out of the current month). */
+    static void ageAll() {
+        Shop s = StandIn.shop(PHONE);
+        long d = 40 * 86400000L;
+        s.bills.forEach(b -> b.setCreationDate(new Date(b.getCreationDate().getTime() - d)));
+        s.purchases.forEach(b -> b.setCreationDate(new Date(b.getCreationDate().getTime() - d)));
+        s.customerAccounts.forEach(b -> b.setCreationDate(new Date(b.getCreationDate().getTime() - d)));
+        s.supplierAccounts.forEach(b -> b.setDate(new Date(b.getDate().getTime() - d)));
+        s.safe.forEach(b -> b.setCreationDate(new Date(b.getCreationDate().getTime() - d)));
+    }
+
+    static RecyclerView rows(Activity a, int rows) {
+        RecyclerView r = a.findViewById(R.id.reports_recycler);
+        idleUntil(rows + " rows", () -> r.getAdapter() != null && r.getAdapter().getItemCount() == rows);
+        settle();
+        r.measure(0, 0);
+        r.layout(0, 0, 1000, 3000);
+        return r;
+    }
+
+    static View row(RecyclerView r, int position, int id) {
+        return r.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    static String cell(RecyclerView r, int position, int id) {
+        return ((TextView) row(r, position, id)).getText().toString();
+    }
+
+    static String opened(Activity a) {
+        Intent next = nextStarted(a);
+        return next == null ? null : next.getComponent().getShortClassName().replaceAll(".*\\.", "");
+    }
+
+    static void visible(Activity a) {
+        assertEquals(View.VISIBLE, a.findViewById(R.id.data_layout).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.nodata_layout).getVisibility());
+    }
+
+    /** Picks the autocomplete's first match for text typed into the field. */
+    static void pick(Activity a, int field, String text) {
+        ((EditText) a.findViewById(field)).setText(text);
+        settle();
+        RecyclerView list = (RecyclerView) shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        settle();
+    }
+
+    /** Clicks the export button and checks the PDF file written, whose name starts with prefix. */
+    static void export(Activity a, String prefix) throws Exception {
+        click(a, R.id.download_report_btn);
+        File[] found = new File[1];
+        File dir = a.getExternalFilesDir(null);
+        idleUntil("the export", () -> {
+            File[] fs = dir.listFiles((d, n) -> n.startsWith(prefix.replace(':', '_')) && n.endsWith(".pdf"));
+            return fs != null && fs.length > 0 && (found[0] = fs[0]).length() > 0;
+        });
+        assertTrue(new String(Files.readAllBytes(found[0].toPath()), "ISO-8859-1").startsWith("%PDF"));
+        found[0].delete();
+    }
+
+    static void sleep() throws InterruptedException {
+        Thread.sleep(1100);
+    }
+
+    @Test
+    public void hubShowsBalancesAndOpensEachReport() throws Exception {
+        signIn();
+        CustomerModel ali = customer("علي", "0100");
+        bill(ali, 100, 40);
+        pay(ali, 10);
+        purchase(supplier("مورد", "0200"), "سكر", 5, 10, 20);
+        ReportsActionActivity hub = Robolectric.buildActivity(ReportsActionActivity.class).setup().get();
+        idleUntil("balances", () -> text(hub, R.id.reports_actions_customer_endbalance).equals("50"));
+        assertEquals("30", text(hub, R.id.reports_actions_safe_endbalance));
+        assertEquals("30", text(hub, R.id.reports_actions_supplier_endbalance));
+        assertEquals("50", text(hub, R.id.reports_actions_store_Value));
+        int[] ids = {R.id.safe_account_tv, R.id.salebill_report_tv, R.id.customer_account_tv, R.id.supplier_account_tv,
+                R.id.purchase_report_tv, R.id.product_report_tv, R.id.report_actions_customer_endBalance_card,
+                R.id.report_actions_supplier_endBalance_card, R.id.report_actions_safe_endBalance_card,
+                R.id.reports_actions_store_Value_card};
+        String[] screens = {"ReportSafeAccountActivity", "ReportSaleBillActivity", "ReportCustomerAccountActivity",
+                "ReportSupplierAccountActivity", "ReportPurchaseActivity", "ReportProductActivity", "CustomersListActivity",
+                "SuppliersListActivity", "ReportSafeAccountActivity", "ReportProductActivity"};
+        for (int i = 0; i < ids.length; i++) {
+            click(hub, ids[i]);
+            assertEquals(screens[i], opened(hub));
+        }
+    }
+
+    @Test
+    public void saleBillReportFiltersGroupsByDayOpensBillsAndExports() throws Exception {
+        signIn();
+        CustomerModel ali = customer("علي", "0100"), mona = customer("منى", "0101");
+        bill(ali, 30, 30);
+        ageAll();
+        bill(ali, 100, 40);
+        bill(mona, 250, 50);
+        ReportSaleBillActivity a = Robolectric.buildActivity(ReportSaleBillActivity.class).setup().get();
+        RecyclerView r = rows(a, 2);
+        visible(a);
+        assertEquals("350", text(a, R.id.salebill_report_total_value));
+        assertEquals("2", text(a, R.id.salebill_report_total_number));
+        assertEquals("منى", cell(r, 0, R.id.card_salebill_report_customer));
+        row(r, 1, R.id.card_salebill_report_row_layout).performClick();
+        assertEquals("SaleBillViewActivity", opened(a));
+        export(a, "تقرير المبيعات: -");
+
+        pick(a, R.id.customer_name_et, "عل");
+        rows(a, 1);
+        assertEquals("100", text(a, R.id.salebill_report_total_value));
+        click(a, R.id.reports_clear_search);
+        ((EditText) a.findViewById(R.id.customer_name_et)).setText("3");
+        rows(a, 1);
+        assertEquals("250", text(a, R.id.salebill_report_total_value));
+
+        sleep();
+        click(a, R.id.reports_clear_search);
+        click(a, R.id.sort_tv);
+        ShadowDialog.getLatestDialog().findViewById(R.id.clear_sort_btn).performClick();  // no range
+        rows(a, 3);
+        click(a, R.id.all_reports_checkbox);
+        rows(a, 2);
+        visible(a);
+        assertEquals("380", text(a, R.id.salebill_report_total_value));
+        sleep();
+        export(a, "تقرير المبيعات: -");
+    }
+
+    @Test
+    public void customerStatementFromProfileOrPickShowsRowsTotalsOpensEntriesAndExports() throws Exception {
+        signIn();
+        CustomerModel ali = customer("علي", "0100"), mona = customer("منى", "0101");
+        bill(ali, 30, 30);
+        ageAll();
+        bill(ali, 100, 40);
+        pay(ali, 10);
+        bill(mona, 250, 50);
+        Intent fromProfile = new Intent(RuntimeEnvironment.getApplication(), ReportCustomerAccountActivity.class)
+                .putExtra(AppParameters.mSelectedCustomer, ali);
+        ReportCustomerAccountActivity a = Robolectric.buildActivity(ReportCustomerAccountActivity.class, fromProfile).setup().get();
+        RecyclerView r = rows(a, 2);
+        visible(a);
+        assertEquals("130", text(a, R.id.customer_report_debit));
+        assertEquals("80", text(a, R.id.customer_report_credit));
+        assertEquals("50", text(a, R.id.customer_report_rest));
+        row(r, 0, R.id.card_customerAccount_report_row_layout).performClick();
+        assertEquals("SaleBillViewActivity", opened(a));
+        row(r, 1, R.id.card_customerAccount_report_row_layout).performClick();
+        assertEquals("CustomerAccountViewActivity", opened(a));
+        export(a, "تقرير عميل: -علي");
+
+        ReportCustomerAccountActivity b = Robolectric.buildActivity(ReportCustomerAccountActivity.class).setup().get();
+        settle();
+        assertEquals(View.VISIBLE, b.findViewById(R.id.nodata_layout).getVisibility());
+        pick(b, R.id.customer_name_et, "من");
+        rows(b, 1);
+        visible(b);
+        assertEquals("200", text(b, R.id.customer_report_rest));
+    }
+
+    @Test
+    public void safeReportShowsMovesTotalsOpensTheirSourceGroupsByDayAndExports() throws Exception {
+        signIn();
+        CustomerModel ali = customer("علي", "0100");
+        SupplierModel sam = supplier("مورد", "0200");
+        bill(ali, 30, 30);
+        ageAll();
+        bill(ali, 100, 40);
+        pay(ali, 10);
+        purchase(sam, "سكر", 5, 10, 20);
+        ReportSafeAccountActivity a = Robolectric.buildActivity(ReportSafeAccountActivity.class).setup().get();
+        RecyclerView r = rows(a, 3);
+        visible(a);
+        assertEquals("50", text(a, R.id.safe_report_total_debit));
+        assertEquals("20", text(a, R.id.safe_report_total_credit));
+        assertEquals("30", text(a, R.id.safe_report_total_endBalance));
+        String[] sources = {"PurchaseViewActivity", "CustomerAccountViewActivity", "SaleBillViewActivity"};
+        for (int i = 0; i < 3; i++) {
+            row(r, i, R.id.card_safe_report_row_layout).performClick();
+            assertEquals(sources[i], opened(a));
+        }
+        export(a, "تقرير الخزنة: -");
+
+        click(a, R.id.sort_tv);
+        ShadowDialog.getLatestDialog().findViewById(R.id.clear_sort_btn).performClick();
+        rows(a, 4);
+        click(a, R.id.all_reports_checkbox);
+        rows(a, 2);
+        visible(a);
+        assertEquals("80", text(a, R.id.safe_report_total_debit));
+        sleep();
+        export(a, "تقرير الخزنة: - مجمع ");
+    }
+
+    @Test
+    public void combinedCustomerReportShowsMovesDaysAndCustomersThatOpenCollect() throws Exception {
+        signIn();
+        CustomerModel ali = customer("علي", "0100"), mona = customer("منى", "0101");
+        bill(ali, 30, 30);
+        ageAll();
+        bill(ali, 100, 40);
+        bill(mona, 250, 50);
+        ReportsActivity a = Robolectric.buildActivity(ReportsActivity.class).setup().get();
+        RecyclerView r = rows(a, 3);
+        visible(a);
+        assertEquals("منى", cell(r, 0, R.id.card_report_customer));
+        row(r, 0, R.id.card_customer_account_row_layout).performClick();
+        assertEquals("SaleBillAddActivity", opened(a));
+
+        click(a, R.id.all_reports_checkbox);
+        rows(a, 2);
+        visible(a);
+        click(a, R.id.customers_checkbox);
+        r = rows(a, 2);
+        visible(a);
+        assertEquals("200", cell(r, 1, R.id.card_report_customer_rest));
+        row(r, 1, R.id.card_customer_account_row_layout).performClick();
+        Intent collect = nextStarted(a);
+        assertEquals(CollectActivity.class.getName(), collect.getComponent().getClassName());
+        assertEquals("منى", ((CustomerModel) collect.getSerializableExtra(AppParameters.mSelectedCustomer)).getName());
+    }
+
+    @Test
+    public void purchaseReportFiltersGroupsByDayOpensPurchasesAndExports() throws Exception {
+        signIn();
+        SupplierModel sam = supplier("سامي", "0200"), nour = supplier("نور", "0201");
+        purchase(sam, "سكر", 3, 10, 30);
+        ageAll();
+        purchase(sam, "سكر", 10, 10, 40);
+        purchase(nour, "أرز", 5, 50, 50);
+        ReportPurchaseActivity a = Robolectric.buildActivity(ReportPurchaseActivity.class).setup().get();
+        RecyclerView r = rows(a, 2);
+        visible(a);
+        assertEquals("350", text(a, R.id.salebill_report_total_value));
+        assertEquals("2", text(a, R.id.salebill_report_total_number));
+        assertEquals("نور", cell(r, 0, R.id.card_purchase_report_customer));
+        row(r, 1, R.id.card_purchase_report_row_layout).performClick();
+        assertEquals("PurchaseViewActivity", opened(a));
+        export(a, "تقرير المشتريات: -");
+
+        pick(a, R.id.customer_name_et, "سا");
+        rows(a, 1);
+        assertEquals("100", text(a, R.id.salebill_report_total_value));
+        click(a, R.id.reports_clear_search);
+        ((EditText) a.findViewById(R.id.customer_name_et)).setText("3");
+        rows(a, 1);
+        assertEquals("250", text(a, R.id.salebill_report_total_value));
+
+        sleep();
+        click(a, R.id.reports_clear_search);
+        click(a, R.id.sort_tv);
+        ShadowDialog.getLatestDialog().findViewById(R.id.clear_sort_btn).performClick();
+        rows(a, 3);
+        click(a, R.id.all_reports_checkbox);
+        rows(a, 2);
+        visible(a);
+        assertEquals("380", text(a, R.id.salebill_report_total_value));
+        sleep();
+        export(a, "تقرير المشتريات: -");
+    }
+
+    @Test
+    public void supplierStatementFromProfileOrPickShowsRowsTotalsOpensEntriesAndExports() throws Exception {
+        signIn();
+        SupplierModel sam = supplier("سامي", "0200"), nour = supplier("نور", "0201");
+        purchase(sam, "سكر", 3, 10, 30);
+        ageAll();
+        purchase(sam, "سكر", 10, 10, 40);
+        pay(sam, 10);
+        purchase(nour, "أرز", 5, 50, 50);
+        Intent fromProfile = new Intent(RuntimeEnvironment.getApplication(), ReportSupplierAccountActivity.class)
+                .putExtra(AppParameters.mSelectedSupplier, sam);
+        ReportSupplierAccountActivity a = Robolectric.buildActivity(ReportSupplierAccountActivity.class, fromProfile).setup().get();
+        RecyclerView r = rows(a, 2);
+        visible(a);
+        assertEquals("130", text(a, R.id.supplier_report_debit));
+        assertEquals("80", text(a, R.id.supplier_report_credit));
+        assertEquals("50", text(a, R.id.supplier_report_rest));
+        row(r, 1, R.id.card_supplierAccount_report_row_layout).performClick();
+        assertEquals("SupplierAccountViewActivity", opened(a));
+        export(a, "تقرير مورد: -سامي");
+
+        ReportSupplierAccountActivity b = Robolectric.buildActivity(ReportSupplierAccountActivity.class).setup().get();
+        settle();
+        assertEquals(View.VISIBLE, b.findViewById(R.id.nodata_layout).getVisibility());
+        pick(b, R.id.supplier_name_et, "نو");
+        rows(b, 1);
+        visible(b);
+        assertEquals("200", text(b, R.id.supplier_report_rest));
+    }
+
+    @Test
+    public void productReportShowsSalesEarningsStockAndValueSortsOpensProductsAndExports() throws Exception {
+        signIn();
+        SupplierModel sam = supplier("سامي", "0200");
+        CustomerModel ali = customer("علي", "0100");
+        purchase(sam, "سكر", 10, 5, 0);
+        purchase(sam, "شاي", 4, 20, 0);
+        bill(ali, "شاي", 2, 30, 0);
+        bill(ali, "سكر", 3, 8, 0);
+        ReportProductActivity a = Robolectric.buildActivity(ReportProductActivity.class).setup().get();
+        RecyclerView r = rows(a, 2);
+        visible(a);
+        int[] cols = {R.id.card_product_report_name, R.id.card_product_report_total_sales, R.id.card_product_report_total_earn,
+                R.id.card_product_report_endbalance, R.id.card_product_report_total_value};
+        String[] sugar = {"سكر", "24", "9", "7", "35"};
+        for (int i = 0; i < cols.length; i++) assertEquals(sugar[i], cell(r, 0, cols[i]));
+
+        click(a, R.id.sort_tv);
+        Dialog sort = ShadowDialog.getLatestDialog();
+        ((RadioButton) sort.findViewById(R.id.totalSalesRadio)).setChecked(true);
+        ((RadioButton) sort.findViewById(R.id.orderByDescRadio)).setChecked(true);
+        sort.findViewById(R.id.sort_btn).performClick();
+        idleUntil("the sorted list", () -> {
+            PagedList<?> l = ((PagedListAdapter<?, ?>) r.getAdapter()).getCurrentList();
+            return l != null && l.size() == 2 && ((ProductReportModel) l.get(0)).getName().equals("شاي");
+        });
+        rows(a, 2);
+        row(r, 0, R.id.card_product_report_row_layout).performClick();
+        Intent open = nextStarted(a);
+        assertEquals(AddProductActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(StandIn.shop(PHONE).products.get(1).getId(),
+                ((ProductModel) open.getSerializableExtra(AppParameters.mSelectedProduct)).getId());
+        export(a, "تقرير المخزن: -");
+    }
+}
