@@ -29,8 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Runs the app against the backend stand-in on localhost: the stand-in starts once on the port that the
- * app's setting (raseed.baseUrl, read by Utilities.BASE_URL) names, and every test starts from an empty
+ * Runs the app against the backend stand-in on localhost: the stand-in starts once on a free port, the app's
+ * setting (raseed.baseUrl, read by Utilities.BASE_URL) is pointed at it, and every test starts from an empty
  * backend and empty preferences.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,10 +39,9 @@ public abstract class AppTestCase {
     static {
         // Retrofit calls back on Android's main looper only when it sees Android's VM.
         System.setProperty("java.vm.name", "Dalvik");
-        // The build points the app's setting at a free port for the stand-in; elsewhere the stand-in picks one.
-        String url = System.getProperty("raseed.baseUrl");
-        if (url == null) System.setProperty("raseed.baseUrl", StandIn.start());
-        else StandIn.start(Integer.parseInt(url.replaceAll(".*:(\\d+)/?$", "$1")));
+        // Each Robolectric sandbox has its own stand-in and reads the setting when its app classes first load,
+        // so every Robolectric test class extends this one.
+        System.setProperty("raseed.baseUrl", StandIn.start());
     }
 
     protected static final String PHONE = "01011112222";

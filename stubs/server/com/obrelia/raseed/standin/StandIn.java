@@ -16,6 +16,7 @@ import com.obrelia.raseed.model.Entities.AppVersionModel;
 import com.obrelia.raseed.model.Entities.BusinessOwnerModel;
 import com.obrelia.raseed.model.Entities.NotificationModel;
 import com.obrelia.raseed.model.Entities.PagingModel;
+import com.obrelia.raseed.model.Entities.PhoneComponentsModel;
 import com.obrelia.raseed.model.Entities.UploadFileBase64Model;
 import com.obrelia.raseed.model.Entities.UserDevice;
 import com.obrelia.raseed.model.Entities.UserModel;
@@ -73,8 +74,7 @@ public final class StandIn {
         return start(0);
     }
 
-    /** Starts the server once on the given localhost port; returns its base URL. */
-    public static synchronized String start(int port) {
+    static synchronized String start(int port) {
         if (server == null) {
             try {
                 server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -98,10 +98,11 @@ public final class StandIn {
         System.out.println("stand-in backend at " + start(args.length > 0 ? Integer.parseInt(args[0]) : 8080));
     }
 
-    /** Registers a user (as user/registration does) and returns a fresh login for it. */
+    /** Registers a user (as user/registration does, the phone being the user name) and returns a fresh login for it. */
     public static synchronized ApiLoginResponse addUser(String userName, String password, String name) {
         UserModel u = new UserModel(userName, password);
         u.setName(name);
+        u.setPhone(new PhoneComponentsModel("EG", "+20", userName));
         register(u);
         return issue(userName);
     }

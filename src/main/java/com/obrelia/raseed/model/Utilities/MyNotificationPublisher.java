@@ -66,20 +66,16 @@ public class MyNotificationPublisher extends BroadcastReceiver implements Connec
 
         Log.i(TAG, "fetch notification");
 
-        // Stored user, token and device id are loaded until a token is present; while none is
-        // stored they are reloaded on every run.
-        if (apiLoginResponse == null) {
-            if (mySharedPreference == null)
-                mySharedPreference = new MySharedPreference(context);
+        // Stored user and token are reloaded on every run, so a log out or a new login is followed
+        // by the next poll.
+        mySharedPreference = new MySharedPreference(context);
+        userModel = mySharedPreference.getUser();
+        apiLoginResponse = mySharedPreference.getToken();
+        if (deviceId == null)
+            deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
-            userModel = mySharedPreference.getUser();
-            apiLoginResponse = mySharedPreference.getToken();
-            if (deviceId == null)
-                deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-
-            // Cleared even when no token was found, so a guest can still be polled by device id.
-            firstTime = false;
-        }
+        // Cleared even when no token was found, so a guest can still be polled by device id.
+        firstTime = false;
 
 
         checkConnection();
@@ -114,6 +110,7 @@ public class MyNotificationPublisher extends BroadcastReceiver implements Connec
 
                             if (response != null && response.isSuccessful()) {
                                 apiLoginResponse = response.body();
+                                mySharedPreference.saveToken(apiLoginResponse);
 
                             }
                         }

@@ -20,15 +20,13 @@ import java.util.Date;
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
+import com.obrelia.raseed.AppTestCase;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The formatting, parsing, checks and file rules the screens and reports rest on. */
-@RunWith(RobolectricTestRunner.class)
-public class UtilitiesTest {
+public class UtilitiesTest extends AppTestCase {
 
     private Application app;
 

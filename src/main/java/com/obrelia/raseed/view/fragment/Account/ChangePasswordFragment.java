@@ -67,9 +67,9 @@ public class ChangePasswordFragment extends Fragment {
             }
 
         };
-        // This callback uses the activity as its lifecycle owner. It stays registered while the
-        // activity lives, not only while this fragment's view exists.
-        requireActivity().getOnBackPressedDispatcher().addCallback(getActivity(), callback);
+        // Tied to this fragment's view, so it is removed once the screen is left and back on the
+        // profile no longer runs it.
+        requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), callback);
         init(root);
         actions();
 

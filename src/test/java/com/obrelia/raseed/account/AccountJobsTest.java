@@ -1,0 +1,187 @@
+package com.obrelia.raseed.account;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import com.obrelia.raseed.AppTestCase;
+import com.obrelia.raseed.R;
+import com.obrelia.raseed.model.SharedPref.MySharedPreference;
+import com.obrelia.raseed.standin.StandIn;
+import com.obrelia.raseed.view.activity.AccountActivity;
+import com.obrelia.raseed.view.activity.MainActivity;
+import java.time.Duration;
+import java.util.List;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+/** The login screen's jobs: phone look-up, log in, register with the SMS code, reset a password, leave. */
+public class AccountJobsTest extends AppTestCase {
+
+    private static final String NEW_PHONE = "01099998888";
+
+    @Test
+    public void phoneLookUpLeadsToPasswordOrRegistration() throws Exception {
+        StandIn.addUser(PHONE, PASSWORD, "تاجر");
+        Activity a = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        lookUp(a, PHONE);
+        assertTrue(shown(a, R.id.password_layout));
+        assertFalse(shown(a, R.id.resgistration_layout));
+
+        Thread.sleep(1100);
+        lookUp(a, NEW_PHONE);
+        assertTrue(shown(a, R.id.resgistration_layout));
+        assertFalse(shown(a, R.id.password_layout));
+    }
+
+    @Test
+    public void logInStoresTokenAndUserAndOpensDashboard() throws Exception {
+        StandIn.addUser(PHONE, PASSWORD, "تاجر");
+        Activity a = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        lookUp(a, PHONE);
+        type(a, R.id.password_et, "wrong1");
+        Thread.sleep(1100);
+        click(a, R.id.continue_btn);
+        idleUntil("the wrong-password message", () -> "كلمة المرور او اسم المستخدم خاطئة ".equals(lastToast()));
+        assertNull(prefs().getToken());
+
+        type(a, R.id.password_et, PASSWORD);
+        Thread.sleep(1100);
+        click(a, R.id.continue_btn);
+        Intent[] next = new Intent[1];
+        idleUntil("the dashboard", () -> (next[0] = nextStarted(a)) != null);
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        assertNotNull(prefs().getToken());
+        assertEquals("تاجر", prefs().getUser().getName());
+    }
+
+    @Test
+    public void registerWithSmsCodeThenDoneThenDashboard() throws Exception {
+        Activity a = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        lookUp(a, NEW_PHONE);
+        type(a, R.id.name_reg_et, "محل جديد");
+        type(a, R.id.password_reg_et, "pass123");
+        type(a, R.id.confirm_password_et, "pass123");
+        Thread.sleep(1100);
+        click(a, R.id.continue_btn);
+        String code = smsCode("+201099998888", 1);
+
+        type(a, R.id.pinEntryEditText, code.equals("000000") ? "111111" : "000000");
+        click(a, R.id.continue_btn);
+        idleUntil("the failure dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.msg_tv) != null);
+        Dialog failed = ShadowDialog.getLatestDialog();
+        assertEquals(a.getString(R.string.code_verify_fail), ((TextView) failed.findViewById(R.id.msg_tv)).getText().toString());
+        failed.findViewById(R.id.order_done_btn).performClick();
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61));
+        click(a, R.id.resend_tv);
+        String resent = smsCode("+201099998888", 2);
+        type(a, R.id.pinEntryEditText, "");
+        type(a, R.id.pinEntryEditText, resent);
+        Thread.sleep(1100);
+        click(a, R.id.continue_btn);
+        idleUntil("the Done screen", () -> shown(a, R.id.lotie_layout));
+        assertEquals(200, service.login(NEW_PHONE, "pass123").execute().code());
+        assertEquals("محل جديد", prefs().getUser().getName());
+        assertNotNull(prefs().getToken());
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(MainActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+    }
+
+    @Test
+    public void forgottenPasswordIsResetThroughTheCodeScreen() throws Exception {
+        StandIn.addUser(PHONE, PASSWORD, "تاجر");
+        Activity a = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        lookUp(a, PHONE);
+        click(a, R.id.forgetpass_tv);
+        type(a, R.id.pinEntryEditText, smsCode("+201011112222", 1));
+        click(a, R.id.continue_btn);
+        idleUntil("the new password screen", () -> a.findViewById(R.id.confirm_pass_et) != null);
+        type(a, R.id.password_et, "newpass9");
+        type(a, R.id.confirm_pass_et, "newpass9");
+        click(a, R.id.continue_btn);
+        idleUntil("the login screen again", () -> a.findViewById(R.id.forgetpass_tv) != null);
+        assertEquals("تم تغيير كلمة المرور بنجاح", lastToast());
+        assertEquals(200, service.login(PHONE, "newpass9").execute().code());
+        assertEquals(403, service.login(PHONE, PASSWORD).execute().code());
+    }
+
+    @Test
+    public void loginScreenTutorialAndSupportSendTheirIntents() {
+        Activity a = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        click(a, R.id.login_youtube_tutrial);
+        Intent tutorial = nextStarted(a);
+        assertEquals(Intent.ACTION_VIEW, tutorial.getAction());
+        assertEquals(a.getString(R.string.youtube_url), tutorial.getDataString());
+        click(a, R.id.support_tv);
+        assertEquals(a.getString(R.string.facebook_url), nextStarted(a).getDataString());
+    }
+
+    @Test
+    public void backOnLoginAndDashboardAsksBeforeLeavingTheApp() throws Exception {
+        Activity a = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        leave(a);
+
+        signIn();
+        leave(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    private static void leave(Activity a) {
+        a.onBackPressed();
+        shadowOf(getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("هل تريد الخروج من التطبيق ؟", ((TextView) dialog.findViewById(R.id.msg)).getText().toString());
+        dialog.findViewById(R.id.yes).performClick();
+        Intent home = nextStarted(a);
+        assertEquals(Intent.ACTION_MAIN, home.getAction());
+        assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    private void lookUp(Activity a, String phone) {
+        type(a, R.id.phone_et, phone);
+        click(a, R.id.continue_btn);
+        idleUntil("the phone look-up", () -> shown(a, R.id.password_layout) || shown(a, R.id.resgistration_layout));
+    }
+
+    /** The code the sign-in stand-in logged for its n-th send to the phone. */
+    private static String smsCode(String phone, int n) {
+        String[] code = new String[1];
+        idleUntil("SMS code " + n, () -> {
+            List<ShadowLog.LogItem> sent = ShadowLog.getLogsForTag("FirebaseAuthStandIn");
+            if (sent.size() < n) return false;
+            String msg = sent.get(n - 1).msg;
+            assertTrue(msg, msg.startsWith("SMS code for " + phone + ": "));
+            code[0] = msg.substring(msg.length() - 6);
+            return true;
+        });
+        return code[0];
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static boolean shown(Activity a, int id) {
+        View v = a.findViewById(id);
+        return v != null && v.isShown();
+    }
+
+    private static MySharedPreference prefs() {
+        return new MySharedPreference(RuntimeEnvironment.getApplication());
+    }
+}
