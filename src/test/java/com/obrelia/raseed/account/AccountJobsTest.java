@@ -111,6 +111,11 @@ public class AccountJobsTest extends AppTestCase {
         type(a, R.id.pinEntryEditText, smsCode("+201011112222", 1));
         click(a, R.id.continue_btn);
         idleUntil("the new password screen", () -> a.findViewById(R.id.confirm_pass_et) != null);
+        // Back goes to the code screen, which sends a new code that leads to the new password screen again.
+        a.onBackPressed();
+        type(a, R.id.pinEntryEditText, smsCode("+201011112222", 2));
+        click(a, R.id.continue_btn);
+        idleUntil("the new password screen again", () -> a.findViewById(R.id.confirm_pass_et) != null);
         type(a, R.id.password_et, "newpass9");
         type(a, R.id.confirm_pass_et, "newpass9");
         click(a, R.id.continue_btn);

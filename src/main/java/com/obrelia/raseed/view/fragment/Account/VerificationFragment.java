@@ -295,7 +295,8 @@ public class VerificationFragment extends Fragment implements OnBackPressedListe
 
                 if (task.isSuccessful()) {
                     // 2 means register and 1 means login. A Bundle without the fromActivity key
-                    // makes getInt return 0, and then a successful sign-in navigates nowhere.
+                    // makes getInt return 0, and then a successful sign-in navigates nowhere, so the
+                    // reset screen gets the key too and hands it back with its back press.
                     if (fromActivity == 2)// register
                         signUp();
 
@@ -305,6 +306,7 @@ public class VerificationFragment extends Fragment implements OnBackPressedListe
                         // password reset screen.
                         Bundle bundle = new Bundle();
                         bundle.putSerializable(AppParameters.mUser, mUser);
+                        bundle.putInt(AppParameters.fromActivity, fromActivity);
                         Navigation.findNavController(getActivity(), R.id.account_nav_host_fragment).navigate(R.id.action_codeConfirmDestination_to_ResetPasswordDestination, bundle);
                     }
 
