@@ -40,7 +40,7 @@ public class AccountJobsTest extends AppTestCase {
         assertTrue(shown(a, R.id.password_layout));
         assertFalse(shown(a, R.id.resgistration_layout));
 
-        Thread.sleep(1100);
+        sleep();
         lookUp(a, NEW_PHONE);
         assertTrue(shown(a, R.id.resgistration_layout));
         assertFalse(shown(a, R.id.password_layout));
@@ -52,13 +52,13 @@ public class AccountJobsTest extends AppTestCase {
         Activity a = Robolectric.buildActivity(AccountActivity.class).setup().get();
         lookUp(a, PHONE);
         type(a, R.id.password_et, "wrong1");
-        Thread.sleep(1100);
+        sleep();
         click(a, R.id.continue_btn);
         idleUntil("the wrong-password message", () -> "كلمة المرور او اسم المستخدم خاطئة ".equals(lastToast()));
         assertNull(prefs().getToken());
 
         type(a, R.id.password_et, PASSWORD);
-        Thread.sleep(1100);
+        sleep();
         click(a, R.id.continue_btn);
         Intent[] next = new Intent[1];
         idleUntil("the dashboard", () -> (next[0] = nextStarted(a)) != null);
@@ -74,7 +74,7 @@ public class AccountJobsTest extends AppTestCase {
         type(a, R.id.name_reg_et, "محل جديد");
         type(a, R.id.password_reg_et, "pass123");
         type(a, R.id.confirm_password_et, "pass123");
-        Thread.sleep(1100);
+        sleep();
         click(a, R.id.continue_btn);
         String code = smsCode("+201099998888", 1);
 
@@ -91,7 +91,7 @@ public class AccountJobsTest extends AppTestCase {
         String resent = smsCode("+201099998888", 2);
         type(a, R.id.pinEntryEditText, "");
         type(a, R.id.pinEntryEditText, resent);
-        Thread.sleep(1100);
+        sleep();
         click(a, R.id.continue_btn);
         idleUntil("the Done screen", () -> shown(a, R.id.lotie_layout));
         assertEquals(200, service.login(NEW_PHONE, "pass123").execute().code());
@@ -99,7 +99,7 @@ public class AccountJobsTest extends AppTestCase {
         assertNotNull(prefs().getToken());
 
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(MainActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        started(a, MainActivity.class);
     }
 
     @Test
@@ -174,11 +174,6 @@ public class AccountJobsTest extends AppTestCase {
             return true;
         });
         return code[0];
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-        shadowOf(getMainLooper()).idle();
     }
 
     private static boolean shown(Activity a, int id) {

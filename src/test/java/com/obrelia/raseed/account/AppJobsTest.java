@@ -18,7 +18,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import com.google.firebase.messaging.RemoteMessage;
 import com.obrelia.raseed.AppTestCase;
@@ -71,7 +70,7 @@ public class AppJobsTest extends AppTestCase {
         click(p, R.id.change_password_save_btn);
         idleUntil("the wrong-password message", () -> "كلمة المرور الحالية غير صحيحة".equals(lastToast()));
         type(p, R.id.old_password_et, PASSWORD);
-        Thread.sleep(1100);
+        sleep();
         click(p, R.id.change_password_save_btn);
         idleUntil("the profile again", () -> p.findViewById(R.id.profile_username) != null);
         assertEquals(200, service.login(PHONE, "newpass9").execute().code());
@@ -200,18 +199,7 @@ public class AppJobsTest extends AppTestCase {
         return next[0];
     }
 
-    private static Intent started(Activity from, Class<?> screen) {
-        Intent next = nextStarted(from);
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
     private static NotificationManager notifications() {
         return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-        shadowOf(getMainLooper()).idle();
     }
 }

@@ -20,25 +20,16 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Switch;
-import android.widget.TextView;
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 import com.obrelia.raseed.AppTestCase;
 import com.obrelia.raseed.R;
-import com.obrelia.raseed.model.Entities.CustomerModel;
 import com.obrelia.raseed.model.Entities.ProductModel;
-import com.obrelia.raseed.model.Entities.PurchaseFileModel;
 import com.obrelia.raseed.model.Entities.PurchaseModel;
-import com.obrelia.raseed.model.Entities.PurchaseProductModel;
 import com.obrelia.raseed.model.Entities.SaleBillModel;
-import com.obrelia.raseed.model.Entities.SaleBillProductModel;
-import com.obrelia.raseed.model.Entities.SupplierModel;
-import com.obrelia.raseed.model.Entities.UploadFileBase64Model;
 import com.obrelia.raseed.model.Utilities.AppParameters;
 import com.obrelia.raseed.model.Utilities.Utilities;
 import com.obrelia.raseed.standin.Shop;
@@ -53,12 +44,10 @@ import com.obrelia.raseed.view.activity.SaleBillViewActivity;
 import com.obrelia.raseed.view.activity.ScannedBarcodeActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -66,7 +55,6 @@ import java.util.Date;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -81,9 +69,9 @@ public class PurchasesTest extends AppTestCase {
     @Test
     public void createAPurchaseWithProductsASupplierAndAnImage() throws Exception {
         signIn();
-        product("Rice", "111", 10.0);
-        product("Tea", "222", 3.0);
-        supplier("Alpha", "0101");
+        product("Rice", "111", 10.0, 0.0, 0.0);
+        product("Tea", "222", 3.0, 0.0, 0.0);
+        supplier("Alpha", "0101", 0.0);
         ActivityController<PurchaseAddActivity> screen = Robolectric.buildActivity(PurchaseAddActivity.class).setup();
         PurchaseAddActivity a = screen.get();
         idleUntil("the lists", () -> Utilities.Suppliers != null && Utilities.Products.size() == 2);
@@ -96,7 +84,7 @@ public class PurchasesTest extends AppTestCase {
         type(a, R.id.b_name_et, "Sugar");
         type(a, R.id.b_price_et, "4");
         type(a, R.id.b_quantity_et, "5");
-        Thread.sleep(1100);
+        sleep();
         click(a, R.id.continue_btn2);
         click(a, R.id.scan_barcode_btn);
         ScannedBarcodeActivity scan = Robolectric.buildActivity(ScannedBarcodeActivity.class,
@@ -105,7 +93,7 @@ public class PurchasesTest extends AppTestCase {
         assertTrue(scan.isFinishing());
         screen.pause().resume();
         assertEquals("Tea 3.0 1", text(a, R.id.b_name_et) + " " + text(a, R.id.b_price_et) + " " + text(a, R.id.b_quantity_et));
-        Thread.sleep(1100);
+        sleep();
         click(a, R.id.continue_btn2);
         RecyclerView lines = a.findViewById(R.id.sale_bill_add_products_recycler);
         row(lines, 0).findViewById(R.id.card_product_quantity_plus).performClick();
@@ -143,8 +131,8 @@ public class PurchasesTest extends AppTestCase {
     @Test
     public void aSupplierPickedFromThePhoneListFillsThePhone() throws Exception {
         signIn();
-        supplier("Alpha", "0101");
-        supplier("Beta", "0102");
+        supplier("Alpha", "0101", 0.0);
+        supplier("Beta", "0102", 0.0);
         PurchaseAddActivity a = Robolectric.buildActivity(PurchaseAddActivity.class).setup().get();
         idleUntil("the suppliers", () -> Utilities.Suppliers != null && Utilities.Suppliers.size() == 2);
         ((Switch) a.findViewById(R.id.sale_bill_add_supplier_switch)).setChecked(true);
@@ -156,7 +144,7 @@ public class PurchasesTest extends AppTestCase {
     @Test
     public void viewAPurchaseWithItsImageExportAndDeleteIt() throws Exception {
         signIn();
-        PurchaseModel bill = purchase(supplier("Alpha", "0101"), 100.0, 40.0, null, jpeg());
+        PurchaseModel bill = purchase(supplier("Alpha", "0101", 0.0), "Rice", 4, 25.0, 40.0, null, jpeg());
         PurchaseModel idOnly = new PurchaseModel();
         idOnly.setId(bill.getId());
         Activity a = Robolectric.buildActivity(PurchaseViewActivity.class, new Intent()
@@ -189,9 +177,10 @@ public class PurchasesTest extends AppTestCase {
     @Test
     public void appointmentsShowWhatIsDueAndOpenIt() throws Exception {
         signIn();
-        SaleBillModel sale = saleBill("Omar", 50.0, 20.0, new Date(System.currentTimeMillis() - DAY));
-        PurchaseModel now = purchase(supplier("Alpha", "0101"), 100.0, 40.0, new Date(System.currentTimeMillis() - 60000), null);
-        purchase(supplier("Beta", "0102"), 80.0, 0.0, new Date(System.currentTimeMillis() + 5 * DAY), null);
+        SaleBillModel sale = bill(customer("Omar", "0200", 0.0), "Tea", 1, 50.0, 20.0, new Date(System.currentTimeMillis() - DAY));
+        PurchaseModel now = purchase(supplier("Alpha", "0101", 0.0), "Rice", 4, 25.0, 40.0,
+                new Date(System.currentTimeMillis() - 60000), null);
+        purchase(supplier("Beta", "0102", 0.0), "Rice", 4, 20.0, 0.0, new Date(System.currentTimeMillis() + 5 * DAY), null);
         Activity a = Robolectric.buildActivity(AppointmentActivity.class).setup().get();
         RecyclerView list = a.findViewById(R.id.appointment_recycler);
         idleUntil("what is due today", () -> list.getAdapter().getItemCount() == 2);
@@ -208,62 +197,13 @@ public class PurchasesTest extends AppTestCase {
         type(a, R.id.appointment_search_bill_number, String.valueOf(now.getBillNumber()));
         idleUntil("the bill number", () -> list.getAdapter().getItemCount() == 2);
         assertEquals("[Omar 30, Alpha 60]", rows(list, R.id.name_tv, R.id.endBalance_tv).toString());
-        assertEquals(sale.getId(), idOf(open(a, row(list, 0), R.id.openSaleBillButton, SaleBillViewActivity.class), AppParameters.currentSaleBill));
-        assertEquals(sale.getId(), idOf(open(a, row(list, 0), R.id.openCollectButton, CollectActivity.class), AppParameters.currentSaleBill));
-        assertEquals(now.getId(), idOf(open(a, row(list, 1), R.id.openSaleBillButton, PurchaseViewActivity.class), AppParameters.currentPurchase));
-        assertEquals(now.getId(), idOf(open(a, row(list, 1), R.id.openCollectButton, PaySupplierActivity.class), AppParameters.currentPurchase));
+        assertEquals(sale.getId(), idOf(open(a, list, 0, R.id.openSaleBillButton, SaleBillViewActivity.class), AppParameters.currentSaleBill));
+        assertEquals(sale.getId(), idOf(open(a, list, 0, R.id.openCollectButton, CollectActivity.class), AppParameters.currentSaleBill));
+        assertEquals(now.getId(), idOf(open(a, list, 1, R.id.openSaleBillButton, PurchaseViewActivity.class), AppParameters.currentPurchase));
+        assertEquals(now.getId(), idOf(open(a, list, 1, R.id.openCollectButton, PaySupplierActivity.class), AppParameters.currentPurchase));
     }
 
     // ---- helpers ----
-
-    private SupplierModel supplier(String name, String phone) throws Exception {
-        SupplierModel m = new SupplierModel();
-        m.setName(name);
-        m.setPhone(phone);
-        m.setOpenBalance(0.0);
-        return service.saveSupplier(token.getFullToken(), m).execute().body().getBody();
-    }
-
-    private void product(String name, String code, double priceIn) throws Exception {
-        ProductModel p = new ProductModel(name, code);
-        p.setPriceIn(priceIn);
-        p.setOpenQuantity(0.0);
-        service.saveProduct(token.getFullToken(), p).execute();
-    }
-
-    /** A purchase of 4 Rice at a quarter of the total each, with an optional next date and image. */
-    private PurchaseModel purchase(SupplierModel s, double total, double paid, Date next, String image) throws Exception {
-        PurchaseProductModel line = new PurchaseProductModel();
-        line.setProduct(new ProductModel("Rice", null));
-        line.setQuantity(4.0);
-        line.setPrice(total / 4);
-        line.setTotal(total);
-        PurchaseModel m = new PurchaseModel();
-        m.setSupplier(s);
-        m.setTotal(total);
-        m.setPaid(paid);
-        m.setNextPaidDate(next);
-        m.setPurchaseProducts(List.of(line));
-        if (image != null) m.setPurchaseFiles(List.of(new PurchaseFileModel(new UploadFileBase64Model(image, "bill.jpg"))));
-        return service.savePurchase(token.getFullToken(), m).execute().body().getBody();
-    }
-
-    private SaleBillModel saleBill(String customer, double total, double paid, Date next) throws Exception {
-        CustomerModel c = new CustomerModel();
-        c.setName(customer);
-        c.setPhone("0200");
-        SaleBillProductModel line = new SaleBillProductModel();
-        line.setProduct(new ProductModel("Tea", null));
-        line.setPrice(total);
-        line.setQuantity(1.0);
-        SaleBillModel b = new SaleBillModel();
-        b.setCustomer(service.saveCustomer(token.getFullToken(), c).execute().body().getBody());
-        b.setTotal(total);
-        b.setPaid(paid);
-        b.setNextPaidDate(next);
-        b.setSaleBillProducts(List.of(line));
-        return service.saveSaleBill(token.getFullToken(), b).execute().body().getBody();
-    }
 
     /** A small red JPEG, base64 as the app sends it. */
     private static String jpeg() {
@@ -314,62 +254,14 @@ public class PurchasesTest extends AppTestCase {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** Picks row i of the autocomplete popup showing now. */
-    private static void pick(Activity a, int i) {
-        RecyclerView popup = (RecyclerView) shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
-        shadowOf(getMainLooper()).idle();
-        row(popup, i).performClick();
-        shadowOf(getMainLooper()).idle();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-        shadowOf(getMainLooper()).idle();
-    }
-
-    private static View row(RecyclerView list, int i) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    /** The texts of each row's views, joined by spaces. */
-    private static List<String> rows(RecyclerView list, int... ids) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            StringBuilder s = new StringBuilder();
-            for (int id : ids) s.append(s.length() > 0 ? " " : "").append(((TextView) row(list, i).findViewById(id)).getText());
-            out.add(s.toString());
-        }
-        return out;
-    }
-
-    private static Intent open(Activity a, View row, int button, Class<?> screen) {
-        row.findViewById(button).performClick();
+    /** Taps the button of row i and returns the screen it started, checked to be of the given class. */
+    private static Intent open(Activity a, RecyclerView list, int i, int button, Class<?> screen) {
+        open(list, i, button);
         return started(a, screen);
     }
 
     private static Integer idOf(Intent in, String extra) {
         Serializable m = in.getSerializableExtra(extra);
         return m instanceof SaleBillModel ? ((SaleBillModel) m).getId() : ((PurchaseModel) m).getId();
-    }
-
-    private static Intent started(Activity a, Class<?> screen) {
-        Intent in = nextStarted(a);
-        assertEquals(screen.getName(), in.getComponent().getClassName());
-        return in;
-    }
-
-    private static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
-    }
-
-    private static void assertPdf(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
-        assertTrue(name, file.exists());
-        try (FileInputStream in = new FileInputStream(file)) {
-            assertEquals("%PDF", new String(in.readNBytes(4), StandardCharsets.US_ASCII));
-        }
     }
 }

@@ -7,23 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.RadioButton;
-import android.widget.TextView;
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import com.obrelia.raseed.AppTestCase;
 import com.obrelia.raseed.R;
 import com.obrelia.raseed.model.Entities.ProductModel;
 import com.obrelia.raseed.model.Entities.PurchaseModel;
-import com.obrelia.raseed.model.Entities.PurchaseProductModel;
 import com.obrelia.raseed.model.Entities.SupplierAccountModel;
 import com.obrelia.raseed.model.Entities.SupplierAccountRequestSearchModel;
 import com.obrelia.raseed.model.Entities.SupplierModel;
-import com.obrelia.raseed.model.Entities.SupplierPaid;
 import com.obrelia.raseed.model.Utilities.AppParameters;
 import com.obrelia.raseed.model.Utilities.Utilities;
 import com.obrelia.raseed.standin.StandIn;
@@ -37,17 +30,12 @@ import com.obrelia.raseed.view.activity.StoreListActivity;
 import com.obrelia.raseed.view.activity.SupplierAccountViewActivity;
 import com.obrelia.raseed.view.activity.SupplierProfileActivity;
 import com.obrelia.raseed.view.activity.SuppliersListActivity;
-import java.io.File;
-import java.io.FileInputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Suppliers (list, form, profile, payments) and the product store, run through their screens. */
 public class SuppliersAndStoreTest extends AppTestCase {
@@ -70,11 +58,7 @@ public class SuppliersAndStoreTest extends AppTestCase {
         click(a, R.id.clearSearchKeyIm);
         idleUntil("all again", () -> list.getAdapter().getItemCount() == 3);
 
-        click(a, R.id.sort_tv);
-        Dialog sort = ShadowDialog.getLatestDialog();
-        ((RadioButton) sort.findViewById(R.id.endBalanceRadio)).setChecked(true);
-        ((RadioButton) sort.findViewById(R.id.orderByDescRadio)).setChecked(true);
-        sort.findViewById(R.id.sort_btn).performClick();
+        sortBy(a, R.id.endBalanceRadio, R.id.orderByDescRadio);
         idleUntil("the sorted list", () -> "[Beta 50, Alpha 20, Gamma 0]".equals(
                 rows(list, R.id.supplier_name_txt, R.id.supplier_list_endBalance_txt).toString()));
         assertEquals(View.VISIBLE, a.findViewById(R.id.sort_red_flag_img).getVisibility());
@@ -102,11 +86,11 @@ public class SuppliersAndStoreTest extends AppTestCase {
         assertEquals("Alpha", text(a, R.id.name_et));
         type(a, R.id.name_et, "Alpha Co");
         type(a, R.id.phone_et, "0102");
-        Thread.sleep(1100);
+        sleep();
         click(a, R.id.save_btn);
         idleUntil("the refusal", () -> "هذا الرقم مسجل بالفعل مع عميل اخر".equals(lastToast()));
         type(a, R.id.phone_et, "0109");
-        Thread.sleep(1100);
+        sleep();
         click(a, R.id.save_btn);
         idleUntil("the edit", () -> "Alpha Co".equals(suppliers().get(0).getName()));
         assertEquals("[Alpha Co 0109, Beta 0102]", names(suppliers()).toString());
@@ -153,8 +137,7 @@ public class SuppliersAndStoreTest extends AppTestCase {
         Activity a = Robolectric.buildActivity(PaySupplierActivity.class).setup().get();
         idleUntil("the suppliers", () -> Utilities.Suppliers.size() == 2);
         type(a, R.id.name_et, "bet");
-        RecyclerView popup = (RecyclerView) shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
-        open(popup, 0, View.NO_ID);
+        pick(a, 0);
         RecyclerView list = a.findViewById(R.id.supplierAccountsRecycler);
         idleUntil("the totals", () -> "100".equals(text(a, R.id.rest_tv)));
         type(a, R.id.price_et, "30");
@@ -237,11 +220,7 @@ public class SuppliersAndStoreTest extends AppTestCase {
         idleUntil("the search", () -> list.getAdapter().getItemCount() == 1);
         assertEquals("[Rice]", rows(list, R.id.name).toString());
         click(a, R.id.content_store_clear_search);
-        click(a, R.id.sort_tv);
-        Dialog sort = ShadowDialog.getLatestDialog();
-        ((RadioButton) sort.findViewById(R.id.nameRadio)).setChecked(true);
-        ((RadioButton) sort.findViewById(R.id.orderByDescRadio)).setChecked(true);
-        sort.findViewById(R.id.sort_btn).performClick();
+        sortBy(a, R.id.nameRadio, R.id.orderByDescRadio);
         idleUntil("the sorted list", () -> list.getAdapter().getItemCount() == 3
                 && "[Tea, Sugar, Rice]".equals(rows(list, R.id.name).toString()));
 
@@ -311,38 +290,6 @@ public class SuppliersAndStoreTest extends AppTestCase {
 
     // ---- helpers ----
 
-    private SupplierModel supplier(String name, String phone, double openBalance) throws Exception {
-        SupplierModel m = new SupplierModel();
-        m.setName(name);
-        m.setPhone(phone);
-        m.setOpenBalance(openBalance);
-        return service.saveSupplier(token.getFullToken(), m).execute().body().getBody();
-    }
-
-    private PurchaseModel purchase(SupplierModel s, String product, double quantity, double price, double paid) throws Exception {
-        PurchaseProductModel line = new PurchaseProductModel();
-        line.setProduct(new ProductModel(product, null));
-        line.setQuantity(quantity);
-        line.setPrice(price);
-        line.setTotal(quantity * price);
-        PurchaseModel m = new PurchaseModel();
-        m.setSupplier(s);
-        m.setTotal(quantity * price);
-        m.setPaid(paid);
-        m.setPurchaseProducts(List.of(line));
-        return service.savePurchase(token.getFullToken(), m).execute().body().getBody();
-    }
-
-    private void pay(SupplierModel s, PurchaseModel bill, double amount, String note) throws Exception {
-        SupplierPaid p = new SupplierPaid();
-        p.setSupplier(s);
-        p.setPurchaseModel(bill);
-        p.setPaid(amount);
-        p.setNote(note);
-        p.setDate(new Date(System.currentTimeMillis() + 1000));
-        service.payPurchase(token.getFullToken(), p).execute();
-    }
-
     /** The supplier's account entries as the app receives them, newest first. */
     private List<SupplierAccountModel> moves(SupplierModel s) throws Exception {
         SupplierAccountRequestSearchModel m = new SupplierAccountRequestSearchModel();
@@ -352,39 +299,8 @@ public class SuppliersAndStoreTest extends AppTestCase {
                 .getSupplierAccountSearchModel().getSupplierAccountModels();
     }
 
-    private void product(String name, String code, double priceIn, double openQuantity, double limit) throws Exception {
-        ProductModel p = new ProductModel(name, code);
-        p.setPriceIn(priceIn);
-        p.setPrice(priceIn + 2);
-        p.setOpenQuantity(openQuantity);
-        p.setLimitQuantity(limit);
-        service.saveProduct(token.getFullToken(), p).execute();
-    }
-
     private static SupplierModel supplierOf(Intent in) {
         return (SupplierModel) in.getSerializableExtra(AppParameters.mSelectedSupplier);
-    }
-
-    /** The screen the activity started last, checked to be of the given class. */
-    private static Intent started(Activity a, Class<?> screen) {
-        Intent in = nextStarted(a);
-        assertEquals(screen.getName(), in.getComponent().getClassName());
-        return in;
-    }
-
-    /** Taps the view id (or the whole row, for NO_ID) of row i. */
-    private static void open(RecyclerView list, int i, int id) {
-        View row = row(list, i);
-        (id == View.NO_ID ? row : row.findViewById(id)).performClick();
-        shadowOf(getMainLooper()).idle();
-    }
-
-    private static void assertPdf(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
-        assertTrue(name, file.exists());
-        try (FileInputStream in = new FileInputStream(file)) {
-            assertEquals("%PDF", new String(in.readNBytes(4), StandardCharsets.US_ASCII));
-        }
     }
 
     private static List<SupplierModel> suppliers() {
@@ -399,41 +315,11 @@ public class SuppliersAndStoreTest extends AppTestCase {
 
     /** Opens the form with the add button, types the fields and saves. */
     private static void fillSupplierForm(Activity a, String name, String phone, String balance) throws Exception {
-        Thread.sleep(1100);
+        sleep();
         click(a, R.id.addNewSupplierBtn);
         type(a, R.id.name_et, name);
         type(a, R.id.phone_et, phone);
         type(a, R.id.balance_et, balance);
         click(a, R.id.save_btn);
-    }
-
-    /** Answers yes to the confirmation the screen shows. */
-    private static void confirm() {
-        shadowOf(getMainLooper()).idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
-    }
-
-    private static void type(Activity a, int id, String value) {
-        ((TextView) a.findViewById(id)).setText(value);
-    }
-
-    /** The laid-out row at position i. */
-    private static View row(RecyclerView list, int i) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 5000);
-        return list.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    /** Each row's texts in the given views, joined by spaces. */
-    private static List<String> rows(RecyclerView list, int... ids) {
-        List<String> l = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            StringBuilder s = new StringBuilder();
-            for (int id : ids) s.append(s.length() == 0 ? "" : " ").append(((TextView) row(list, i).findViewById(id)).getText());
-            l.add(s.toString());
-        }
-        return l;
     }
 }

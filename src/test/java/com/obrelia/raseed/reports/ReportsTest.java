@@ -2,14 +2,11 @@ package com.obrelia.raseed.reports;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.RadioButton;
 import android.widget.TextView;
 import androidx.paging.PagedList;
 import androidx.paging.PagedListAdapter;
@@ -17,24 +14,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obrelia.raseed.AppTestCase;
 import com.obrelia.raseed.R;
 import com.obrelia.raseed.model.Entities.CustomerModel;
-import com.obrelia.raseed.model.Entities.CustomerPaid;
 import com.obrelia.raseed.model.Entities.ProductModel;
 import com.obrelia.raseed.model.Entities.ProductReportModel;
-import com.obrelia.raseed.model.Entities.SaleBillModel;
-import com.obrelia.raseed.model.Entities.SaleBillProductModel;
-import com.obrelia.raseed.model.Entities.PurchaseModel;
-import com.obrelia.raseed.model.Entities.PurchaseProductModel;
 import com.obrelia.raseed.model.Entities.SupplierModel;
-import com.obrelia.raseed.model.Entities.SupplierPaid;
 import com.obrelia.raseed.model.Utilities.AppParameters;
 import com.obrelia.raseed.standin.Shop;
 import com.obrelia.raseed.standin.StandIn;
 import com.obrelia.raseed.view.activity.*;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,65 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
  * filters, totals, what a row opens, and the exported PDF.
  */
 public class ReportsTest extends AppTestCase {
-
-    CustomerModel customer(String name, String phone) throws Exception {
-        CustomerModel m = new CustomerModel();
-        m.setName(name);
-        m.setPhone(phone);
-        m.setOpenBalance(0.0);
-        return service.saveCustomer(token.getFullToken(), m).execute().body().getBody();
-    }
-
-    SupplierModel supplier(String name, String phone) throws Exception {
-        SupplierModel m = new SupplierModel();
-        m.setName(name);
-        m.setPhone(phone);
-        m.setOpenBalance(0.0);
-        return service.saveSupplier(token.getFullToken(), m).execute().body().getBody();
-    }
-
-    /** A bill of one line: qty of the product at price. */
-    void bill(CustomerModel c, String product, double qty, double price, double paid) throws Exception {
-        SaleBillProductModel line = new SaleBillProductModel();
-        line.setProduct(new ProductModel(product, null));
-        line.setPrice(price);
-        line.setQuantity(qty);
-        SaleBillModel b = new SaleBillModel();
-        b.setCustomer(c);
-        b.setPaid(paid);
-        b.setSaleBillProducts(new ArrayList<>(List.of(line)));
-        service.saveSaleBill(token.getFullToken(), b).execute();
-    }
-
-    void bill(CustomerModel c, double total, double paid) throws Exception {
-        bill(c, "شاي", 1, total, paid);
-    }
-
-    void purchase(SupplierModel s, String product, double qty, double price, double paid) throws Exception {
-        PurchaseProductModel line = new PurchaseProductModel();
-        line.setProduct(new ProductModel(product, null));
-        line.setPrice(price);
-        line.setQuantity(qty);
-        PurchaseModel b = new PurchaseModel();
-        b.setSupplier(s);
-        b.setPaid(paid);
-        b.setPurchaseProducts(new ArrayList<>(List.of(line)));
-        service.savePurchase(token.getFullToken(), b).execute();
-    }
-
-    void pay(CustomerModel c, double paid) throws Exception {
-        CustomerPaid p = new CustomerPaid();
-        p.setCustomer(c);
-        p.setPaid(paid);
-        service.payBill(token.getFullToken(), p).execute();
-    }
-
-    void pay(SupplierModel s, double paid) throws Exception {
-        SupplierPaid p = new SupplierPaid();
-        p.setSupplier(s);
-        p.setPaid(paid);
-        service.payPurchase(token.getFullToken(), p).execute();
-    }
 
     /** Moves everything in the stand-in's books 40 days back (out of the current month). */
     static void ageAll() {
@@ -133,11 +63,6 @@ public class ReportsTest extends AppTestCase {
         return ((TextView) row(r, position, id)).getText().toString();
     }
 
-    static String opened(Activity a) {
-        Intent next = nextStarted(a);
-        return next == null ? null : next.getComponent().getShortClassName().replaceAll(".*\\.", "");
-    }
-
     static void visible(Activity a) {
         assertEquals(View.VISIBLE, a.findViewById(R.id.data_layout).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.nodata_layout).getVisibility());
@@ -147,10 +72,7 @@ public class ReportsTest extends AppTestCase {
     static void pick(Activity a, int field, String text) {
         ((EditText) a.findViewById(field)).setText(text);
         settle();
-        RecyclerView list = (RecyclerView) shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        pick(a, 0);
         settle();
     }
 
@@ -167,17 +89,13 @@ public class ReportsTest extends AppTestCase {
         found[0].delete();
     }
 
-    static void sleep() throws InterruptedException {
-        Thread.sleep(1100);
-    }
-
     @Test
     public void hubShowsBalancesAndOpensEachReport() throws Exception {
         signIn();
-        CustomerModel ali = customer("علي", "0100");
+        CustomerModel ali = customer("علي", "0100", 0);
         bill(ali, 100, 40);
         pay(ali, 10);
-        purchase(supplier("مورد", "0200"), "سكر", 5, 10, 20);
+        purchase(supplier("مورد", "0200", 0), "سكر", 5, 10, 20);
         ReportsActionActivity hub = Robolectric.buildActivity(ReportsActionActivity.class).setup().get();
         idleUntil("balances", () -> text(hub, R.id.reports_actions_customer_endbalance).equals("50"));
         assertEquals("30", text(hub, R.id.reports_actions_safe_endbalance));
@@ -199,7 +117,7 @@ public class ReportsTest extends AppTestCase {
     @Test
     public void saleBillReportFiltersGroupsByDayOpensBillsAndExports() throws Exception {
         signIn();
-        CustomerModel ali = customer("علي", "0100"), mona = customer("منى", "0101");
+        CustomerModel ali = customer("علي", "0100", 0), mona = customer("منى", "0101", 0);
         bill(ali, 30, 30);
         ageAll();
         bill(ali, 100, 40);
@@ -238,7 +156,7 @@ public class ReportsTest extends AppTestCase {
     @Test
     public void customerStatementFromProfileOrPickShowsRowsTotalsOpensEntriesAndExports() throws Exception {
         signIn();
-        CustomerModel ali = customer("علي", "0100"), mona = customer("منى", "0101");
+        CustomerModel ali = customer("علي", "0100", 0), mona = customer("منى", "0101", 0);
         bill(ali, 30, 30);
         ageAll();
         bill(ali, 100, 40);
@@ -270,8 +188,8 @@ public class ReportsTest extends AppTestCase {
     @Test
     public void safeReportShowsMovesTotalsOpensTheirSourceGroupsByDayAndExports() throws Exception {
         signIn();
-        CustomerModel ali = customer("علي", "0100");
-        SupplierModel sam = supplier("مورد", "0200");
+        CustomerModel ali = customer("علي", "0100", 0);
+        SupplierModel sam = supplier("مورد", "0200", 0);
         bill(ali, 30, 30);
         ageAll();
         bill(ali, 100, 40);
@@ -304,7 +222,7 @@ public class ReportsTest extends AppTestCase {
     @Test
     public void combinedCustomerReportShowsMovesDaysAndCustomersThatOpenCollect() throws Exception {
         signIn();
-        CustomerModel ali = customer("علي", "0100"), mona = customer("منى", "0101");
+        CustomerModel ali = customer("علي", "0100", 0), mona = customer("منى", "0101", 0);
         bill(ali, 30, 30);
         ageAll();
         bill(ali, 100, 40);
@@ -324,15 +242,14 @@ public class ReportsTest extends AppTestCase {
         visible(a);
         assertEquals("200", cell(r, 1, R.id.card_report_customer_rest));
         row(r, 1, R.id.card_customer_account_row_layout).performClick();
-        Intent collect = nextStarted(a);
-        assertEquals(CollectActivity.class.getName(), collect.getComponent().getClassName());
+        Intent collect = started(a, CollectActivity.class);
         assertEquals("منى", ((CustomerModel) collect.getSerializableExtra(AppParameters.mSelectedCustomer)).getName());
     }
 
     @Test
     public void purchaseReportFiltersGroupsByDayOpensPurchasesAndExports() throws Exception {
         signIn();
-        SupplierModel sam = supplier("سامي", "0200"), nour = supplier("نور", "0201");
+        SupplierModel sam = supplier("سامي", "0200", 0), nour = supplier("نور", "0201", 0);
         purchase(sam, "سكر", 3, 10, 30);
         ageAll();
         purchase(sam, "سكر", 10, 10, 40);
@@ -371,11 +288,11 @@ public class ReportsTest extends AppTestCase {
     @Test
     public void supplierStatementFromProfileOrPickShowsRowsTotalsOpensEntriesAndExports() throws Exception {
         signIn();
-        SupplierModel sam = supplier("سامي", "0200"), nour = supplier("نور", "0201");
+        SupplierModel sam = supplier("سامي", "0200", 0), nour = supplier("نور", "0201", 0);
         purchase(sam, "سكر", 3, 10, 30);
         ageAll();
         purchase(sam, "سكر", 10, 10, 40);
-        pay(sam, 10);
+        pay(sam, null, 10, null);
         purchase(nour, "أرز", 5, 50, 50);
         Intent fromProfile = new Intent(RuntimeEnvironment.getApplication(), ReportSupplierAccountActivity.class)
                 .putExtra(AppParameters.mSelectedSupplier, sam);
@@ -401,12 +318,12 @@ public class ReportsTest extends AppTestCase {
     @Test
     public void productReportShowsSalesEarningsStockAndValueSortsOpensProductsAndExports() throws Exception {
         signIn();
-        SupplierModel sam = supplier("سامي", "0200");
-        CustomerModel ali = customer("علي", "0100");
+        SupplierModel sam = supplier("سامي", "0200", 0);
+        CustomerModel ali = customer("علي", "0100", 0);
         purchase(sam, "سكر", 10, 5, 0);
         purchase(sam, "شاي", 4, 20, 0);
-        bill(ali, "شاي", 2, 30, 0);
-        bill(ali, "سكر", 3, 8, 0);
+        bill(ali, "شاي", 2, 30, 0, null);
+        bill(ali, "سكر", 3, 8, 0, null);
         ReportProductActivity a = Robolectric.buildActivity(ReportProductActivity.class).setup().get();
         RecyclerView r = rows(a, 2);
         visible(a);
@@ -415,19 +332,14 @@ public class ReportsTest extends AppTestCase {
         String[] sugar = {"سكر", "24", "9", "7", "35"};
         for (int i = 0; i < cols.length; i++) assertEquals(sugar[i], cell(r, 0, cols[i]));
 
-        click(a, R.id.sort_tv);
-        Dialog sort = ShadowDialog.getLatestDialog();
-        ((RadioButton) sort.findViewById(R.id.totalSalesRadio)).setChecked(true);
-        ((RadioButton) sort.findViewById(R.id.orderByDescRadio)).setChecked(true);
-        sort.findViewById(R.id.sort_btn).performClick();
+        sortBy(a, R.id.totalSalesRadio, R.id.orderByDescRadio);
         idleUntil("the sorted list", () -> {
             PagedList<?> l = ((PagedListAdapter<?, ?>) r.getAdapter()).getCurrentList();
             return l != null && l.size() == 2 && ((ProductReportModel) l.get(0)).getName().equals("شاي");
         });
         rows(a, 2);
         row(r, 0, R.id.card_product_report_row_layout).performClick();
-        Intent open = nextStarted(a);
-        assertEquals(AddProductActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = started(a, AddProductActivity.class);
         assertEquals(StandIn.shop(PHONE).products.get(1).getId(),
                 ((ProductModel) open.getSerializableExtra(AppParameters.mSelectedProduct)).getId());
         export(a, "تقرير المخزن: -");

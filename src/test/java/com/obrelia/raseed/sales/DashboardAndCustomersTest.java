@@ -5,14 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.RadioButton;
 import android.widget.TextView;
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.textfield.TextInputLayout;
@@ -20,62 +16,21 @@ import com.obrelia.raseed.AppTestCase;
 import com.obrelia.raseed.R;
 import com.obrelia.raseed.model.Entities.CustomerAccountModel;
 import com.obrelia.raseed.model.Entities.CustomerModel;
-import com.obrelia.raseed.model.Entities.CustomerPaid;
-import com.obrelia.raseed.model.Entities.ProductModel;
 import com.obrelia.raseed.model.Entities.PurchaseModel;
-import com.obrelia.raseed.model.Entities.SaleBillModel;
-import com.obrelia.raseed.model.Entities.SaleBillProductModel;
 import com.obrelia.raseed.model.Entities.SupplierModel;
 import com.obrelia.raseed.model.Utilities.AppParameters;
 import com.obrelia.raseed.model.Utilities.Utilities;
 import com.obrelia.raseed.standin.StandIn;
 import com.obrelia.raseed.view.activity.*;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The dashboard, the customers list (search, sort, add, edit, delete), a customer's profile and one collection entry. */
 public class DashboardAndCustomersTest extends AppTestCase {
-
-    private CustomerModel customer(String name, String phone, double openBalance) throws Exception {
-        CustomerModel m = new CustomerModel();
-        m.setName(name);
-        m.setPhone(phone);
-        m.setOpenBalance(openBalance);
-        return service.saveCustomer(token.getFullToken(), m).execute().body().getBody();
-    }
-
-    /** A bill of one line (qty 1 at total) for the customer; a rest gets yesterday as the next payment date. */
-    private SaleBillModel bill(CustomerModel c, double total, double paid) throws Exception {
-        SaleBillProductModel line = new SaleBillProductModel();
-        line.setProduct(new ProductModel("شاي", null));
-        line.setPrice(total);
-        line.setQuantity(1.0);
-        SaleBillModel b = new SaleBillModel();
-        b.setCustomer(c);
-        b.setTotal(total);
-        b.setPaid(paid);
-        if (total > paid) b.setNextPaidDate(new Date(System.currentTimeMillis() - 86400000L));
-        List<SaleBillProductModel> lines = new ArrayList<>();
-        lines.add(line);
-        b.setSaleBillProducts(lines);
-        return service.saveSaleBill(token.getFullToken(), b).execute().body().getBody();
-    }
-
-    private CustomerAccountModel pay(CustomerModel c, double paid) throws Exception {
-        CustomerPaid p = new CustomerPaid();
-        p.setCustomer(c);
-        p.setPaid(paid);
-        p.setNote("دفعة");
-        return service.payBill(token.getFullToken(), p).execute().body().getCustomerAccountModel();
-    }
 
     private static RecyclerView list(Activity a, int id, int rows) {
         RecyclerView r = a.findViewById(id);
@@ -83,11 +38,6 @@ public class DashboardAndCustomersTest extends AppTestCase {
         r.measure(0, 0);
         r.layout(0, 0, 1000, 3000);
         return r;
-    }
-
-    private static String opened(Activity a) {
-        Intent next = nextStarted(a);
-        return next == null ? null : next.getComponent().getShortClassName().replaceAll(".*\\.", "");
     }
 
     private static void tap(Activity a, View v) {
@@ -150,15 +100,6 @@ public class DashboardAndCustomersTest extends AppTestCase {
         return l;
     }
 
-    private static void sortBy(Activity a, int field, int direction) {
-        click(a, R.id.sort_tv);
-        Dialog d = ShadowDialog.getLatestDialog();
-        ((RadioButton) d.findViewById(field)).setChecked(true);
-        ((RadioButton) d.findViewById(direction)).setChecked(true);
-        d.findViewById(R.id.sort_btn).performClick();
-        settle();
-    }
-
     @Test
     public void customersListCountsSearchesAndSorts() throws Exception {
         signIn();
@@ -184,10 +125,6 @@ public class DashboardAndCustomersTest extends AppTestCase {
         sleep();
         sortBy(a, R.id.nameRadio, R.id.orderByAscRadio);
         assertEquals(List.of("سامي", "علي", "منى"), names(r));
-    }
-
-    private static void sleep() throws InterruptedException {
-        Thread.sleep(1100); // a second tap on one view within a second is dropped
     }
 
     private static void fill(Activity a, String name, String phone) {
@@ -228,7 +165,7 @@ public class DashboardAndCustomersTest extends AppTestCase {
         assertEquals("علي حسن", saved.get(0).getName());
 
         tap(a, row(r, "منى", R.id.delete_img));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         list(a, R.id.customerAccountsRecycler, 1);
         assertEquals("تم الحذف", lastToast());
         assertEquals(1, saved.size());
@@ -316,10 +253,10 @@ public class DashboardAndCustomersTest extends AppTestCase {
         click(a, R.id.downloadBill_process_btn);
         File pdf = new File(a.getExternalFilesDir(null), "customerInvoice-" + entry.getId() + ".pdf");
         idleUntil("the PDF", pdf::exists);
-        assertEquals("%PDF", new String(Files.readAllBytes(pdf.toPath()), 0, 4, StandardCharsets.ISO_8859_1));
+        assertPdf(pdf.getName());
 
         click(a, R.id.delete_process_btn);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         idleUntil("the screen to close", a::isFinishing);
         assertTrue(StandIn.shop(PHONE).customerAccounts.isEmpty());
         assertEquals(100.0, StandIn.shop(PHONE).customers.get(0).getEndBalance(), 0);

@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.Switch;
 import android.widget.TextView;
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import com.obrelia.raseed.AppTestCase;
 import com.obrelia.raseed.R;
@@ -32,10 +31,6 @@ import com.obrelia.raseed.standin.StandIn;
 import com.obrelia.raseed.view.activity.CollectActivity;
 import com.obrelia.raseed.view.activity.SaleBillAddActivity;
 import com.obrelia.raseed.view.activity.SaleBillViewActivity;
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,7 +42,7 @@ public class SaleBillsTest extends AppTestCase {
     @Test
     public void createASaleBillWithStoreAndTypedProductsForACustomer() throws Exception {
         signIn();
-        product("Rice", 10.0, 5.0);
+        product("Rice", null, 8.0, 5.0, 0.0);
         customer("Mona", "0101", 0.0);
         Activity a = Robolectric.buildActivity(SaleBillAddActivity.class).setup().get();
         idleUntil("the store and the customers", () -> Utilities.Products.size() == 1 && Utilities.Customers.size() == 1);
@@ -57,7 +52,7 @@ public class SaleBillsTest extends AppTestCase {
         pick(a, 0);
         assertEquals("Rice 10 1", text(a, R.id.b_name_et) + " " + text(a, R.id.b_price_et) + " " + text(a, R.id.b_quantity_et));
         click(a, R.id.continue_btn2);
-        Thread.sleep(1100);
+        sleep();
         type(a, R.id.b_name_et, "Tea");
         type(a, R.id.b_price_et, "4");
         type(a, R.id.b_quantity_et, "2");
@@ -113,7 +108,7 @@ public class SaleBillsTest extends AppTestCase {
         click(a, R.id.save_process_btn);
         assertEquals("اجمالى سعر الاصناف اكبر من فيمة اجمالى الفاتورة", lastToast());
 
-        Thread.sleep(1100);
+        sleep();
         type(a, R.id.total_sell_et, "8");
         type(a, R.id.name_et, "Other");
         click(a, R.id.save_process_btn);
@@ -145,11 +140,10 @@ public class SaleBillsTest extends AppTestCase {
 
         click(a, R.id.downloadBill_process_btn);
         idleUntil("the file", () -> "تم حفظ الملف بنجاح ".equals(lastToast()));
-        File pdf = new File(a.getExternalFilesDir(null), "saleInvoice-" + b.getId() + ".pdf");
-        assertEquals("%PDF", new String(Files.readAllBytes(pdf.toPath()), 0, 4, StandardCharsets.ISO_8859_1));
+        assertPdf("saleInvoice-" + b.getId() + ".pdf");
 
         click(a, R.id.delete_process_btn);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         idleUntil("the screen to close", a::isFinishing);
         Shop shop = StandIn.shop(PHONE);
         assertEquals("0 0.0 0.0", shop.bills.size() + " " + shop.products.get(0).getEndQuantity() + " " + shop.customers.get(0).getEndBalance());
@@ -158,7 +152,7 @@ public class SaleBillsTest extends AppTestCase {
     @Test
     public void returnItemsOffTheAccountThenForCashAndTheBillReloads() throws Exception {
         signIn();
-        product("Rice", 10.0, 5.0);
+        product("Rice", null, 8.0, 5.0, 0.0);
         SaleBillModel b = bill(customer("Mona", "0101", 0.0), 15.0);
         Activity a = Robolectric.buildActivity(SaleBillViewActivity.class, new Intent().putExtra(AppParameters.currentSaleBill, b)).setup().get();
         idleUntil("the bill", () -> !text(a, R.id.total_tv).isEmpty());
@@ -177,7 +171,7 @@ public class SaleBillsTest extends AppTestCase {
                 + text(a, R.id.collect_tv) + " " + text(a, R.id.rest_tv));
         assertEquals(1, images(a));
 
-        Thread.sleep(1100);
+        sleep();
         d = returnDialog(a);
         items = d.findViewById(R.id.item_recycler);
         ((TextView) row(items, 1).findViewById(R.id.q_i_r_c_quantity_return_et)).setText("1");
@@ -277,52 +271,5 @@ public class SaleBillsTest extends AppTestCase {
 
     private static int images(Activity a) {
         return ((RecyclerView) a.findViewById(R.id.images_recycler)).getAdapter().getItemCount();
-    }
-
-    private void product(String name, double price, double openQuantity) throws Exception {
-        ProductModel p = new ProductModel(name, null);
-        p.setPrice(price);
-        p.setPriceIn(price - 2);
-        p.setOpenQuantity(openQuantity);
-        service.saveProduct(token.getFullToken(), p).execute();
-    }
-
-    private CustomerModel customer(String name, String phone, double openBalance) throws Exception {
-        CustomerModel m = new CustomerModel();
-        m.setName(name);
-        m.setPhone(phone);
-        m.setOpenBalance(openBalance);
-        return service.saveCustomer(token.getFullToken(), m).execute().body().getBody();
-    }
-
-    private static void type(Activity a, int id, String value) {
-        ((TextView) a.findViewById(id)).setText(value);
-        shadowOf(getMainLooper()).idle();
-    }
-
-    /** Taps row i of the autocomplete popup open last. */
-    private static void pick(Activity a, int i) {
-        RecyclerView popup = (RecyclerView) shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
-        row(popup, i).performClick();
-        shadowOf(getMainLooper()).idle();
-    }
-
-    /** The laid-out row at position i. */
-    private static View row(RecyclerView list, int i) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 5000);
-        return list.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    /** Each row's texts in the given views, joined by spaces. */
-    private static List<String> rows(RecyclerView list, int... ids) {
-        List<String> l = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            StringBuilder s = new StringBuilder();
-            for (int id : ids) s.append(s.length() == 0 ? "" : " ").append(((TextView) row(list, i).findViewById(id)).getText());
-            l.add(s.toString());
-        }
-        return l;
     }
 }
