@@ -23,10 +23,6 @@ public class CustomerPagingModel implements Serializable {
         return customerModels;
     }
 
-    public void setCustomerModels(List<CustomerModel> customerModels) {
-        this.customerModels = customerModels;
-    }
-
     public PagingModel getPagingModel() {
         return pagingModel;
     }

@@ -42,10 +42,6 @@ public class PagingModel implements Serializable {
         this.pageSize = pageSize;
     }
 
-    public Long getTotalElements() {
-        return totalElements;
-    }
-
     public void setTotalElements(Long totalElements) {
         this.totalElements = totalElements;
     }

@@ -32,14 +32,6 @@ public class PhoneComponentsModel implements Serializable {
         this.number = number;
     }
 
-    public String getNameCode() {
-        return nameCode;
-    }
-
-    public void setNameCode(String nameCode) {
-        this.nameCode = nameCode;
-    }
-
     public String getCode() {
         return code;
     }

@@ -23,10 +23,6 @@ public class SafeAccountSearchModel implements Serializable {
         return safeAccountModels;
     }
 
-    public void setSafeAccountModels(List<SafeAccountModel> safeAccountModels) {
-        this.safeAccountModels = safeAccountModels;
-    }
-
     public PagingModel getPagingModel() {
         return pagingModel;
     }

@@ -23,10 +23,6 @@ public class SupplierAccountSearchModel implements Serializable {
         return supplierAccountModels;
     }
 
-    public void setSupplierAccountModels(List<SupplierAccountModel> supplierAccountModels) {
-        this.supplierAccountModels = supplierAccountModels;
-    }
-
     public PagingModel getPagingModel() {
         return pagingModel;
     }

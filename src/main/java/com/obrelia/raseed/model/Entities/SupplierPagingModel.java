@@ -23,10 +23,6 @@ public class SupplierPagingModel implements Serializable {
         return supplierModels;
     }
 
-    public void setSupplierModels(List<SupplierModel> supplierModels) {
-        this.supplierModels = supplierModels;
-    }
-
     public PagingModel getPagingModel() {
         return pagingModel;
     }

@@ -34,10 +34,6 @@ public class UploadFileBase64Model implements Serializable {
         return fileContent;
     }
 
-    public void setFileContent(String fileContent) {
-        this.fileContent = fileContent;
-    }
-
     public String getFileName() {
         return fileName;
     }

@@ -31,10 +31,6 @@ public class UserDevice implements Serializable {
     @Expose
     private Integer appVersion;
 
-    public String getDeviceId() {
-        return deviceId;
-    }
-
     public void setDeviceId(String deviceId) {
         this.deviceId = deviceId;
     }
@@ -47,24 +43,12 @@ public class UserDevice implements Serializable {
         this.firebaseToken = firebaseToken;
     }
 
-    public String getModel() {
-        return model;
-    }
-
     public void setModel(String model) {
         this.model = model;
     }
 
-    public String getOsVersion() {
-        return osVersion;
-    }
-
     public void setOsVersion(String osVersion) {
         this.osVersion = osVersion;
-    }
-
-    public Integer getAppVersion() {
-        return appVersion;
     }
 
     public void setAppVersion(Integer appVersion) {

@@ -13,8 +13,4 @@ public class ApiCollectedCustomerAccountSearchModel extends ApiResponse {
     public CollectedCustomerAccountSearchModel getCollectedCustomerAccountSearchModel() {
         return body;
     }
-
-    public void setCollectedCustomerAccountSearchModel(CollectedCustomerAccountSearchModel body) {
-        this.body = body;
-    }
 }

@@ -13,8 +13,4 @@ public class ApiCollectedSafeAccountSearchModel extends ApiResponse {
     public CollectedSafeAccountSearchModel getCollectedSafeAccountSearchModel() {
         return body;
     }
-
-    public void setCollectedSafeAccountSearchModel(CollectedSafeAccountSearchModel body) {
-        this.body = body;
-    }
 }

@@ -9,12 +9,4 @@ public class ApiCollectedSaleBillSearchModel extends ApiResponse {
     @SerializedName("body")
     @Expose
     private CollectedSaleBillSearchModel body;
-
-    public CollectedSaleBillSearchModel getCollectedSaleBillSearchModel() {
-        return body;
-    }
-
-    public void setCollectedSaleBillSearchModel(CollectedSaleBillSearchModel body) {
-        this.body = body;
-    }
 }

@@ -13,8 +13,4 @@ public class ApiCollectedSupplierAccountSearchModel extends ApiResponse {
     public CollectedSupplierAccountSearchModel getCollectedSupplierAccountSearchModel() {
         return body;
     }
-
-    public void setCollectedSupplierAccountSearchModel(CollectedSupplierAccountSearchModel body) {
-        this.body = body;
-    }
 }

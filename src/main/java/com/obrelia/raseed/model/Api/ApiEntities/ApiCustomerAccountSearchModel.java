@@ -13,8 +13,4 @@ public class ApiCustomerAccountSearchModel extends ApiResponse {
     public CustomerAccountSearchModel getCustomerAccountSearchModel() {
         return body;
     }
-
-    public void setCustomerAccountSearchModel(CustomerAccountSearchModel body) {
-        this.body = body;
-    }
 }

@@ -16,8 +16,4 @@ public class ApiCustomerPaidResponse extends ApiResponse {
     public CustomerAccountModel getCustomerAccountModel() {
         return body;
     }
-
-    public void setCustomerAccountModel(CustomerAccountModel body) {
-        this.body = body;
-    }
 }

@@ -13,8 +13,4 @@ public class ApiCustomerSearchResponse extends ApiResponse {
     public CustomerPagingModel getCustomerPagingModel() {
         return body;
     }
-
-    public void setCustomerPagingModel(CustomerPagingModel body) {
-        this.body = body;
-    }
 }

@@ -52,10 +52,6 @@ public class ApiResponse implements Serializable {
         this.message = message;
     }
 
-    public String getHttpErrorMessage() {
-        return httpErrorMessage;
-    }
-
     public void setHttpErrorMessage(String httpErrorMessage) {
         this.httpErrorMessage = httpErrorMessage;
     }

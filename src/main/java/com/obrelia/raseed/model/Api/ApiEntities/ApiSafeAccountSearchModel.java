@@ -13,8 +13,4 @@ public class ApiSafeAccountSearchModel extends ApiResponse {
     public SafeAccountSearchModel getSafeAccountSearchModel() {
         return body;
     }
-
-    public void setSafeAccountSearchModel(SafeAccountSearchModel body) {
-        this.body = body;
-    }
 }

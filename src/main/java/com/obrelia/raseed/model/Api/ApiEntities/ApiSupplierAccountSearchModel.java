@@ -13,8 +13,4 @@ public class ApiSupplierAccountSearchModel extends ApiResponse {
     public SupplierAccountSearchModel getSupplierAccountSearchModel() {
         return body;
     }
-
-    public void setSupplierAccountSearchModel(SupplierAccountSearchModel body) {
-        this.body = body;
-    }
 }

@@ -16,8 +16,4 @@ public class ApiSupplierPaidResponse extends ApiResponse {
     public SupplierAccountModel getSupplierAccountModel() {
         return body;
     }
-
-    public void setSupplierAccountModel(SupplierAccountModel body) {
-        this.body = body;
-    }
 }

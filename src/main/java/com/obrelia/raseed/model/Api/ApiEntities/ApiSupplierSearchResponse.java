@@ -13,8 +13,4 @@ public class ApiSupplierSearchResponse extends ApiResponse {
     public SupplierPagingModel getSupplierPagingModel() {
         return body;
     }
-
-    public void setSupplierPagingModel(SupplierPagingModel body) {
-        this.body = body;
-    }
 }
