@@ -2,6 +2,7 @@ package com.obrelia.raseed.account;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -33,6 +34,7 @@ import com.obrelia.raseed.view.activity.AboutActivity;
 import com.obrelia.raseed.view.activity.AccountActivity;
 import com.obrelia.raseed.view.activity.ImageViewActivity;
 import com.obrelia.raseed.view.activity.MainActivity;
+import com.obrelia.raseed.view.activity.PhoneAuthActivity;
 import com.obrelia.raseed.view.activity.ProfileActivity;
 import com.obrelia.raseed.view.activity.SplashActivity;
 import com.obrelia.raseed.view.activity.UpdateActivity;
@@ -189,6 +191,12 @@ public class AppJobsTest extends AppTestCase {
         BitmapDrawable shown = (BitmapDrawable) ((ImageView) view.findViewById(R.id.image_view)).getDrawable();
         assertEquals(30, shown.getBitmap().getWidth());
         assertEquals(20, shown.getBitmap().getHeight());
+    }
+
+    @Test
+    public void phoneAuthScreenThatNothingOpensStillOpens() {
+        Activity screen = Robolectric.buildActivity(PhoneAuthActivity.class).setup().get();
+        assertFalse(screen.isFinishing());
     }
 
     /** Where the launcher goes once the backend's version has been checked. */
