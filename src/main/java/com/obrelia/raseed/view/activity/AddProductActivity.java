@@ -208,9 +208,7 @@ public class AddProductActivity extends AppCompatActivity {
             if (response != null && Boolean.TRUE.equals(response.getBody())) {
                 Toast.makeText(this, "تم الحذف", Toast.LENGTH_SHORT).show();
                 finish();
-            } else if (response != null && response.getCode() != null && response.getCode().equals(15))
-                Toast.makeText(this, "لا يمكن حذف الصنف", Toast.LENGTH_SHORT).show();
-            else
+            } else
                 Toast.makeText(this, "لم يتم الحذف بنجاح", Toast.LENGTH_SHORT).show();
         });
     }
