@@ -7,7 +7,7 @@
 #  3. writes com/android/tools/test_config.properties, which tells Robolectric where app.ap_ and the manifest are.
 set -euo pipefail
 cd "$(dirname "$0")"
-PKG=${1:?usage: aapt.sh <application package>}
+PKG=${1:?usage: aapt.sh <application package> [build directory, default target]}
 T=${2:-$PWD/target}
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 command -v aapt >/dev/null && command -v unzip >/dev/null && [ -f $FRAMEWORK ] ||
