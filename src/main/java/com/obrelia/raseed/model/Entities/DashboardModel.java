@@ -152,4 +152,5 @@ public class DashboardModel implements Serializable {
     public void setRestTasksCount(Long restTasksCount) {
         this.restTasksCount = restTasksCount;
     }
+
 }

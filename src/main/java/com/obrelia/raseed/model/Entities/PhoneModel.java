@@ -36,4 +36,5 @@ public class PhoneModel implements Serializable {
     public void setPhoneComponents(PhoneComponentsModel phoneComponents) {
         this.phone = phoneComponents;
     }
+
 }
