@@ -2,6 +2,7 @@ package com.obrelia.raseed.purchases;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,12 +14,16 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.Switch;
 import androidx.recyclerview.widget.RecyclerView;
@@ -57,7 +62,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A new purchase (products, supplier, image), a purchase's view, and the appointments screen, run through their screens. */
 public class PurchasesTest extends AppTestCase {
@@ -87,10 +94,28 @@ public class PurchasesTest extends AppTestCase {
         sleep();
         click(a, R.id.continue_btn2);
         click(a, R.id.scan_barcode_btn);
+        ScannedBarcodeActivity refused = Robolectric.buildActivity(ScannedBarcodeActivity.class,
+                started(a, ScannedBarcodeActivity.class)).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(refused).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        refused.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(refused.isFinishing());
+        assertEquals("Camera Permission Denied", lastToast());
+
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        sleep();
+        click(a, R.id.scan_barcode_btn);
         ScannedBarcodeActivity scan = Robolectric.buildActivity(ScannedBarcodeActivity.class,
                 started(a, ScannedBarcodeActivity.class)).setup().get();
-        assertEquals("222", scan.decodeFrame(barcode("222")));
+        shadowOf((SurfaceView) scan.findViewById(R.id.scan_preview)).getFakeSurfaceHolder()
+                .emitSurfaceChanged(PixelFormat.OPAQUE, 640, 480);
+        ShadowCamera camera = shadowOf((Camera) ReflectionHelpers.getField(scan, "camera"));
+        assertTrue(camera.isPreviewing());
+        camera.invokePreviewCallback(frame(null));
+        assertFalse(scan.isFinishing());
+        camera.invokePreviewCallback(frame("222"));
         assertTrue(scan.isFinishing());
+        assertTrue(camera.isReleased());
         screen.pause().resume();
         assertEquals("Tea 3.0 1", text(a, R.id.b_name_et) + " " + text(a, R.id.b_price_et) + " " + text(a, R.id.b_quantity_et));
         sleep();
@@ -214,13 +239,14 @@ public class PurchasesTest extends AppTestCase {
         return java.util.Base64.getEncoder().encodeToString(out.toByteArray());
     }
 
-    /** A CODE 128 barcode image, as a camera frame. */
-    private static Bitmap barcode(String code) throws Exception {
-        BitMatrix m = new MultiFormatWriter().encode(code, BarcodeFormat.CODE_128, 300, 80);
-        Bitmap b = Bitmap.createBitmap(m.getWidth(), m.getHeight(), Bitmap.Config.ARGB_8888);
+    /** A 640 × 480 camera frame (NV21) showing a CODE 128 barcode, or a blank one when code is null. */
+    private static byte[] frame(String code) throws Exception {
+        byte[] frame = new byte[640 * 480 * 3 / 2];
+        Arrays.fill(frame, (byte) 255);
+        BitMatrix m = code == null ? new BitMatrix(1) : new MultiFormatWriter().encode(code, BarcodeFormat.CODE_128, 300, 80);
         for (int y = 0; y < m.getHeight(); y++)
-            for (int x = 0; x < m.getWidth(); x++) b.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
-        return b;
+            for (int x = 0; x < m.getWidth(); x++) if (m.get(x, y)) frame[(200 + y) * 640 + 170 + x] = 0;
+        return frame;
     }
 
     /** Taps the upload box, and a gallery app hands back a photo. */
