@@ -122,6 +122,11 @@ public final class StandIn {
         note("guest:" + deviceId, title, body);
     }
 
+    /** The device record the user's app sent last, or null. */
+    public static synchronized UserDevice device(String userName) {
+        return devices.get(userName);
+    }
+
     public static synchronized byte[] image(String fileName) {
         return images.get(fileName);
     }

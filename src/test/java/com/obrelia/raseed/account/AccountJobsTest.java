@@ -13,12 +13,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.obrelia.raseed.AppTestCase;
 import com.obrelia.raseed.R;
 import com.obrelia.raseed.model.SharedPref.MySharedPreference;
 import com.obrelia.raseed.standin.StandIn;
 import com.obrelia.raseed.view.activity.AccountActivity;
 import com.obrelia.raseed.view.activity.MainActivity;
+import com.obrelia.raseed.view.activity.SplashActivity;
 import java.time.Duration;
 import java.util.List;
 import org.junit.Test;
@@ -49,6 +51,8 @@ public class AccountJobsTest extends AppTestCase {
     @Test
     public void logInStoresTokenAndUserAndOpensDashboard() throws Exception {
         StandIn.addUser(PHONE, PASSWORD, "تاجر");
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();  // it keeps the messaging token
+        idleUntil("the launcher to hand over", () -> nextStarted(splash) != null);
         Activity a = Robolectric.buildActivity(AccountActivity.class).setup().get();
         lookUp(a, PHONE);
         type(a, R.id.password_et, "wrong1");
@@ -65,6 +69,8 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
         assertNotNull(prefs().getToken());
         assertEquals("تاجر", prefs().getUser().getName());
+        idleUntil("the device record", () -> StandIn.device(PHONE) != null);
+        assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), StandIn.device(PHONE).getFirebaseToken());
     }
 
     @Test

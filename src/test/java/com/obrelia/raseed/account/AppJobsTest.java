@@ -173,6 +173,8 @@ public class AppJobsTest extends AppTestCase {
         assertEquals(Intent.ACTION_CHOOSER, nextStarted(about).getAction());
         click(about, R.id.support_tv);
         assertEquals(call, nextStarted(about).getDataString());
+        click(about, R.id.rate_app_tv);
+        assertEquals("market://details?id=com.obrelia.raseed", nextStarted(about).getDataString());
     }
 
     @Test

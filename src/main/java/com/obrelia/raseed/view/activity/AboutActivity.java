@@ -72,6 +72,14 @@ public class AboutActivity extends AppCompatActivity implements ConnectivityRece
                 }
         );
         RxView.clicks(rateTV).throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(unit -> {
+                    // The app's store page, as the update screen opens it: the store app, else
+                    // the web page.
+                    final String appPackageName = getPackageName().replace(".debug", "");
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+                    } catch (ActivityNotFoundException anfe) {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+                    }
                 }
         );
         RxView.clicks(supportTV).throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(unit -> {

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.obrelia.raseed.R;
 import com.obrelia.raseed.model.Entities.AppVersionModel;
 import com.obrelia.raseed.model.SharedPref.MySharedPreference;
@@ -33,6 +34,11 @@ public class SplashActivity extends AppCompatActivity {
         // Nothing else starts the polling receiver. Its first run schedules the next one, and
         // every run after that re-arms itself through AlarmManager.
         sendBroadcast(new Intent(this, MyNotificationPublisher.class));
+        // The device's messaging token, sent with the device record after log in.
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
+            if (task.isSuccessful())
+                mySharedPreference.saveFirebaseToken(task.getResult());
+        });
 
         checkAppVersion();
     }
