@@ -64,7 +64,7 @@ final class Reports {
             SupplierModel c = Shop.find(q.shop.suppliers, SupplierModel::getId, q.id());
             if (c == null) return err(404, "no such supplier");
             DashboardModel d = new DashboardModel();
-            d.setTotalPurchase(n(c.getOpenBalance()) + n(c.getTotalCredit()));
+            d.setTotalPurchase(n(c.getTotalCredit()));
             d.setTotalPaidPurchase(n(c.getTotalDebit()));
             d.setTotalRestPurchase(n(c.getEndBalance()));
             return ok(d);
@@ -73,7 +73,7 @@ final class Reports {
             CustomerModel c = Shop.find(q.shop.customers, CustomerModel::getId, q.id());
             if (c == null) return err(404, "no such customer");
             DashboardModel d = new DashboardModel();
-            d.setTotalSaleBill(n(c.getOpenBalance()) + n(c.getTotalDebit()));
+            d.setTotalSaleBill(n(c.getTotalDebit()));
             d.setTotalPaid(n(c.getTotalCredit()));
             d.setTotalRest(n(c.getEndBalance()));
             return ok(d);

@@ -121,7 +121,7 @@ public final class Shop {
             for (CustomerAccountModel a : customerAccounts) if (a.getCustomer() == c) rows.add(a);
             c.setEndBalance(run(rows, CustomerAccountModel::getCreationDate, n(c.getOpenBalance()),
                     a -> n(a.getDebit()) - n(a.getCredit()), CustomerAccountModel::setOpenBalance, CustomerAccountModel::setEndBalance));
-            c.setTotalDebit(rows.stream().mapToDouble(a -> n(a.getDebit())).sum());
+            c.setTotalDebit(n(c.getOpenBalance()) + rows.stream().mapToDouble(a -> n(a.getDebit())).sum());
             c.setTotalCredit(rows.stream().mapToDouble(a -> n(a.getCredit())).sum());
         }
         for (SupplierModel c : suppliers) {
@@ -130,7 +130,7 @@ public final class Shop {
             c.setEndBalance(run(rows, SupplierAccountModel::getDate, n(c.getOpenBalance()),
                     a -> n(a.getCredit()) - n(a.getDebit()), SupplierAccountModel::setOpenBalance, SupplierAccountModel::setEndBalance));
             c.setTotalDebit(rows.stream().mapToDouble(a -> n(a.getDebit())).sum());
-            c.setTotalCredit(rows.stream().mapToDouble(a -> n(a.getCredit())).sum());
+            c.setTotalCredit(n(c.getOpenBalance()) + rows.stream().mapToDouble(a -> n(a.getCredit())).sum());
         }
         run(safe, SafeAccountModel::getCreationDate, 0, s -> n(s.getDebit()) - n(s.getCredit()),
                 SafeAccountModel::setOpenBalance, SafeAccountModel::setEndBalance);

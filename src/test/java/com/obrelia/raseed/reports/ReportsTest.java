@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
+import android.view.animation.Animation;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.paging.PagedList;
@@ -68,6 +72,22 @@ public class ReportsTest extends AppTestCase {
         assertEquals(View.GONE, a.findViewById(R.id.nodata_layout).getVisibility());
     }
 
+    /** Types a search that matches nothing: the no-data view shows, not the table. */
+    static void noMatch(Activity a, String search) {
+        ((EditText) a.findViewById(R.id.customer_name_et)).setText(search);
+        settle();
+        assertEquals(View.GONE, a.findViewById(R.id.data_layout).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.nodata_layout).getVisibility());
+    }
+
+    /** Draws the list as the screen first does: a full page of rows (20) has fallen in within about a second. */
+    static void rowsShowQuickly(RecyclerView r) {
+        r.draw(new Canvas(Bitmap.createBitmap(1000, 3000, Bitmap.Config.ARGB_8888)));
+        Animation first = r.getChildAt(0).getAnimation(), second = r.getChildAt(1).getAnimation();
+        long step = second.getStartOffset() - first.getStartOffset();
+        assertTrue("rows " + step + " ms apart", step * 19 + second.getDuration() <= 1000);
+    }
+
     /** Picks the autocomplete's first match for text typed into the field. */
     static void pick(Activity a, int field, String text) {
         ((EditText) a.findViewById(field)).setText(text);
@@ -124,6 +144,7 @@ public class ReportsTest extends AppTestCase {
         bill(mona, 250, 50);
         ReportSaleBillActivity a = Robolectric.buildActivity(ReportSaleBillActivity.class).setup().get();
         RecyclerView r = rows(a, 2);
+        rowsShowQuickly(r);
         visible(a);
         assertEquals("350", text(a, R.id.salebill_report_total_value));
         assertEquals("2", text(a, R.id.salebill_report_total_number));
@@ -139,6 +160,7 @@ public class ReportsTest extends AppTestCase {
         ((EditText) a.findViewById(R.id.customer_name_et)).setText("3");
         rows(a, 1);
         assertEquals("250", text(a, R.id.salebill_report_total_value));
+        noMatch(a, "99");
 
         sleep();
         click(a, R.id.reports_clear_search);
@@ -156,7 +178,7 @@ public class ReportsTest extends AppTestCase {
     @Test
     public void customerStatementFromProfileOrPickShowsRowsTotalsOpensEntriesAndExports() throws Exception {
         signIn();
-        CustomerModel ali = customer("علي", "0100", 0), mona = customer("منى", "0101", 0);
+        CustomerModel ali = customer("علي", "0100", 5), mona = customer("منى", "0101", 0);
         bill(ali, 30, 30);
         ageAll();
         bill(ali, 100, 40);
@@ -167,9 +189,9 @@ public class ReportsTest extends AppTestCase {
         ReportCustomerAccountActivity a = Robolectric.buildActivity(ReportCustomerAccountActivity.class, fromProfile).setup().get();
         RecyclerView r = rows(a, 2);
         visible(a);
-        assertEquals("130", text(a, R.id.customer_report_debit));
+        assertEquals("135", text(a, R.id.customer_report_debit));  // with the opening balance
         assertEquals("80", text(a, R.id.customer_report_credit));
-        assertEquals("50", text(a, R.id.customer_report_rest));
+        assertEquals("55", text(a, R.id.customer_report_rest));
         row(r, 0, R.id.card_customerAccount_report_row_layout).performClick();
         assertEquals("SaleBillViewActivity", opened(a));
         row(r, 1, R.id.card_customerAccount_report_row_layout).performClick();
@@ -197,6 +219,7 @@ public class ReportsTest extends AppTestCase {
         purchase(sam, "سكر", 5, 10, 20);
         ReportSafeAccountActivity a = Robolectric.buildActivity(ReportSafeAccountActivity.class).setup().get();
         RecyclerView r = rows(a, 3);
+        rowsShowQuickly(r);
         visible(a);
         assertEquals("50", text(a, R.id.safe_report_total_debit));
         assertEquals("20", text(a, R.id.safe_report_total_credit));
@@ -222,17 +245,30 @@ public class ReportsTest extends AppTestCase {
     @Test
     public void combinedCustomerReportShowsMovesDaysAndCustomersThatOpenCollect() throws Exception {
         signIn();
-        CustomerModel ali = customer("علي", "0100", 0), mona = customer("منى", "0101", 0);
+        CustomerModel ali = customer("علي", "0100", 0), mona = customer("منى", "0101", 25);
         bill(ali, 30, 30);
         ageAll();
         bill(ali, 100, 40);
         bill(mona, 250, 50);
         ReportsActivity a = Robolectric.buildActivity(ReportsActivity.class).setup().get();
         RecyclerView r = rows(a, 3);
+        rowsShowQuickly(r);
         visible(a);
         assertEquals("منى", cell(r, 0, R.id.card_report_customer));
         row(r, 0, R.id.card_customer_account_row_layout).performClick();
         assertEquals("SaleBillAddActivity", opened(a));
+
+        // A range from ten days back leaves the aged bill out; clearing it brings it back and empties the field.
+        click(a, R.id.sort_tv);
+        Dialog sort = ShadowDialog.getLatestDialog();
+        pickDate(sort.findViewById(R.id.from_et), new Date(System.currentTimeMillis() - 10 * 86400000L));
+        sort.findViewById(R.id.sort_btn).performClick();
+        rows(a, 2);
+        sleep();
+        click(a, R.id.sort_tv);
+        sort.findViewById(R.id.clear_sort_btn).performClick();
+        rows(a, 3);
+        assertEquals("", ((EditText) sort.findViewById(R.id.from_et)).getText().toString());
 
         click(a, R.id.all_reports_checkbox);
         rows(a, 2);
@@ -240,7 +276,7 @@ public class ReportsTest extends AppTestCase {
         click(a, R.id.customers_checkbox);
         r = rows(a, 2);
         visible(a);
-        assertEquals("200", cell(r, 1, R.id.card_report_customer_rest));
+        assertEquals("225", cell(r, 1, R.id.card_report_customer_rest));  // owed with the opening balance
         row(r, 1, R.id.card_customer_account_row_layout).performClick();
         Intent collect = started(a, CollectActivity.class);
         assertEquals("منى", ((CustomerModel) collect.getSerializableExtra(AppParameters.mSelectedCustomer)).getName());
@@ -256,6 +292,7 @@ public class ReportsTest extends AppTestCase {
         purchase(nour, "أرز", 5, 50, 50);
         ReportPurchaseActivity a = Robolectric.buildActivity(ReportPurchaseActivity.class).setup().get();
         RecyclerView r = rows(a, 2);
+        rowsShowQuickly(r);
         visible(a);
         assertEquals("350", text(a, R.id.salebill_report_total_value));
         assertEquals("2", text(a, R.id.salebill_report_total_number));
@@ -271,6 +308,7 @@ public class ReportsTest extends AppTestCase {
         ((EditText) a.findViewById(R.id.customer_name_et)).setText("3");
         rows(a, 1);
         assertEquals("250", text(a, R.id.salebill_report_total_value));
+        noMatch(a, "99");
 
         sleep();
         click(a, R.id.reports_clear_search);
@@ -288,7 +326,7 @@ public class ReportsTest extends AppTestCase {
     @Test
     public void supplierStatementFromProfileOrPickShowsRowsTotalsOpensEntriesAndExports() throws Exception {
         signIn();
-        SupplierModel sam = supplier("سامي", "0200", 0), nour = supplier("نور", "0201", 0);
+        SupplierModel sam = supplier("سامي", "0200", 5), nour = supplier("نور", "0201", 0);
         purchase(sam, "سكر", 3, 10, 30);
         ageAll();
         purchase(sam, "سكر", 10, 10, 40);
@@ -299,9 +337,9 @@ public class ReportsTest extends AppTestCase {
         ReportSupplierAccountActivity a = Robolectric.buildActivity(ReportSupplierAccountActivity.class, fromProfile).setup().get();
         RecyclerView r = rows(a, 2);
         visible(a);
-        assertEquals("130", text(a, R.id.supplier_report_debit));
+        assertEquals("135", text(a, R.id.supplier_report_debit));  // with the opening balance
         assertEquals("80", text(a, R.id.supplier_report_credit));
-        assertEquals("50", text(a, R.id.supplier_report_rest));
+        assertEquals("55", text(a, R.id.supplier_report_rest));
         row(r, 1, R.id.card_supplierAccount_report_row_layout).performClick();
         assertEquals("SupplierAccountViewActivity", opened(a));
         export(a, "تقرير مورد: -سامي");
@@ -326,6 +364,7 @@ public class ReportsTest extends AppTestCase {
         bill(ali, "سكر", 3, 8, 0, null);
         ReportProductActivity a = Robolectric.buildActivity(ReportProductActivity.class).setup().get();
         RecyclerView r = rows(a, 2);
+        rowsShowQuickly(r);
         visible(a);
         int[] cols = {R.id.card_product_report_name, R.id.card_product_report_total_sales, R.id.card_product_report_total_earn,
                 R.id.card_product_report_endbalance, R.id.card_product_report_total_value};
@@ -343,5 +382,6 @@ public class ReportsTest extends AppTestCase {
         assertEquals(StandIn.shop(PHONE).products.get(1).getId(),
                 ((ProductModel) open.getSerializableExtra(AppParameters.mSelectedProduct)).getId());
         export(a, "تقرير المخزن: -");
+        noMatch(a, "ملح");
     }
 }

@@ -78,6 +78,13 @@ public class ReportProductActivity extends BaseActivity {
     RecyclerView reportsRecyclerView;
     RecyclerView.LayoutManager mReportsLayoutManager;
     ProductReportPagingAdapter productReportPagingAdapter;
+    // Each page list arrives empty and its rows follow, so the data layout shows when they do.
+    final RecyclerView.AdapterDataObserver rowsArrived = new RecyclerView.AdapterDataObserver() {
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            showData(true);
+        }
+    };
     ProductViewModel productViewModel;
     MySharedPreference mySharedPreference;
     ApiLoginResponse token;
@@ -150,6 +157,7 @@ public class ReportProductActivity extends BaseActivity {
 
         reportsRecyclerView.setLayoutManager(mReportsLayoutManager);
         productReportPagingAdapter = new ProductReportPagingAdapter(this);
+        productReportPagingAdapter.registerAdapterDataObserver(rowsArrived);
         reportsRecyclerView.setAdapter(productReportPagingAdapter);
         productViewModel = new ViewModelProvider(this).get(ProductViewModel.class);
         token = mySharedPreference.getToken();
@@ -159,7 +167,7 @@ public class ReportProductActivity extends BaseActivity {
 
         LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_fall_down);
         // The delay counts multiples of each child's animation duration, not milliseconds.
-        animation.setDelay(1000f);
+        animation.setDelay(0.05f);
         reportsRecyclerView.setLayoutAnimation(animation);
     }
 
@@ -391,10 +399,11 @@ public class ReportProductActivity extends BaseActivity {
         /** get reports and fill*/
         productViewModel.searchReport(token.getFullToken(), getSearchModel()).observe(this, reportModelPagedLists -> {
             // The page list arrives empty and its rows follow as the first page loads, so it is
-            // handed to the adapter as it is. A null result leaves the adapter's previous list.
+            // handed to the adapter as it is; rowsArrived shows the data then. A null result
+            // leaves the adapter's previous list.
             if (reportModelPagedLists != null) {
                 productReportPagingAdapter.submitList(reportModelPagedLists);
-                showData(true);
+                showData(reportModelPagedLists.size() > 0);
             }
 
             // Runs on every emission, so the dialog opened by showLoading(true) is closed even

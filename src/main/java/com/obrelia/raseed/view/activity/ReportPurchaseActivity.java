@@ -93,6 +93,13 @@ public class ReportPurchaseActivity extends BaseActivity {
     RecyclerView.LayoutManager mReportsLayoutManager;
     RecyclerView reportsRecyclerView;
     PurchaseReportPagingAdapter purchaseReportPagingAdapter;
+    // Each page list arrives empty and its rows follow, so the data layout shows when they do.
+    final RecyclerView.AdapterDataObserver rowsArrived = new RecyclerView.AdapterDataObserver() {
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            showData(true);
+        }
+    };
     CollectedPurchasePagingAdapter collectedPurchasePagingAdapter;
     private DatePickerDialog datePickerDialog;
     MySharedPreference mySharedPreference;
@@ -179,7 +186,7 @@ public class ReportPurchaseActivity extends BaseActivity {
         LayoutAnimationController controller =
                 AnimationUtils.loadLayoutAnimation(this,R.anim.layout_animation_fall_down);
         // Set delay between item animations
-        controller.setDelay(1000);
+        controller.setDelay(0.05f);
         reportsRecyclerView.setLayoutAnimation(controller);
 
     }
@@ -588,16 +595,16 @@ public class ReportPurchaseActivity extends BaseActivity {
         // A new adapter is created for every search, so rows from the previous query are never
         // kept in the list.
         purchaseReportPagingAdapter = new PurchaseReportPagingAdapter(this);
+        purchaseReportPagingAdapter.registerAdapterDataObserver(rowsArrived);
         reportsRecyclerView.setAdapter(purchaseReportPagingAdapter);
         purchaseViewModel.search(token.getFullToken(), purchaseSearchModel)
                 .observe(this, searchResult -> {
                     PagedList saleBillEntities = (PagedList) searchResult;
                     // The page list arrives empty and its rows follow as the first page loads,
-                    // so it is handed to the adapter as it is. The no-data layout stays hidden
-                    // from the step above.
+                    // so it is handed to the adapter as it is; rowsArrived shows the data then.
                     if (saleBillEntities != null) {
                         purchaseReportPagingAdapter.submitList(saleBillEntities);
-                        showData(true);
+                        showData(saleBillEntities.size() > 0);
                     }
                     showLoading(false);
                 });
@@ -622,13 +629,14 @@ public class ReportPurchaseActivity extends BaseActivity {
         optionNameHeader.setVisibility(View.VISIBLE);
         PurchaseSearchModel purchaseSearchModel = getSearchModel();
         collectedPurchasePagingAdapter = new CollectedPurchasePagingAdapter(this);
+        collectedPurchasePagingAdapter.registerAdapterDataObserver(rowsArrived);
         reportsRecyclerView.setAdapter(collectedPurchasePagingAdapter);
         purchaseViewModel.collectedSearch(token.getFullToken(), purchaseSearchModel)
                 .observe(this, searchResult -> {
                     PagedList collectedPurchases = (PagedList) searchResult;
                     if (collectedPurchases != null) {
                         collectedPurchasePagingAdapter.submitList(collectedPurchases);
-                        showData(true);
+                        showData(collectedPurchases.size() > 0);
                     }
                     showLoading(false);
                 });

@@ -134,8 +134,9 @@ public class ReportSafeAccountActivity extends BaseActivity {
 
         LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_fall_down);
         // LayoutAnimationController takes this delay as a multiple of each child's animation
-        // duration, not in milliseconds. Each row starts 1000 durations after the one before it.
-        animation.setDelay(1000);
+        // duration, not in milliseconds. Each row starts a twentieth of a duration after the one
+        // before it.
+        animation.setDelay(0.05f);
         reportsRecyclerView.setLayoutAnimation(animation);
 
         // Runs before onResume triggers the first load, so the report kind requested by the caller

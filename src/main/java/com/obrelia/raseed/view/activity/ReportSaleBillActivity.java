@@ -105,6 +105,13 @@ public class ReportSaleBillActivity extends BaseActivity {
     CheckBox collectedCheckBox;
     SaleBillReportPagingAdapter saleBillReportPagingAdapter;
     CollectedSaleBillPagingAdapter collectedSaleBillPagingAdapter;
+    // Each page list arrives empty and its rows follow, so the data layout shows when they do.
+    final RecyclerView.AdapterDataObserver rowsArrived = new RecyclerView.AdapterDataObserver() {
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            showData(true);
+        }
+    };
     LottieAnimationView lottieAnimationView;
     LinearLayout dataLinearLayout;
     LinearLayout noDtatLinearLayout;
@@ -187,7 +194,7 @@ public class ReportSaleBillActivity extends BaseActivity {
         optionNameHeader = findViewById(R.id.option_tv);
         LayoutAnimationController layoutAnimationController = AnimationUtils.loadLayoutAnimation(
                 ReportSaleBillActivity.this, R.anim.layout_animation_fall_down);
-        layoutAnimationController.setDelay(1000);
+        layoutAnimationController.setDelay(0.05f);
         reportsRecyclerView.setLayoutAnimation(layoutAnimationController);
         downloadBill_process_btn = findViewById(R.id.download_report_btn);
         sale_bill_report_header = findViewById(R.id.sale_bill_report_header);
@@ -492,13 +499,14 @@ public class ReportSaleBillActivity extends BaseActivity {
         SaleBillSearchModel searchModel = getSearchModel();
         // A fresh adapter per search drops the previous paged list before new results arrive.
         saleBillReportPagingAdapter = new SaleBillReportPagingAdapter(ReportSaleBillActivity.this);
+        saleBillReportPagingAdapter.registerAdapterDataObserver(rowsArrived);
         reportsRecyclerView.setAdapter(saleBillReportPagingAdapter);
         // showLoading(false) runs on every emission. The list arrives empty and its rows follow
         // as the first page loads, so it is handed to the adapter as it is.
         saleViewModel.search(token.getFullToken(), searchModel).observe(this, saleBillModels -> {
             if (saleBillModels != null) {
                 saleBillReportPagingAdapter.submitList(saleBillModels);
-                showData(true);
+                showData(saleBillModels.size() > 0);
             }
             showLoading(false);
         });
@@ -519,12 +527,13 @@ public class ReportSaleBillActivity extends BaseActivity {
         optionNameHeader.setVisibility(View.VISIBLE);
         SaleBillSearchModel searchModel = getSearchModel();
         collectedSaleBillPagingAdapter = new CollectedSaleBillPagingAdapter(ReportSaleBillActivity.this);
+        collectedSaleBillPagingAdapter.registerAdapterDataObserver(rowsArrived);
         reportsRecyclerView.setAdapter(collectedSaleBillPagingAdapter);
         // Mirrors getSaleBillReport but uses the collected search and adapter.
         saleViewModel.collectedSearch(token.getFullToken(), searchModel).observe(this, saleBillModels -> {
             if (saleBillModels != null) {
                 collectedSaleBillPagingAdapter.submitList(saleBillModels);
-                showData(true);
+                showData(saleBillModels.size() > 0);
             }
             showLoading(false);
         });

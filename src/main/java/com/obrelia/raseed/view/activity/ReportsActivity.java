@@ -181,7 +181,7 @@ public class ReportsActivity extends BaseActivity {
 
         LayoutAnimationController controller =
                 AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_fall_down);
-        controller.setDelay(1000f);
+        controller.setDelay(0.05f);
         reportsRecyclerView.setLayoutAnimation(controller);
     }
 
@@ -405,7 +405,10 @@ public class ReportsActivity extends BaseActivity {
     }
 
     private void initDates(){
-
+        fromSortDate = null;
+        toSortDate = null;
+        fromTextInputEditText.setText(null);
+        toDateTextInputEditText.setText(null);
     }
 
     public CustomerAccountRequestSearchModel getCurrentSearchModel() {
