@@ -2,15 +2,18 @@ package com.obrelia.raseed;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -316,6 +319,17 @@ public abstract class AppTestCase {
 
     protected static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The storage permission refused, as the system reports it: an interrupted request (no results) and then a
+     *  refusal; the screen shows its message and asks no more. */
+    protected static void refuseStorage(Activity a, int requestCode) {
+        a.onRequestPermissionsResult(requestCode, new String[0], new int[0]);
+        a.onRequestPermissionsResult(requestCode, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(getMainLooper()).idle();
+        assertEquals("لم يتم منح الصلاحية لحفظ الملف", lastToast());
+        assertNull(shadowOf(a).getLastRequestedPermission());
     }
 
     /** Touches a date field and picks the day in its date picker. */

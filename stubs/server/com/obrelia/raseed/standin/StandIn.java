@@ -63,6 +63,9 @@ public final class StandIn {
     private static final Map<String, UserDevice> devices = new HashMap<>();
     private static final Map<String, byte[]> images = new HashMap<>();
     private static int seq;
+    /** A test hook: 0 serves as usual; -1 drops every request unanswered, as a lost network does; any other value
+     *  answers every request with that HTTP status and an empty body. */
+    public static volatile int down;
 
     private StandIn() {
     }
@@ -92,6 +95,7 @@ public final class StandIn {
     public static synchronized void reset() {
         users.clear(); shops.clear(); tokens.clear(); tokenUser.clear(); unread.clear(); devices.clear(); images.clear();
         seq = 0;
+        down = 0;
     }
 
     public static void main(String[] args) {
@@ -241,6 +245,11 @@ public final class StandIn {
     }
 
     private static void serve(HttpExchange ex) throws IOException {
+        if (down != 0) {
+            if (down > 0) ex.sendResponseHeaders(down, -1);
+            ex.close();
+            return;
+        }
         int status = 200;
         String type = "application/json; charset=utf-8";
         byte[] out;

@@ -169,7 +169,7 @@ public class PurchasesTest extends AppTestCase {
         idOnly.setId(bill.getId());
         Activity a = Robolectric.buildActivity(PurchaseViewActivity.class, new Intent()
                 .putExtra(AppParameters.currentPurchase, idOnly)).setup().get();
-        idleUntil("the purchase", () -> !text(a, R.id.total_tv).isEmpty());
+        idleUntil("the purchase", () -> !"-".equals(text(a, R.id.supplier_name_tv)));
         assertEquals("Alpha 0101 100 40 60 1", text(a, R.id.supplier_name_tv) + " " + text(a, R.id.supplier_phone_tv) + " "
                 + text(a, R.id.total_tv) + " " + text(a, R.id.collect_tv) + " " + text(a, R.id.rest_tv) + " " + text(a, R.id.sale_number_tv));
         RecyclerView lines = a.findViewById(R.id.sale_bill_add_products_recycler);

@@ -130,7 +130,7 @@ public class SaleBillsTest extends AppTestCase {
         signIn();
         SaleBillModel b = bill(customer("Mona", "0101", 0.0), 15.0);
         Activity a = Robolectric.buildActivity(SaleBillViewActivity.class, new Intent().putExtra(AppParameters.currentSaleBill, b)).setup().get();
-        idleUntil("the bill", () -> !text(a, R.id.total_tv).isEmpty());
+        idleUntil("the bill", () -> !"-".equals(text(a, R.id.customer_name_tv)));
         assertEquals("1 Mona 0101 note", text(a, R.id.sale_number_tv) + " " + text(a, R.id.customer_name_tv) + " "
                 + text(a, R.id.customer_phone_tv) + " " + text(a, R.id.notes_tv));
         assertEquals("40 15 25", text(a, R.id.total_tv) + " " + text(a, R.id.collect_tv) + " " + text(a, R.id.rest_tv));
@@ -155,7 +155,7 @@ public class SaleBillsTest extends AppTestCase {
         product("Rice", null, 8.0, 5.0, 0.0);
         SaleBillModel b = bill(customer("Mona", "0101", 0.0), 15.0);
         Activity a = Robolectric.buildActivity(SaleBillViewActivity.class, new Intent().putExtra(AppParameters.currentSaleBill, b)).setup().get();
-        idleUntil("the bill", () -> !text(a, R.id.total_tv).isEmpty());
+        idleUntil("the bill", () -> !"-".equals(text(a, R.id.customer_name_tv)));
 
         Dialog d = returnDialog(a);
         RecyclerView items = d.findViewById(R.id.item_recycler);
@@ -191,7 +191,7 @@ public class SaleBillsTest extends AppTestCase {
         signIn();
         SaleBillModel b = bill(customer("Mona", "0101", 0.0), 0.0);
         Activity a = Robolectric.buildActivity(SaleBillViewActivity.class, new Intent().putExtra(AppParameters.currentSaleBill, b)).setup().get();
-        idleUntil("the bill", () -> !text(a, R.id.total_tv).isEmpty());
+        idleUntil("the bill", () -> !"-".equals(text(a, R.id.customer_name_tv)));
         Dialog d = returnDialog(a);
         RadioButton cash = d.findViewById(R.id.paid_to_customer_cash_rb), noCash = d.findViewById(R.id.paid_to_customer_no_cash_rb);
         assertEquals("false true", cash.isEnabled() + " " + noCash.isChecked());
