@@ -64,8 +64,10 @@ public final class StandIn {
     private static final Map<String, byte[]> images = new HashMap<>();
     private static int seq;
     /** A test hook: 0 serves as usual; -1 drops every request unanswered, as a lost network does; any other value
-     *  answers every request with that HTTP status and an empty body. */
+     *  answers every request with that HTTP status and an empty body; either only for requests whose path or body
+     *  holds downOn. */
     public static volatile int down;
+    public static volatile String downOn = "";
 
     private StandIn() {
     }
@@ -96,6 +98,7 @@ public final class StandIn {
         users.clear(); shops.clear(); tokens.clear(); tokenUser.clear(); unread.clear(); devices.clear(); images.clear();
         seq = 0;
         down = 0;
+        downOn = "";
     }
 
     public static void main(String[] args) {
@@ -245,16 +248,16 @@ public final class StandIn {
     }
 
     private static void serve(HttpExchange ex) throws IOException {
-        if (down != 0) {
-            if (down > 0) ex.sendResponseHeaders(down, -1);
-            ex.close();
-            return;
-        }
         int status = 200;
         String type = "application/json; charset=utf-8";
         byte[] out;
         try {
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            if (down != 0 && (ex.getRequestURI().getPath() + body).contains(downOn)) {
+                if (down > 0) ex.sendResponseHeaders(down, -1);
+                ex.close();
+                return;
+            }
             String[] segs = ex.getRequestURI().getRawPath().substring(1).split("/", -1);
             for (int i = 0; i < segs.length; i++) segs[i] = decode(segs[i]);
             String ct = ex.getRequestHeaders().getFirst("Content-Type");

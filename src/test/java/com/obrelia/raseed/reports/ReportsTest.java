@@ -384,4 +384,15 @@ public class ReportsTest extends AppTestCase {
         export(a, "تقرير المخزن: -");
         noMatch(a, "ملح");
     }
+
+    @Test
+    public void productReportEndsItsPagingOnAnEmptyReplyToALaterPage() throws Exception {
+        signIn();
+        for (int i = 0; i < 21; i++) product("p" + i, null, 1, 1, 0);
+        StandIn.downOn = "\"pageNumber\":2";
+        StandIn.down = 204;
+        ReportProductActivity a = Robolectric.buildActivity(ReportProductActivity.class).setup().get();
+        rows(a, 20);
+        settle();
+    }
 }

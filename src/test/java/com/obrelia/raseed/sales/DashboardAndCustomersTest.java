@@ -89,6 +89,11 @@ public class DashboardAndCustomersTest extends AppTestCase {
             assertEquals(drawer[i], opened(main));
         }
         assertEquals(2, Utilities.Customers.size());
+        // an empty reply to the last moves leaves the dashboard up
+        StandIn.downOn = "safeAccount/last5";
+        StandIn.down = 204;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
     }
 
     private static List<String> names(RecyclerView r) {

@@ -29,7 +29,6 @@ public class GovernmentCentersModel implements Serializable {
 
     public GovernmentCentersModel(Integer id, String name) {
         this.id = id;
-        this.government = new GovernmentModel(id);
         this.name = name;
     }
 

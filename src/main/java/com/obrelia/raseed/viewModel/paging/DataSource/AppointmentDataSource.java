@@ -10,6 +10,8 @@ import com.obrelia.raseed.model.Entities.TaskSearchModel;
 import com.obrelia.raseed.model.Entities.TaskSearchModelResponse;
 import com.obrelia.raseed.model.Utilities.Utilities;
 
+import java.util.ArrayList;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -86,6 +88,8 @@ public class AppointmentDataSource extends PageKeyedDataSource<Integer, TaskMode
                         if (taskSearchModelResponse.getPagingModel() != null)
                             Total_Pages = taskSearchModelResponse.getPagingModel().getTotalPages();
                     }
+                } else {
+                    callback.onResult(new ArrayList<>(), null, null);
                 }
             }
 
@@ -93,6 +97,7 @@ public class AppointmentDataSource extends PageKeyedDataSource<Integer, TaskMode
             public void onFailure(Call<ApiTaskResponse> call, Throwable t) {
                 ApiTaskResponse apiAppointmentResponse = new ApiTaskResponse();
                 apiAppointmentResponse.setCode(400);
+                callback.onResult(new ArrayList<>(), null, null);
             }
         });
     }
@@ -107,7 +112,7 @@ public class AppointmentDataSource extends PageKeyedDataSource<Integer, TaskMode
             Service.Fetcher.getInstance().getTasks(token, searchModel).enqueue(new Callback<ApiTaskResponse>() {
                 @Override
                 public void onResponse(Call<ApiTaskResponse> call, Response<ApiTaskResponse> response) {
-                    if (response.isSuccessful()) {
+                    if (response.isSuccessful() && response.body() != null) {
                         // With Total_Pages 3, key 2 gives next key 3 and key 3 gives null, which
                         // ends the list.
                         Integer key = (params.key < Total_Pages) ? params.key + 1 : null;
@@ -116,6 +121,8 @@ public class AppointmentDataSource extends PageKeyedDataSource<Integer, TaskMode
 
                         if (taskSearchModelResponse.getList() != null)
                             callback.onResult(taskSearchModelResponse.getList(), key);
+                    } else {
+                        callback.onResult(new ArrayList<>(), null);
                     }
                 }
 
@@ -123,6 +130,7 @@ public class AppointmentDataSource extends PageKeyedDataSource<Integer, TaskMode
                 public void onFailure(Call<ApiTaskResponse> call, Throwable t) {
                     ApiTaskResponse apiAppointmentResponse = new ApiTaskResponse();
                     apiAppointmentResponse.setCode(Utilities.getErrorCode(t));
+                    callback.onResult(new ArrayList<>(), null);
                 }
             });
         }

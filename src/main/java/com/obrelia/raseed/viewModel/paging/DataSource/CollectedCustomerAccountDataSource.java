@@ -11,6 +11,8 @@ import com.obrelia.raseed.model.Entities.CustomerAccountRequestSearchModel;
 import com.obrelia.raseed.model.Utilities.Utilities;
 import com.obrelia.raseed.view.activity.ReportsActivity;
 
+import java.util.ArrayList;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -89,6 +91,8 @@ public class CollectedCustomerAccountDataSource extends PageKeyedDataSource<Inte
                     // whatever total is already stored.
                     if (apiCollectedCustomerAccountSearchModel.getPagingModel() != null)
                         Total_Pages = apiCollectedCustomerAccountSearchModel.getPagingModel().getTotalPages();
+                } else {
+                    callback.onResult(new ArrayList<>(), null, null);
                 }
             }
 
@@ -96,6 +100,7 @@ public class CollectedCustomerAccountDataSource extends PageKeyedDataSource<Inte
             public void onFailure(Call<ApiCollectedCustomerAccountSearchModel> call, Throwable t) {
                 ApiCollectedCustomerAccountSearchModel apiCollectedCustomerAccountSearchModel = new ApiCollectedCustomerAccountSearchModel();
                 apiCollectedCustomerAccountSearchModel.setCode(400);
+                callback.onResult(new ArrayList<>(), null, null);
             }
         });
     }
@@ -110,7 +115,7 @@ public class CollectedCustomerAccountDataSource extends PageKeyedDataSource<Inte
             Service.Fetcher.getInstance().getCollectedCustomerAccounts(token, searchModel).enqueue(new Callback<ApiCollectedCustomerAccountSearchModel>() {
                 @Override
                 public void onResponse(Call<ApiCollectedCustomerAccountSearchModel> call, Response<ApiCollectedCustomerAccountSearchModel> response) {
-                    if (response.isSuccessful()) {
+                    if (response.isSuccessful() && response.body() != null) {
                         // The next key is null on the last page. For example, with 5 total pages,
                         // key 4 gives 5 and key 5 gives null.
                         Integer key = (params.key < Total_Pages) ? params.key + 1 : null;
@@ -120,6 +125,8 @@ public class CollectedCustomerAccountDataSource extends PageKeyedDataSource<Inte
                         CollectedCustomerAccountSearchModel apiCollectedCustomerAccountSearchModel = response.body().getCollectedCustomerAccountSearchModel();
                         if (apiCollectedCustomerAccountSearchModel.getCollectedCustomerAccountModels() != null)
                             callback.onResult(apiCollectedCustomerAccountSearchModel.getCollectedCustomerAccountModels(), key);
+                    } else {
+                        callback.onResult(new ArrayList<>(), null);
                     }
                 }
 
@@ -127,6 +134,7 @@ public class CollectedCustomerAccountDataSource extends PageKeyedDataSource<Inte
                 public void onFailure(Call<ApiCollectedCustomerAccountSearchModel> call, Throwable t) {
                     ApiCollectedCustomerAccountSearchModel apiCollectedCustomerAccountSearchModel = new ApiCollectedCustomerAccountSearchModel();
                     apiCollectedCustomerAccountSearchModel.setCode(Utilities.getErrorCode(t));
+                    callback.onResult(new ArrayList<>(), null);
                 }
             });
         }

@@ -10,6 +10,8 @@ import com.obrelia.raseed.model.Entities.CollectedPurchaseModel;
 import com.obrelia.raseed.model.Entities.PurchaseSearchModel;
 import com.obrelia.raseed.model.Utilities.Utilities;
 
+import java.util.ArrayList;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -90,6 +92,8 @@ public class CollectedPurchaseDataSource extends PageKeyedDataSource<Integer, Co
                         if (collectedPaginationModel.getPagingModel() != null)
                             Total_Pages = collectedPaginationModel.getPagingModel().getTotalPages();
                     }
+                } else {
+                    callback.onResult(new ArrayList<>(), null, null);
                 }
             }
 
@@ -97,6 +101,7 @@ public class CollectedPurchaseDataSource extends PageKeyedDataSource<Integer, Co
             public void onFailure(Call<ApiResponsePaginationModel<CollectedPurchaseModel>> call, Throwable t) {
                 ApiResponsePaginationModel<CollectedPurchaseModel> collectedPaginationModel = new ApiResponsePaginationModel<>();
                 collectedPaginationModel.setCode(400);
+                callback.onResult(new ArrayList<>(), null, null);
             }
         });
     }
@@ -110,7 +115,7 @@ public class CollectedPurchaseDataSource extends PageKeyedDataSource<Integer, Co
             Service.Fetcher.getInstance().getCollectedPurchases(token, searchModel).enqueue(new Callback<ApiResponsePaginationModel<CollectedPurchaseModel>>() {
                 @Override
                 public void onResponse(Call<ApiResponsePaginationModel<CollectedPurchaseModel>> call, Response<ApiResponsePaginationModel<CollectedPurchaseModel>> response) {
-                    if (response.isSuccessful()) {
+                    if (response.isSuccessful() && response.body() != null) {
                         // On the last page the next key becomes null. With 2 total pages, key 1
                         // gives 2 and key 2 gives null.
                         Integer key = (params.key < Total_Pages) ? params.key + 1 : null;
@@ -119,6 +124,8 @@ public class CollectedPurchaseDataSource extends PageKeyedDataSource<Integer, Co
 
                         if (collectedPaginationModel != null && collectedPaginationModel.getList() != null)
                             callback.onResult(collectedPaginationModel.getList(), key);
+                    } else {
+                        callback.onResult(new ArrayList<>(), null);
                     }
                 }
 
@@ -126,6 +133,7 @@ public class CollectedPurchaseDataSource extends PageKeyedDataSource<Integer, Co
                 public void onFailure(Call<ApiResponsePaginationModel<CollectedPurchaseModel>> call, Throwable t) {
                     ApiResponsePaginationModel<CollectedPurchaseModel> collectedPaginationModel = new ApiResponsePaginationModel<>();
                     collectedPaginationModel.setCode(Utilities.getErrorCode(t));
+                    callback.onResult(new ArrayList<>(), null);
                 }
             });
         }

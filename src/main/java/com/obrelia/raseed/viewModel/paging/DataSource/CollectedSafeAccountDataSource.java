@@ -11,6 +11,8 @@ import com.obrelia.raseed.model.Entities.SafeAccountRequestSearchModel;
 import com.obrelia.raseed.model.Utilities.Utilities;
 import com.obrelia.raseed.view.activity.ReportSafeAccountActivity;
 
+import java.util.ArrayList;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -87,6 +89,8 @@ public class CollectedSafeAccountDataSource extends PageKeyedDataSource<Integer,
                     // initial 1) remains.
                     if (apiCollectedSafeAccountSearchModel.getPagingModel() != null)
                         Total_Pages = apiCollectedSafeAccountSearchModel.getPagingModel().getTotalPages();
+                } else {
+                    callback.onResult(new ArrayList<>(), null, null);
                 }
             }
 
@@ -94,6 +98,7 @@ public class CollectedSafeAccountDataSource extends PageKeyedDataSource<Integer,
             public void onFailure(Call<ApiCollectedSafeAccountSearchModel> call, Throwable t) {
                 ApiCollectedSafeAccountSearchModel apiCollectedSafeAccountSearchModel = new ApiCollectedSafeAccountSearchModel();
                 apiCollectedSafeAccountSearchModel.setCode(400);
+                callback.onResult(new ArrayList<>(), null, null);
             }
         });
     }
@@ -108,7 +113,7 @@ public class CollectedSafeAccountDataSource extends PageKeyedDataSource<Integer,
             Service.Fetcher.getInstance().getCollectedSafeAccounts(token, searchModel).enqueue(new Callback<ApiCollectedSafeAccountSearchModel>() {
                 @Override
                 public void onResponse(Call<ApiCollectedSafeAccountSearchModel> call, Response<ApiCollectedSafeAccountSearchModel> response) {
-                    if (response.isSuccessful()) {
+                    if (response.isSuccessful() && response.body() != null) {
                         // Stops at the last page. With Total_Pages 4, key 3 gives 4 and key 4
                         // gives null.
                         Integer key = (params.key < Total_Pages) ? params.key + 1 : null;
@@ -118,6 +123,8 @@ public class CollectedSafeAccountDataSource extends PageKeyedDataSource<Integer,
                         CollectedSafeAccountSearchModel apiCollectedSafeAccountSearchModel = response.body().getCollectedSafeAccountSearchModel();
                         if (apiCollectedSafeAccountSearchModel.getCollectedSafeAccountModels() != null)
                             callback.onResult(apiCollectedSafeAccountSearchModel.getCollectedSafeAccountModels(), key);
+                    } else {
+                        callback.onResult(new ArrayList<>(), null);
                     }
                 }
 
@@ -125,6 +132,7 @@ public class CollectedSafeAccountDataSource extends PageKeyedDataSource<Integer,
                 public void onFailure(Call<ApiCollectedSafeAccountSearchModel> call, Throwable t) {
                     ApiCollectedSafeAccountSearchModel apiCollectedSafeAccountSearchModel = new ApiCollectedSafeAccountSearchModel();
                     apiCollectedSafeAccountSearchModel.setCode(Utilities.getErrorCode(t));
+                    callback.onResult(new ArrayList<>(), null);
                 }
             });
         }

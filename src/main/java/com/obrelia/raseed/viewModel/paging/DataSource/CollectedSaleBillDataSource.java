@@ -10,6 +10,8 @@ import com.obrelia.raseed.model.Entities.CollectedSaleBillModel;
 import com.obrelia.raseed.model.Entities.SaleBillSearchModel;
 import com.obrelia.raseed.model.Utilities.Utilities;
 
+import java.util.ArrayList;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -44,8 +46,10 @@ public class CollectedSaleBillDataSource extends PageKeyedDataSource<Integer, Co
         Service.Fetcher.getInstance().getCollectedSaleBills(token,searchModel).enqueue(new Callback<ApiResponsePaginationModel<CollectedSaleBillModel>>() {
             @Override
             public void onResponse(Call<ApiResponsePaginationModel<CollectedSaleBillModel>> call, Response<ApiResponsePaginationModel<CollectedSaleBillModel>> response) {
-                // Retrofit gives a null body for a non-2xx response, so such a response delivers
-                // no items and leaves Total_Pages unchanged.
+                // Retrofit gives a null body for a non-2xx response, so such a response, like one
+                // without a list, delivers an empty list and leaves Total_Pages unchanged.
+                if (response.body() == null || response.body().getBody() == null || response.body().getBody().getList() == null)
+                    callback.onResult(new ArrayList<>(), null, null);
                 if(response.body() != null) {
                     if(response.body().getBody() != null) {
                         if(response.body().getBody().getList() != null) {
@@ -67,6 +71,7 @@ public class CollectedSaleBillDataSource extends PageKeyedDataSource<Integer, Co
             public void onFailure(Call<ApiResponsePaginationModel<CollectedSaleBillModel>> call, Throwable t) {
                 ApiResponsePaginationModel<CollectedSaleBillModel> responseModel = new ApiResponsePaginationModel<>();
                 responseModel.setCode(400);
+                callback.onResult(new ArrayList<>(), null, null);
             }
         });
     }
@@ -112,7 +117,7 @@ public class CollectedSaleBillDataSource extends PageKeyedDataSource<Integer, Co
             Service.Fetcher.getInstance().getCollectedSaleBills(token, searchModel).enqueue(new Callback<ApiResponsePaginationModel<CollectedSaleBillModel>>() {
                 @Override
                 public void onResponse(Call<ApiResponsePaginationModel<CollectedSaleBillModel>> call, Response<ApiResponsePaginationModel<CollectedSaleBillModel>> response) {
-                    if (response.isSuccessful()) {
+                    if (response.isSuccessful() && response.body() != null) {
                         // Key 3 of 5 gives next key 4. Key 5 gives null, which ends forward
                         // paging.
                         Integer _nextPage = params.key < Total_Pages ? params.key + 1 : null;
@@ -125,6 +130,8 @@ public class CollectedSaleBillDataSource extends PageKeyedDataSource<Integer, Co
                         if(entity.getList() != null){
                                 callback.onResult(entity.getList(), _nextPage);
                         }
+                    } else {
+                        callback.onResult(new ArrayList<>(), null);
                     }
                 }
 
@@ -132,6 +139,7 @@ public class CollectedSaleBillDataSource extends PageKeyedDataSource<Integer, Co
                 public void onFailure(Call<ApiResponsePaginationModel<CollectedSaleBillModel>> call, Throwable t) {
                     ApiResponsePaginationModel<CollectedSaleBillModel> responseModel = new ApiResponsePaginationModel<>();
                     responseModel.setCode(Utilities.getErrorCode(t));
+                    callback.onResult(new ArrayList<>(), null);
                 }
             });
         }

@@ -11,6 +11,8 @@ import com.obrelia.raseed.model.Entities.SupplierAccountRequestSearchModel;
 import com.obrelia.raseed.model.Utilities.Utilities;
 import com.obrelia.raseed.view.activity.ReportsActivity;
 
+import java.util.ArrayList;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -47,8 +49,8 @@ public class CollectedSupplierAccountDataSource extends PageKeyedDataSource<Inte
         Service.Fetcher.getInstance().getCollectedSupplierAccounts(token,searchModel).enqueue(new Callback<ApiCollectedSupplierAccountSearchModel>() {
             @Override
             public void onResponse(Call<ApiCollectedSupplierAccountSearchModel> call, Response<ApiCollectedSupplierAccountSearchModel> response) {
-                // A missing body, as Retrofit gives for a non-2xx response, delivers no items and
-                // leaves Total_Pages as it was.
+                // A missing body, as Retrofit gives for a non-2xx response, delivers an empty list
+                // and leaves Total_Pages as it was.
                 if(response.body() != null) {
                     CollectedSupplierAccountSearchModel supplierAccountRequestSearchModel = response.body().getCollectedSupplierAccountSearchModel();
                         if(supplierAccountRequestSearchModel.getCollectedSupplierAccountModels() != null) {
@@ -62,6 +64,8 @@ public class CollectedSupplierAccountDataSource extends PageKeyedDataSource<Inte
                             // This total bounds every later loadAfter request.
                             Total_Pages = supplierAccountRequestSearchModel.getPagingModel().getTotalPages();
                         }
+                } else {
+                    callback.onResult(new ArrayList<>(), null, null);
                 }
             }
 
@@ -69,6 +73,7 @@ public class CollectedSupplierAccountDataSource extends PageKeyedDataSource<Inte
             public void onFailure(Call<ApiCollectedSupplierAccountSearchModel> call, Throwable t) {
                 ApiCollectedSupplierAccountSearchModel responseModel = new ApiCollectedSupplierAccountSearchModel();
                 responseModel.setCode(400);
+                callback.onResult(new ArrayList<>(), null, null);
             }
         });
     }
@@ -115,7 +120,7 @@ public class CollectedSupplierAccountDataSource extends PageKeyedDataSource<Inte
             Service.Fetcher.getInstance().getCollectedSupplierAccounts(token, searchModel).enqueue(new Callback<ApiCollectedSupplierAccountSearchModel>() {
                 @Override
                 public void onResponse(Call<ApiCollectedSupplierAccountSearchModel> call, Response<ApiCollectedSupplierAccountSearchModel> response) {
-                    if (response.isSuccessful()) {
+                    if (response.isSuccessful() && response.body() != null) {
                         // Key 2 of 3 gives next key 3. Key 3 of 3 gives null, ending forward
                         // paging.
                         Integer _nextPage = params.key < Total_Pages ? params.key + 1 : null;
@@ -128,6 +133,8 @@ public class CollectedSupplierAccountDataSource extends PageKeyedDataSource<Inte
                         if(supplierAccountModels.getCollectedSupplierAccountModels() != null){
                             callback.onResult(supplierAccountModels.getCollectedSupplierAccountModels(), _nextPage);
                         }
+                    } else {
+                        callback.onResult(new ArrayList<>(), null);
                     }
                 }
 
@@ -135,6 +142,7 @@ public class CollectedSupplierAccountDataSource extends PageKeyedDataSource<Inte
                 public void onFailure(Call<ApiCollectedSupplierAccountSearchModel> call, Throwable t) {
                     ApiCollectedSupplierAccountSearchModel responseModel = new ApiCollectedSupplierAccountSearchModel();
                     responseModel.setCode(Utilities.getErrorCode(t));
+                    callback.onResult(new ArrayList<>(), null);
                 }
             });
         }

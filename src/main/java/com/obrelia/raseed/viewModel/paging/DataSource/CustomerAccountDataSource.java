@@ -10,6 +10,8 @@ import com.obrelia.raseed.model.Entities.CustomerAccountRequestSearchModel;
 import com.obrelia.raseed.model.Entities.CustomerAccountSearchModel;
 import com.obrelia.raseed.model.Utilities.Utilities;
 
+import java.util.ArrayList;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -44,8 +46,8 @@ public class CustomerAccountDataSource extends PageKeyedDataSource<Integer, Cust
         Service.Fetcher.getInstance().getCustomerAccounts(token,searchModel).enqueue(new Callback<ApiCustomerAccountSearchModel>() {
             @Override
             public void onResponse(Call<ApiCustomerAccountSearchModel> call, Response<ApiCustomerAccountSearchModel> response) {
-                // A null body, which Retrofit returns for non-2xx responses, delivers no items and
-                // keeps the old Total_Pages.
+                // A null body, which Retrofit returns for non-2xx responses, delivers an empty list
+                // and keeps the old Total_Pages.
                 if(response.body() != null) {
                     CustomerAccountSearchModel customerAccountRequestSearchModel = response.body().getCustomerAccountSearchModel();
                         if(customerAccountRequestSearchModel.getCustomerAccountModels() != null) {
@@ -58,6 +60,8 @@ public class CustomerAccountDataSource extends PageKeyedDataSource<Integer, Cust
                             // This is the bound loadAfter checks before each request.
                             Total_Pages = customerAccountRequestSearchModel.getPagingModel().getTotalPages();
                         }
+                } else {
+                    callback.onResult(new ArrayList<>(), null, null);
                 }
             }
 
@@ -65,6 +69,7 @@ public class CustomerAccountDataSource extends PageKeyedDataSource<Integer, Cust
             public void onFailure(Call<ApiCustomerAccountSearchModel> call, Throwable t) {
                 ApiCustomerAccountSearchModel responseModel = new ApiCustomerAccountSearchModel();
                 responseModel.setCode(400);
+                callback.onResult(new ArrayList<>(), null, null);
             }
         });
     }
@@ -110,7 +115,7 @@ public class CustomerAccountDataSource extends PageKeyedDataSource<Integer, Cust
             Service.Fetcher.getInstance().getCustomerAccounts(token, searchModel).enqueue(new Callback<ApiCustomerAccountSearchModel>() {
                 @Override
                 public void onResponse(Call<ApiCustomerAccountSearchModel> call, Response<ApiCustomerAccountSearchModel> response) {
-                    if (response.isSuccessful()) {
+                    if (response.isSuccessful() && response.body() != null) {
                         // With 4 pages, key 3 gives next key 4 and key 4 gives null, ending
                         // forward paging.
                         Integer _nextPage = params.key < Total_Pages ? params.key + 1 : null;
@@ -122,6 +127,8 @@ public class CustomerAccountDataSource extends PageKeyedDataSource<Integer, Cust
                         if(customerAccountModels.getCustomerAccountModels() != null){
                             callback.onResult(customerAccountModels.getCustomerAccountModels(), _nextPage);
                         }
+                    } else {
+                        callback.onResult(new ArrayList<>(), null);
                     }
                 }
 
@@ -129,6 +136,7 @@ public class CustomerAccountDataSource extends PageKeyedDataSource<Integer, Cust
                 public void onFailure(Call<ApiCustomerAccountSearchModel> call, Throwable t) {
                     ApiCustomerAccountSearchModel responseModel = new ApiCustomerAccountSearchModel();
                     responseModel.setCode(Utilities.getErrorCode(t));
+                    callback.onResult(new ArrayList<>(), null);
                 }
             });
         }

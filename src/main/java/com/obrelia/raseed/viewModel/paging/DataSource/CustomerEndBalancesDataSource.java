@@ -10,6 +10,8 @@ import com.obrelia.raseed.model.Entities.CustomerModel;
 import com.obrelia.raseed.model.Entities.CustomerPagingModel;
 import com.obrelia.raseed.model.Utilities.Utilities;
 
+import java.util.ArrayList;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -44,8 +46,8 @@ public class CustomerEndBalancesDataSource extends PageKeyedDataSource<Integer, 
         Service.Fetcher.getInstance().getCustomerEndBalances(token,searchModel).enqueue(new Callback<ApiCustomerSearchResponse>() {
             @Override
             public void onResponse(Call<ApiCustomerSearchResponse> call, Response<ApiCustomerSearchResponse> response) {
-                // Retrofit leaves the body null for a non-2xx response, so nothing is delivered
-                // and Total_Pages stays unchanged.
+                // Retrofit leaves the body null for a non-2xx response, so an empty list is
+                // delivered and Total_Pages stays unchanged.
                 if(response.body() != null) {
                     CustomerPagingModel customerPagingModel = response.body().getCustomerPagingModel();
                         if(customerPagingModel.getCustomerModels() != null) {
@@ -58,6 +60,8 @@ public class CustomerEndBalancesDataSource extends PageKeyedDataSource<Integer, 
                             // loadAfter refuses any key above this total.
                             Total_Pages = customerPagingModel.getPagingModel().getTotalPages();
                         }
+                } else {
+                    callback.onResult(new ArrayList<>(), null, null);
                 }
             }
 
@@ -65,6 +69,7 @@ public class CustomerEndBalancesDataSource extends PageKeyedDataSource<Integer, 
             public void onFailure(Call<ApiCustomerSearchResponse> call, Throwable t) {
                 ApiCustomerSearchResponse responseModel = new ApiCustomerSearchResponse();
                 responseModel.setCode(400);
+                callback.onResult(new ArrayList<>(), null, null);
             }
         });
     }
@@ -108,7 +113,7 @@ public class CustomerEndBalancesDataSource extends PageKeyedDataSource<Integer, 
             Service.Fetcher.getInstance().getCustomerEndBalances(token, searchModel).enqueue(new Callback<ApiCustomerSearchResponse>() {
                 @Override
                 public void onResponse(Call<ApiCustomerSearchResponse> call, Response<ApiCustomerSearchResponse> response) {
-                    if (response.isSuccessful()) {
+                    if (response.isSuccessful() && response.body() != null) {
                         // Key 1 of 2 gives next key 2. Key 2 of 2 gives null, ending forward
                         // paging.
                         Integer _nextPage = params.key < Total_Pages ? params.key + 1 : null;
@@ -121,6 +126,8 @@ public class CustomerEndBalancesDataSource extends PageKeyedDataSource<Integer, 
                         if(customerPagingModel.getCustomerModels() != null){
                             callback.onResult(customerPagingModel.getCustomerModels(), _nextPage);
                         }
+                    } else {
+                        callback.onResult(new ArrayList<>(), null);
                     }
                 }
 
@@ -128,6 +135,7 @@ public class CustomerEndBalancesDataSource extends PageKeyedDataSource<Integer, 
                 public void onFailure(Call<ApiCustomerSearchResponse> call, Throwable t) {
                     ApiCustomerSearchResponse responseModel = new ApiCustomerSearchResponse();
                     responseModel.setCode(Utilities.getErrorCode(t));
+                    callback.onResult(new ArrayList<>(), null);
                 }
             });
         }

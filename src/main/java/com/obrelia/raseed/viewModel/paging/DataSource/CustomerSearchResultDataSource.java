@@ -11,6 +11,8 @@ import com.obrelia.raseed.model.Entities.CustomerAccountSearchModel;
 import com.obrelia.raseed.model.Utilities.Utilities;
 import com.obrelia.raseed.view.activity.ReportsActivity;
 
+import java.util.ArrayList;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -56,19 +58,22 @@ public class CustomerSearchResultDataSource extends PageKeyedDataSource<Integer 
                             if (customerAccountSearchModel.getCustomerAccountModels() != null) {
                                 // Passing a null previous key means nothing is ever loaded before
                                 // the first page. The next key is always 2, and it is checked
-                                // against Total_Pages only when loadAfter runs. If the body or the
-                                // account list is null, no result is delivered.
+                                // against Total_Pages only when loadAfter runs. A null body delivers
+                                // an empty list; a null account list delivers no result.
                                 callback.onResult(customerAccountSearchModel.getCustomerAccountModels(), null, FIRST_PAGE + 1);
                             }
                             if (customerAccountSearchModel.getPagingModel() != null) {
                                 Total_Pages = customerAccountSearchModel.getPagingModel().getTotalPages();
                             }
+                        } else {
+                            callback.onResult(new ArrayList<>(), null, null);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ApiCustomerAccountSearchModel> call, Throwable t) {
                         new ApiCustomerAccountSearchModel().setCode(400);
+                        callback.onResult(new ArrayList<>(), null, null);
                     }
                 });
     }
@@ -111,7 +116,7 @@ public class CustomerSearchResultDataSource extends PageKeyedDataSource<Integer 
                     enqueue(new Callback<ApiCustomerAccountSearchModel>() {
                         @Override
                         public void onResponse(Call<ApiCustomerAccountSearchModel> call, Response<ApiCustomerAccountSearchModel> response) {
-                            if (response.isSuccessful()) {
+                            if (response.isSuccessful() && response.body() != null) {
                                 // With 5 pages, key 4 gives 5 and key 5 gives null, which marks
                                 // the end of the list.
                                 Integer key = (params.key < Total_Pages) ? params.key + 1 : null;
@@ -122,12 +127,15 @@ public class CustomerSearchResultDataSource extends PageKeyedDataSource<Integer 
                                 if (customerAccountSearchModel.getCustomerAccountModels() != null) {
                                     callback.onResult(customerAccountSearchModel.getCustomerAccountModels(), key);
                                 }
+                            } else {
+                                callback.onResult(new ArrayList<>(), null);
                             }
                         }
 
                         @Override
                         public void onFailure(Call<ApiCustomerAccountSearchModel> call, Throwable t) {
                             new ApiCustomerAccountSearchModel().setCode(Utilities.getErrorCode(t));
+                            callback.onResult(new ArrayList<>(), null);
                         }
                     });
 

@@ -10,6 +10,8 @@ import com.obrelia.raseed.model.Entities.ProductSearchModel;
 import com.obrelia.raseed.model.Entities.ProductsResponseModel;
 import com.obrelia.raseed.model.Utilities.Utilities;
 
+import java.util.ArrayList;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -58,12 +60,15 @@ public class ProductDataSource extends PageKeyedDataSource<Integer , ProductMode
                                 // Otherwise the value from before stays in force.
                                 Total_Pages = productsResponseModel.getPagingModel().getTotalPages();
                             }
+                        } else {
+                            callback.onResult(new ArrayList<>(), null, null);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ApiProductsSearchResponse> call, Throwable t) {
                         new ApiProductsSearchResponse().setCode(400);
+                        callback.onResult(new ArrayList<>(), null, null);
                     }
                 });
     }
@@ -106,21 +111,24 @@ public class ProductDataSource extends PageKeyedDataSource<Integer , ProductMode
                     enqueue(new Callback<ApiProductsSearchResponse>() {
                         @Override
                         public void onResponse(Call<ApiProductsSearchResponse> call, Response<ApiProductsSearchResponse> response) {
-                            if (response.isSuccessful()) {
+                            if (response.isSuccessful() && response.body() != null) {
                                 // Forward paging ends on the last page. With 3 pages, key 2 yields
                                 // 3 and key 3 yields null.
                                 Integer key = (params.key < Total_Pages) ? params.key + 1 : null;
                                 searchModel.setPageNumber(key);
                                 ProductsResponseModel productsResponseModel = response.body().getBody();
-                                if (productsResponseModel.getList() != null) {
+                                if (productsResponseModel != null && productsResponseModel.getList() != null) {
                                     callback.onResult(productsResponseModel.getList(), key);
                                 }
+                            } else {
+                                callback.onResult(new ArrayList<>(), null);
                             }
                         }
 
                         @Override
                         public void onFailure(Call<ApiProductsSearchResponse> call, Throwable t) {
                             new ApiProductsSearchResponse().setCode(Utilities.getErrorCode(t));
+                            callback.onResult(new ArrayList<>(), null);
                         }
                     });
 

@@ -10,6 +10,8 @@ import com.obrelia.raseed.model.Entities.ProductReportResponseModel;
 import com.obrelia.raseed.model.Entities.ProductReportSearchModel;
 import com.obrelia.raseed.model.Utilities.Utilities;
 
+import java.util.ArrayList;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -50,8 +52,8 @@ public class ProductReportDataSource extends PageKeyedDataSource<Integer , Produ
                             if (productReportResponseModel != null && productReportResponseModel.getList() != null) {
                                 // The first page reports no previous key, so backward loading
                                 // never starts from it. The next key is fixed at 2, and whether
-                                // page 2 exists is decided in loadAfter. With a null body or list,
-                                // nothing reaches the callback.
+                                // page 2 exists is decided in loadAfter. A null body delivers an
+                                // empty list; with a null list nothing reaches the callback.
                                 callback.onResult(productReportResponseModel.getList(), null, FIRST_PAGE + 1);
                             }
                             if (productReportResponseModel != null && productReportResponseModel.getPagingModel() != null) {
@@ -60,12 +62,15 @@ public class ProductReportDataSource extends PageKeyedDataSource<Integer , Produ
                                 // given.
                                 Total_Pages = productReportResponseModel.getPagingModel().getTotalPages();
                             }
+                        } else {
+                            callback.onResult(new ArrayList<>(), null, null);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ApiProductReportResponse> call, Throwable t) {
                         new ApiProductReportResponse().setCode(400);
+                        callback.onResult(new ArrayList<>(), null, null);
                     }
                 });
     }
@@ -109,21 +114,24 @@ public class ProductReportDataSource extends PageKeyedDataSource<Integer , Produ
                     enqueue(new Callback<ApiProductReportResponse>() {
                         @Override
                         public void onResponse(Call<ApiProductReportResponse> call, Response<ApiProductReportResponse> response) {
-                            if (response.isSuccessful()) {
+                            if (response.isSuccessful() && response.body() != null) {
                                 // The next key counts up to Total_Pages, then becomes null. With 2
                                 // pages, key 2 yields null.
                                 Integer key = (params.key < Total_Pages) ? params.key + 1 : null;
                                 searchModel.setPageNumber(key);
                                 ProductReportResponseModel productReportResponseModel = response.body().getBody();
-                                if (productReportResponseModel.getList() != null) {
+                                if (productReportResponseModel != null && productReportResponseModel.getList() != null) {
                                     callback.onResult(productReportResponseModel.getList(), key);
                                 }
+                            } else {
+                                callback.onResult(new ArrayList<>(), null);
                             }
                         }
 
                         @Override
                         public void onFailure(Call<ApiProductReportResponse> call, Throwable t) {
                             new ApiProductReportResponse().setCode(Utilities.getErrorCode(t));
+                            callback.onResult(new ArrayList<>(), null);
                         }
                     });
 

@@ -10,6 +10,8 @@ import com.obrelia.raseed.model.Entities.PurchaseModel;
 import com.obrelia.raseed.model.Entities.PurchaseSearchModel;
 import com.obrelia.raseed.model.Utilities.Utilities;
 
+import java.util.ArrayList;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -46,7 +48,7 @@ public class PurchaseDataSource extends PageKeyedDataSource<Integer , PurchaseMo
                     public void onResponse(Call<ApiResponsePaginationModel<PurchaseModel>> call, Response<ApiResponsePaginationModel<PurchaseModel>> response) {
                         if (response.body() != null) {
                             ApiPaginationModel<PurchaseModel> reponse = response.body().getBody();
-                            // With a null body or null list, no result is delivered.
+                            // A null body delivers an empty list; a null list, no result.
                             if (reponse != null) {
                                 if(reponse.getList() != null) {
                                     // No previous key is given, so there is no loading before page
@@ -59,12 +61,15 @@ public class PurchaseDataSource extends PageKeyedDataSource<Integer , PurchaseMo
                                     Total_Pages = reponse.getPagingModel().getTotalPages();
                                 }
                             }
+                        } else {
+                            callback.onResult(new ArrayList<>(), null, null);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<ApiResponsePaginationModel<PurchaseModel>> call, Throwable t) {
                         new ApiResponsePaginationModel<>().setCode(400);
+                        callback.onResult(new ArrayList<>(), null, null);
                     }
                 });
     }
@@ -108,7 +113,7 @@ public class PurchaseDataSource extends PageKeyedDataSource<Integer , PurchaseMo
                     enqueue(new Callback<ApiResponsePaginationModel<PurchaseModel>>() {
                         @Override
                         public void onResponse(Call<ApiResponsePaginationModel<PurchaseModel>> call, Response<ApiResponsePaginationModel<PurchaseModel>> response) {
-                            if (response.isSuccessful()) {
+                            if (response.isSuccessful() && response.body() != null) {
                                 // Stepping forward ends at the last page. With 4 pages, key 3
                                 // yields 4 and key 4 yields null.
                                 Integer key = (params.key < Total_Pages) ? params.key + 1 : null;
@@ -117,12 +122,15 @@ public class PurchaseDataSource extends PageKeyedDataSource<Integer , PurchaseMo
                                 if (reponse != null && reponse.getList() != null) {
                                     callback.onResult(reponse.getList(), key);
                                 }
+                            } else {
+                                callback.onResult(new ArrayList<>(), null);
                             }
                         }
 
                         @Override
                         public void onFailure(Call<ApiResponsePaginationModel<PurchaseModel>> call, Throwable t) {
                             new ApiResponsePaginationModel<>().setCode(Utilities.getErrorCode(t));
+                            callback.onResult(new ArrayList<>(), null);
                         }
                     });
 

@@ -10,6 +10,8 @@ import com.obrelia.raseed.model.Entities.SafeAccountRequestSearchModel;
 import com.obrelia.raseed.model.Entities.SafeAccountSearchModel;
 import com.obrelia.raseed.model.Utilities.Utilities;
 
+import java.util.ArrayList;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -60,12 +62,15 @@ public class SafeSearchResultDataSource extends PageKeyedDataSource<Integer, Saf
                     if (safeAccountSearchModel.getPagingModel() != null) {
                         Total_Pages = safeAccountSearchModel.getPagingModel().getTotalPages();
                     }
+                } else {
+                    callback.onResult(new ArrayList<>(), null, null);
                 }
             }
 
             @Override
             public void onFailure(Call<ApiSafeAccountSearchModel> call, Throwable t) {
                 new ApiSafeAccountSearchModel().setCode(400);
+                callback.onResult(new ArrayList<>(), null, null);
             }
         });
     }
@@ -111,7 +116,7 @@ public class SafeSearchResultDataSource extends PageKeyedDataSource<Integer, Saf
                 @Override
                 public void onResponse(Call<ApiSafeAccountSearchModel> call, Response<ApiSafeAccountSearchModel> response) {
 
-                    if (response.isSuccessful()) {
+                    if (response.isSuccessful() && response.body() != null) {
 
                         // With Total_Pages 3, key 2 gives next key 3, and key 3 gives null, which
                         // ends appending.
@@ -121,12 +126,15 @@ public class SafeSearchResultDataSource extends PageKeyedDataSource<Integer, Saf
                         if (safeAccountSearchModel.getSafeAccountModels() != null) {
                             callback.onResult(safeAccountSearchModel.getSafeAccountModels(), key);
                         }
+                    } else {
+                        callback.onResult(new ArrayList<>(), null);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ApiSafeAccountSearchModel> call, Throwable t) {
                     new ApiSafeAccountSearchModel().setCode(Utilities.getErrorCode(t));
+                    callback.onResult(new ArrayList<>(), null);
                 }
             });
         }

@@ -10,6 +10,8 @@ import com.obrelia.raseed.model.Entities.SaleBillModel;
 import com.obrelia.raseed.model.Entities.SaleBillSearchModel;
 import com.obrelia.raseed.model.Utilities.Utilities;
 
+import java.util.ArrayList;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -62,12 +64,15 @@ public class SaleBillDataSource extends PageKeyedDataSource<Integer, SaleBillMod
                             Total_Pages = list.getPagingModel().getTotalPages();
                         }
                     }
+                } else {
+                    callback.onResult(new ArrayList<>(), null, null);
                 }
             }
 
             @Override
             public void onFailure(Call<ApiResponsePaginationModel<SaleBillModel>> call, Throwable t) {
                 new ApiResponsePaginationModel<SaleBillModel>().setCode(400);
+                callback.onResult(new ArrayList<>(), null, null);
             }
         });
     }
@@ -115,7 +120,7 @@ public class SaleBillDataSource extends PageKeyedDataSource<Integer, SaleBillMod
                 @Override
                 public void onResponse(Call<ApiResponsePaginationModel<SaleBillModel>> call, Response<ApiResponsePaginationModel<SaleBillModel>> response) {
 
-                    if (response.isSuccessful()) {
+                    if (response.isSuccessful() && response.body() != null) {
 
                         // Total_Pages is read when the response arrives. With 5 pages, key 4
                         // yields 5 and key 5 yields null.
@@ -130,12 +135,15 @@ public class SaleBillDataSource extends PageKeyedDataSource<Integer, SaleBillMod
                             }
 
                         }
+                    } else {
+                        callback.onResult(new ArrayList<>(), null);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ApiResponsePaginationModel<SaleBillModel>> call, Throwable t) {
                     new ApiResponsePaginationModel<SaleBillModel>().setCode(Utilities.getErrorCode(t));
+                    callback.onResult(new ArrayList<>(), null);
                 }
             });
         }

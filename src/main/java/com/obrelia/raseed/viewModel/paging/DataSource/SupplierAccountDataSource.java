@@ -10,6 +10,8 @@ import com.obrelia.raseed.model.Entities.SupplierAccountRequestSearchModel;
 import com.obrelia.raseed.model.Entities.SupplierAccountSearchModel;
 import com.obrelia.raseed.model.Utilities.Utilities;
 
+import java.util.ArrayList;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -63,12 +65,15 @@ public class SupplierAccountDataSource extends PageKeyedDataSource<Integer, Supp
                     if (supplierAccountSearchModel.getPagingModel() != null) {
                         Total_Pages = supplierAccountSearchModel.getPagingModel().getTotalPages();
                     }
+                } else {
+                    callback.onResult(new ArrayList<>(), null, null);
                 }
             }
 
             @Override
             public void onFailure(Call<ApiSupplierAccountSearchModel> call, Throwable t) {
                 new ApiSupplierAccountSearchModel().setCode(400);
+                callback.onResult(new ArrayList<>(), null, null);
             }
         });
     }
@@ -114,7 +119,7 @@ public class SupplierAccountDataSource extends PageKeyedDataSource<Integer, Supp
                 @Override
                 public void onResponse(Call<ApiSupplierAccountSearchModel> call, Response<ApiSupplierAccountSearchModel> response) {
 
-                    if (response.isSuccessful()) {
+                    if (response.isSuccessful() && response.body() != null) {
 
                         // With Total_Pages 4, key 3 gives 4 and key 4 gives null, stopping further
                         // appends.
@@ -125,12 +130,15 @@ public class SupplierAccountDataSource extends PageKeyedDataSource<Integer, Supp
                         if (supplierAccountSearchModel.getSupplierAccountModels() != null) {
                             callback.onResult(supplierAccountSearchModel.getSupplierAccountModels(), key);
                         }
+                    } else {
+                        callback.onResult(new ArrayList<>(), null);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ApiSupplierAccountSearchModel> call, Throwable t) {
                     new ApiSupplierAccountSearchModel().setCode(Utilities.getErrorCode(t));
+                    callback.onResult(new ArrayList<>(), null);
                 }
             });
         }

@@ -11,6 +11,8 @@ import com.obrelia.raseed.model.Entities.SupplierPagingModel;
 import com.obrelia.raseed.model.Utilities.Utilities;
 import com.obrelia.raseed.view.activity.ReportsActivity;
 
+import java.util.ArrayList;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -63,12 +65,15 @@ public class SupplierEndBalancesDataSource extends PageKeyedDataSource<Integer, 
                         // Bounds later loadAfter calls.
                         Total_Pages = supplierPagingModel.getPagingModel().getTotalPages();
                     }
+                } else {
+                    callback.onResult(new ArrayList<>(), null, null);
                 }
             }
 
             @Override
             public void onFailure(Call<ApiSupplierSearchResponse> call, Throwable t) {
                 new ApiSupplierSearchResponse().setCode(400);
+                callback.onResult(new ArrayList<>(), null, null);
             }
         });
     }
@@ -113,7 +118,7 @@ public class SupplierEndBalancesDataSource extends PageKeyedDataSource<Integer, 
                 @Override
                 public void onResponse(Call<ApiSupplierSearchResponse> call, Response<ApiSupplierSearchResponse> response) {
 
-                    if (response.isSuccessful()) {
+                    if (response.isSuccessful() && response.body() != null) {
 
                         // The total is read at response time. With 3 pages, key 2 gives 3 and key
                         // 3 gives null, which ends appending.
@@ -124,12 +129,15 @@ public class SupplierEndBalancesDataSource extends PageKeyedDataSource<Integer, 
                         if (supplierPagingModel.getSupplierModels() != null) {
                             callback.onResult(supplierPagingModel.getSupplierModels(), key);
                         }
+                    } else {
+                        callback.onResult(new ArrayList<>(), null);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ApiSupplierSearchResponse> call, Throwable t) {
                     new ApiSupplierSearchResponse().setCode(Utilities.getErrorCode(t));
+                    callback.onResult(new ArrayList<>(), null);
                 }
             });
         }

@@ -11,6 +11,8 @@ import com.obrelia.raseed.model.Entities.SupplierAccountSearchModel;
 import com.obrelia.raseed.model.Utilities.Utilities;
 import com.obrelia.raseed.view.activity.ReportsActivity;
 
+import java.util.ArrayList;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -62,6 +64,8 @@ public class SupplierSearchResultDataSource extends PageKeyedDataSource<Integer,
 
                     if(data.getPagingModel()!=null)
                         Total_Pages = data.getPagingModel().getTotalPages();
+                    } else {
+                        callback.onResult(new ArrayList<>(), null, null);
                     }
             }
 
@@ -69,7 +73,7 @@ public class SupplierSearchResultDataSource extends PageKeyedDataSource<Integer,
             public void onFailure(Call<ApiSupplierAccountSearchModel> call, Throwable t) {
                 ApiSupplierAccountSearchModel error = new ApiSupplierAccountSearchModel();
                 error.setCode(400);
-
+                callback.onResult(new ArrayList<>(), null, null);
             }
         });
 
@@ -117,7 +121,7 @@ public class SupplierSearchResultDataSource extends PageKeyedDataSource<Integer,
             Service.Fetcher.getInstance().getSupplierAccounts(token,searchModel).enqueue(new Callback<ApiSupplierAccountSearchModel>() {
                 @Override
                 public void onResponse(Call<ApiSupplierAccountSearchModel> call, Response<ApiSupplierAccountSearchModel> response) {
-                    if (response.isSuccessful()) {
+                    if (response.isSuccessful() && response.body() != null) {
                         // The next key is the loaded page plus one until the last page. With 4
                         // pages, key 3 gives 4 and key 4 gives null.
                         Integer key = (params.key < Total_Pages) ? params.key + 1 : null;
@@ -127,6 +131,8 @@ public class SupplierSearchResultDataSource extends PageKeyedDataSource<Integer,
                         if(data.getSupplierAccountModels()!=null)
                             callback.onResult(data.getSupplierAccountModels(), key);
 
+                    } else {
+                        callback.onResult(new ArrayList<>(), null);
                     }
                 }
 
@@ -134,7 +140,7 @@ public class SupplierSearchResultDataSource extends PageKeyedDataSource<Integer,
                 public void onFailure(Call<ApiSupplierAccountSearchModel> call, Throwable t) {
                     ApiSupplierAccountSearchModel error = new ApiSupplierAccountSearchModel();
                     error.setCode(Utilities.getErrorCode(t));
-
+                    callback.onResult(new ArrayList<>(), null);
                 }
             });
 

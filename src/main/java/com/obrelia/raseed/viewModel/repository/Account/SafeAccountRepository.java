@@ -32,14 +32,14 @@ public class SafeAccountRepository {
         Service.Fetcher.getInstance().getLast5SafeAccounts(token).enqueue(new Callback<ApiSafeAccountsResponse>() {
             @Override
             public void onResponse(Call<ApiSafeAccountsResponse> call, Response<ApiSafeAccountsResponse> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     // On a 2xx reply the HTTP status is written with setCode onto the server's own
                     // object. setCode is the same field the failure path fills.
                     response.body().setCode(response.code());
                     data.setValue(response.body());
                 }else {
-                    // Retrofit leaves body() null for a non-2xx reply, so a fresh object is posted
-                    // that carries only the status.
+                    // Retrofit leaves body() null for a non-2xx reply and an empty 2xx one, so a
+                    // fresh object is posted that carries only the status.
                     ApiSafeAccountsResponse apiSafeAccountsResponse = new ApiSafeAccountsResponse();
                     apiSafeAccountsResponse.setCode(response.code());
                     data.setValue(apiSafeAccountsResponse);
@@ -68,15 +68,15 @@ public class SafeAccountRepository {
                 ApiTotalsResponse apiTotalsResponse = new ApiTotalsResponse();
                 if(response.body() != null)
                     apiTotalsResponse = response.body();
-                // The status goes into the HTTP-code field here, while getLast5 uses setCode.
-                // Observers of each method must read the matching field.
+                // The status goes into the HTTP-code field here and in onFailure, while getLast5
+                // uses setCode. Observers of each method must read the matching field.
                 apiTotalsResponse.setHttpCode(response.code());
                 data.setValue(apiTotalsResponse);
             }
             @Override
             public void onFailure(Call<ApiTotalsResponse> call, Throwable t) {
                 ApiTotalsResponse totalsResponse = new ApiTotalsResponse();
-                totalsResponse.setCode(500);
+                totalsResponse.setHttpCode(500);
                 data.setValue(totalsResponse);
             }
         });

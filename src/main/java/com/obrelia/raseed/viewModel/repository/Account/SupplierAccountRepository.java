@@ -34,14 +34,14 @@ public class SupplierAccountRepository {
         Service.Fetcher.getInstance().getSupplierAccounts(token, supplierAccountRequestSearch).enqueue(new Callback<ApiSupplierAccountSearchModel>() {
             @Override
             public void onResponse(Call<ApiSupplierAccountSearchModel> call, Response<ApiSupplierAccountSearchModel> response) {
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && response.body() != null) {
                     // On a 2xx reply the status is written with setCode onto the server's object.
                     // The other JSON methods in this class use setHttpCode instead.
                     response.body().setCode(response.code());
                     data.setValue(response.body());
                 }else{
-                    // Retrofit gives a null body() for a non-2xx reply, so a fresh object is
-                    // posted carrying only the status.
+                    // Retrofit gives a null body() for a non-2xx reply and an empty 2xx one, so a
+                    // fresh object is posted carrying only the status.
                     ApiSupplierAccountSearchModel apiSupplierAccountSearchModel = new ApiSupplierAccountSearchModel();
                     apiSupplierAccountSearchModel.setCode(response.code());
                     data.setValue(apiSupplierAccountSearchModel);

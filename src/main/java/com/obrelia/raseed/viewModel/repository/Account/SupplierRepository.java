@@ -97,13 +97,13 @@ public class SupplierRepository {
         contactsEndBalances.enqueue(new Callback<ApiSupplierEndBalanceResponse>() {
             @Override
             public void onResponse(Call<ApiSupplierEndBalanceResponse> call, Response<ApiSupplierEndBalanceResponse> response) {
-                // Here success is decided by isSuccessful (a 2xx status), and the status is copied
-                // onto the server's body through setCode.
-                if (response.isSuccessful()) {
+                // Here success is decided by isSuccessful (a 2xx status) with a body, and the status
+                // is copied onto the server's body through setCode.
+                if (response.isSuccessful() && response.body() != null) {
                     response.body().setCode(response.code());
                     apiSupplierEndBalanceResponseLiveData.setValue(response.body());
                 }else {
-                    // Error replies get a fresh object that holds only the status.
+                    // Error and empty replies get a fresh object that holds only the status.
                     ApiSupplierEndBalanceResponse apiSupplierEndBalanceResponseAux = new ApiSupplierEndBalanceResponse();
                     apiSupplierEndBalanceResponseAux.setCode(response.code());
                     apiSupplierEndBalanceResponseLiveData.setValue(apiSupplierEndBalanceResponseAux);
