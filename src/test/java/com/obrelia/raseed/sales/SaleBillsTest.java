@@ -15,6 +15,7 @@ import android.widget.RadioButton;
 import android.widget.Switch;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.textfield.TextInputLayout;
 import com.obrelia.raseed.AppTestCase;
 import com.obrelia.raseed.R;
 import com.obrelia.raseed.model.Entities.BillFileModel;
@@ -220,6 +221,25 @@ public class SaleBillsTest extends AppTestCase {
         CustomerAccountModel paid = StandIn.shop(PHONE).customerAccounts.get(0);
         assertEquals("Mona 30.0 cash", paid.getCustomer().getName() + " " + paid.getCredit() + " " + paid.getNote());
         assertEquals("", text(a, R.id.price_et));
+    }
+
+    @Test
+    public void collectRefusesAnAmountThatIsNoNumberAndANameEditedAfterThePick() throws Exception {
+        signIn();
+        customer("Mona", "0101", 100.0);
+        Activity a = Robolectric.buildActivity(CollectActivity.class).setup().get();
+        idleUntil("the customers", () -> Utilities.Customers.size() == 1);
+        type(a, R.id.name_et, "mo");
+        pick(a, 0);
+        type(a, R.id.price_et, ".");
+        click(a, R.id.collect_btn);
+        assertEquals("ادخل رقما صحيحا", ((TextInputLayout) a.findViewById(R.id.price_input)).getError().toString());
+        sleep();
+        type(a, R.id.price_et, "30");
+        type(a, R.id.name_et, "Ali");
+        click(a, R.id.collect_btn);
+        settle();
+        assertEquals(0, StandIn.shop(PHONE).customerAccounts.size());
     }
 
     @Test

@@ -280,6 +280,10 @@ public class CollectActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
+                // A name edited by hand away from the picked customer drops that customer.
+                if (currentCustomerModel != null && !editable.toString().isEmpty() && !editable.toString().equals(currentCustomerModel.getName())) {
+                    currentCustomerModel = null;
+                }
                 checkButtonActivate();
             }
         });
@@ -300,8 +304,8 @@ public class CollectActivity extends BaseActivity {
                 // 150. An equal amount leaves its visibility as it was.
                 try {
                     if (currentSaleBillModel != null && editable.toString() != null && !editable.toString().isEmpty()) {
-                        // A non-numeric amount makes Double.valueOf throw. The catch then also
-                        // skips checkButtonActivate, so the button keeps its previous state.
+                        // A non-numeric amount makes Double.valueOf throw; the catch then
+                        // updates the button state, which counts such an amount as missing.
                         if (!Double.valueOf(editable.toString()).equals(currentSaleBillModel.getRest())) {
                             nextPaidTextInputLayout.setVisibility(View.VISIBLE);
                         }
@@ -313,7 +317,7 @@ public class CollectActivity extends BaseActivity {
                     }
                     checkButtonActivate();
                 } catch (Exception e) {
-
+                    checkButtonActivate();
                 }
 
 
@@ -339,7 +343,7 @@ public class CollectActivity extends BaseActivity {
 
     /**
      * Nothing is sent unless a customer object is set. Typing a name without picking it from the
-     * autocomplete leaves currentCustomerModel null, and the tap does nothing.
+     * autocomplete, or editing a picked one, leaves currentCustomerModel null, and the tap does nothing.
      */
     private void collectData() {
         if (currentCustomerModel != null && priceInputEditText.getText() != null && !priceInputEditText.getText().toString().trim().isEmpty()) {
@@ -424,12 +428,11 @@ public class CollectActivity extends BaseActivity {
 
 
     /**
-     * Checks emptiness only. Numeric validity of the price is checked in findError and in the
-     * price watcher.
+     * Checks emptiness, and that the price is a number; findError marks which field fails.
      */
     private void checkButtonActivate() {
         if (nameInputEditText.getText().toString().isEmpty() ||
-                priceInputEditText.getText().toString().isEmpty() ||
+                !Utilities.checkNumberValidate(priceInputEditText.getText().toString()) ||
                 appointmentInputEditText.getText().toString().isEmpty()) {
 
             collectBtn.setActivated(false);
