@@ -92,7 +92,8 @@ public class PhoneAuthActivity extends Activity {
     }
 
     private void verifyPhoneNumberWithCode(String verificationId, String code) {
-        PhoneAuthProvider.getCredential(verificationId, code);
+        PhoneAuthCredential credential = PhoneAuthProvider.getCredential(verificationId, code);
+        signInWithPhoneAuthCredential(credential);
     }
 
     private void resendVerificationCode(String phoneNumber,
