@@ -139,6 +139,7 @@ public class SaleBillsTest extends AppTestCase {
                 R.id.card_product_name, R.id.card_product_price, R.id.card_product_quantity, R.id.card_product_total).toString());
         assertEquals(1, images(a));
 
+        refuseStorage(a, 100);
         click(a, R.id.downloadBill_process_btn);
         idleUntil("the file", () -> "تم حفظ الملف بنجاح ".equals(lastToast()));
         assertPdf("saleInvoice-" + b.getId() + ".pdf");

@@ -29,8 +29,6 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -545,7 +543,7 @@ public class SaleBillViewActivity extends AppCompatActivity {
                                 finish();
                             else
                                 Toast.makeText(this, "لا يمكن الحذف برجاء اعادة المحاولة مرة اخرى", Toast.LENGTH_SHORT).show();
-                        } else if (apiBooleanResponse.getCode() != null) {
+                        } else if (apiBooleanResponse != null && apiBooleanResponse.getCode() != null) {
                             // Code 14 has its own message; any other code shows nothing.
                             if (apiBooleanResponse.getCode().equals(14))
                                 Toast.makeText(this, "هذا الرقم مسجل بالفعل مع عميل اخر", Toast.LENGTH_SHORT).show();
@@ -568,23 +566,17 @@ public class SaleBillViewActivity extends AppCompatActivity {
     }
 
     /**
-     * Looks only at the first permission and does not compare requestCode, so any permission
-     * result enters this flow. If still not granted, it asks again.
+     * Looks only at the first result and does not compare requestCode, so any permission result
+     * enters this flow. An interrupted request (no results) does nothing; a refusal says so.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         //checking permission granted status
-        if (ContextCompat.checkSelfPermission(this, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
-            //should we show an explanation?
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
-                ActivityCompat.requestPermissions(this, new String[]{permissions[0]}, requestCode);
-            } else {
-                //just request for permission
-                ActivityCompat.requestPermissions(this, permissions, requestCode);
-            }
+        if (grantResults.length == 0) {
+            return;  // interrupted: nothing granted, nothing to say
         } else {
-            if (ContextCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_DENIED) {
+            if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 //show toast
                 Toast.makeText(this, "لم يتم منح الصلاحية لحفظ الملف", Toast.LENGTH_SHORT).show();
             } else {
