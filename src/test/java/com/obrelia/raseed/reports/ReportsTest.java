@@ -196,6 +196,7 @@ public class ReportsTest extends AppTestCase {
         assertEquals("SaleBillViewActivity", opened(a));
         row(r, 1, R.id.card_customerAccount_report_row_layout).performClick();
         assertEquals("CustomerAccountViewActivity", opened(a));
+        refuseStorage(a, 100);
         export(a, "تقرير عميل: -علي");
 
         ReportCustomerAccountActivity b = Robolectric.buildActivity(ReportCustomerAccountActivity.class).setup().get();
@@ -229,6 +230,7 @@ public class ReportsTest extends AppTestCase {
             row(r, i, R.id.card_safe_report_row_layout).performClick();
             assertEquals(sources[i], opened(a));
         }
+        refuseStorage(a, 100);
         export(a, "تقرير الخزنة: -");
 
         click(a, R.id.sort_tv);
@@ -280,6 +282,9 @@ public class ReportsTest extends AppTestCase {
         row(r, 1, R.id.card_customer_account_row_layout).performClick();
         Intent collect = started(a, CollectActivity.class);
         assertEquals("منى", ((CustomerModel) collect.getSerializableExtra(AppParameters.mSelectedCustomer)).getName());
+        sleep();
+        click(a, R.id.customers_checkbox);  // back to the moves: a bill number with none shows no-data
+        noMatch(a, "999");
     }
 
     @Test

@@ -250,6 +250,7 @@ public class DashboardAndCustomersTest extends AppTestCase {
         assertEquals("25", text(a, R.id.collected_tv));
         assertEquals("دفعة", text(a, R.id.note_tv));
 
+        refuseStorage(a, 100);
         click(a, R.id.downloadBill_process_btn);
         File pdf = new File(a.getExternalFilesDir(null), "customerInvoice-" + entry.getId() + ".pdf");
         idleUntil("the PDF", pdf::exists);

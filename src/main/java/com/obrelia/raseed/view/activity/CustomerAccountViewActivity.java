@@ -13,8 +13,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.jakewharton.rxbinding4.view.RxView;
@@ -138,21 +136,14 @@ public class CustomerAccountViewActivity extends AppCompatActivity {
     }
 
     /**
-     * Only the first permission in the result is inspected, and requestCode is not compared. If it
-     * is still not granted, the request is repeated: only that permission when a rationale should
-     * be shown, otherwise the whole array. If it is granted, the invoice download starts.
+     * Only the first result is inspected, and requestCode is not compared. An interrupted request
+     * (no results) does nothing; a refusal says so; a grant starts the invoice download.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (null != permissions && permissions.length > 0) {
-            if (ContextCompat.checkSelfPermission(CustomerAccountViewActivity.this, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
-                if (ActivityCompat.shouldShowRequestPermissionRationale(CustomerAccountViewActivity.this, permissions[0])) {
-                    ActivityCompat.requestPermissions(CustomerAccountViewActivity.this, new String[]{permissions[0]}, requestCode);
-                } else {
-                    ActivityCompat.requestPermissions(CustomerAccountViewActivity.this, permissions, requestCode);
-                }
-            } else if (ContextCompat.checkSelfPermission(CustomerAccountViewActivity.this, permissions[0]) == PackageManager.PERMISSION_DENIED) {
+        if (null != grantResults && grantResults.length > 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 Toast.makeText(CustomerAccountViewActivity.this, "لم يتم منح الصلاحية لحفظ الملف", Toast.LENGTH_SHORT).show();
             } else {
                 downloadSaleBillRequest(customerAccountModel);

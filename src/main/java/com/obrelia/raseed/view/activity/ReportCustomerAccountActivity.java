@@ -20,8 +20,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.paging.PagedList;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -711,28 +709,13 @@ public class ReportCustomerAccountActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Only the first permission in the request is checked. While it is still not granted, it
-        // is requested again.
-        if (ContextCompat.checkSelfPermission(this, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
-            // Should we show an explanation?
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this,
-                    permissions[0])) {
-
-                ActivityCompat.requestPermissions(this,
-                        new String[]{permissions[0]},
-                        requestCode);
-
-
-            } else {
-                ActivityCompat.requestPermissions(this,
-                        permissions,
-                        requestCode);
-            }
-
+        // Only the first result is checked. An interrupted request (no results) does nothing.
+        if (grantResults.length == 0) {
+            return;
         }
         else {
 
-            int p = ContextCompat.checkSelfPermission(this, permissions[0]);
+            int p = grantResults[0];
             if (p == PackageManager.PERMISSION_DENIED) {
                 Toast.makeText(this,"لم يتم منح الصلاحية لحفظ الملف",Toast.LENGTH_SHORT).show();
 

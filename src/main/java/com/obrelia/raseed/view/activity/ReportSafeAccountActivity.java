@@ -21,8 +21,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.paging.PagedList;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -199,17 +197,12 @@ public class ReportSafeAccountActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only permissions[0] is checked. While it is not granted the request is repeated, and
-        // once granted the download restarts with the current date filter.
-        if (ContextCompat.checkSelfPermission(this,permissions[0])!= PackageManager.PERMISSION_GRANTED){
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this,permissions[0])){
-                ActivityCompat.requestPermissions(this, new String[]{permissions[0]},requestCode);
-            }
-            else {
-                ActivityCompat.requestPermissions(this, permissions, requestCode);
-            }
+        // Only the first result is checked. An interrupted request (no results) does nothing, a
+        // refusal says so, and a grant restarts the download with the current date filter.
+        if (grantResults.length == 0){
+            return;
         }
-        else if (ContextCompat.checkSelfPermission(this,permissions[0])==PackageManager.PERMISSION_DENIED){
+        else if (grantResults[0]==PackageManager.PERMISSION_DENIED){
             Toast.makeText(this, "لم يتم منح الصلاحية لحفظ الملف", Toast.LENGTH_SHORT).show();
         }
         else {
