@@ -46,6 +46,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 /** The signed-in jobs and the app-wide ones: profile, log out, notifications, update, drawer links, image. */
 public class AppJobsTest extends AppTestCase {
@@ -190,9 +191,40 @@ public class AppJobsTest extends AppTestCase {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ImageViewActivity.class)
                 .putExtra("imageUrl", Utilities.BASE_URL_Image + image);
         Activity view = Robolectric.buildActivity(ImageViewActivity.class, open).setup().get();
+        idleUntil("the image", () -> ((ImageView) view.findViewById(R.id.image_view)).getDrawable() != null);
         BitmapDrawable shown = (BitmapDrawable) ((ImageView) view.findViewById(R.id.image_view)).getDrawable();
         assertEquals(30, shown.getBitmap().getWidth());
         assertEquals(20, shown.getBitmap().getHeight());
+    }
+
+    @Test
+    public void imageViewCropsTallImagesKeepsWideLowOnesAndShowsNothingForWhatIsNoImage() throws Exception {
+        signIn();
+        assertEquals("30x3379", shown(png(30, 5000)));
+        assertEquals("5000x20", shown(png(5000, 20)));
+        ShadowBitmapFactory.setAllowInvalidImageData(false);  // as a device decodes: no image, no bitmap
+        assertEquals("none", shown("<html>error</html>".getBytes()));
+    }
+
+    private static byte[] png(int width, int height) throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", png);
+        return png.toByteArray();
+    }
+
+    /** Opens the image view on the content served by the backend: the shown bitmap's size, or none. */
+    private String shown(byte[] content) throws Exception {
+        ProductModel product = new ProductModel();
+        product.setName("منتج");
+        product.setUploadFileBase64(new UploadFileBase64Model(Base64.getEncoder().encodeToString(content), "bill.png"));
+        String image = service.saveProduct(token.getFullToken(), product).execute().body().getBody().getImageUrl();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ImageViewActivity.class)
+                .putExtra("imageUrl", Utilities.BASE_URL_Image + image);
+        ImageView view = Robolectric.buildActivity(ImageViewActivity.class, open).setup().get().findViewById(R.id.image_view);
+        settle();
+        settle();
+        BitmapDrawable shown = (BitmapDrawable) view.getDrawable();
+        return shown == null ? "none" : shown.getBitmap().getWidth() + "x" + shown.getBitmap().getHeight();
     }
 
     @Test

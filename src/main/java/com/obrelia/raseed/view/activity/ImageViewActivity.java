@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.provider.MediaStore;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -27,10 +26,6 @@ public class ImageViewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.image_view_activity);
-        // The network read below runs on the main thread. Permitting everything stops StrictMode
-        // from throwing NetworkOnMainThreadException for it.
-        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-        StrictMode.setThreadPolicy(policy);
         imageView = (PhotoView) findViewById(R.id.image_view);
 
         Intent intent = getIntent();
@@ -40,20 +35,25 @@ public class ImageViewActivity extends AppCompatActivity {
         // Sources are checked in order: URL extra, then file path extra, then the shared Utilities
         // bitmap. Only the first one present is displayed.
         if (imageUrl != null) {
-            try {
-                URL url = new URL(imageUrl);
-                Bitmap bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                if (bitmap.getHeight() > 4096 || bitmap.getWidth() > 4096) {
-                    int croppedHeig = 3379;
-                    Bitmap croppedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), croppedHeig);
-                    imageView.setImageBitmap(croppedBitmap);
+            // Downloaded off the main thread; the bitmap is shown on it. Content that is no image
+            // decodes to null and shows nothing.
+            new Thread(() -> {
+                try {
+                    URL url = new URL(imageUrl);
+                    Bitmap bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                    if (bitmap != null && (bitmap.getHeight() > 4096 || bitmap.getWidth() > 4096)) {
+                        int croppedHeig = Math.min(3379, bitmap.getHeight());
+                        Bitmap croppedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), croppedHeig);
+                        runOnUiThread(() -> imageView.setImageBitmap(croppedBitmap));
+                    } else if (bitmap != null) {
+                        runOnUiThread(() -> imageView.setImageBitmap(bitmap));
+                    }
+                } catch (MalformedURLException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
-                imageView.setImageBitmap(bitmap);
-            } catch (MalformedURLException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            }).start();
         } else if (imagePath != null) {
             try {
                 // The path is wrapped as a file URI so the content resolver can decode it.
