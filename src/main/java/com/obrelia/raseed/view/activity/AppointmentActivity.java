@@ -15,7 +15,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.paging.PagedList;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,6 +27,7 @@ import com.google.gson.Gson;
 import com.jakewharton.rxbinding4.view.RxView;
 import com.obrelia.raseed.R;
 import com.obrelia.raseed.model.Api.ApiEntities.ApiLoginResponse;
+import com.obrelia.raseed.model.Entities.TaskModel;
 import com.obrelia.raseed.model.Entities.TaskSearchModel;
 import com.obrelia.raseed.model.SharedPref.MySharedPreference;
 import com.obrelia.raseed.model.Utilities.LocaleHelper;
@@ -58,6 +61,7 @@ public class AppointmentActivity extends BaseActivity {
     Date fromSortDate, toSortDate;
     private DatePickerDialog datePickerDialog;
     AppointmentPagingAdapter appointmentPagingAdapter;
+    LiveData<PagedList<TaskModel>> tasksLiveData;
     Utilities utilities;
     private SaleViewModel saleViewModel;
     EditText searchKeyInput;
@@ -267,14 +271,16 @@ public class AppointmentActivity extends BaseActivity {
 
 
     /**
-     * Rebinds the adapter and requests pages for the current filter; a null result leaves the
-     * current list on screen.
+     * Rebinds the adapter and requests pages for the current filter, no longer observing the
+     * previous request's list; a null result leaves the current list on screen.
      */
     private void getAppointments() {
         appointmentRecyclerView.setHasFixedSize(true);
         appointmentRecyclerView.setAdapter(appointmentPagingAdapter);
         mReportsLayoutManager = new LinearLayoutManager(this);
-        saleViewModel.getTasks(token.getFullToken(), getCurrentTaskSearchModel()).observe(this, tasks -> {
+        if (tasksLiveData != null) tasksLiveData.removeObservers(this);
+        tasksLiveData = saleViewModel.getTasks(token.getFullToken(), getCurrentTaskSearchModel());
+        tasksLiveData.observe(this, tasks -> {
             if (tasks != null)
                 appointmentPagingAdapter.submitList(tasks);
         });
