@@ -227,20 +227,25 @@ public class SaleBillsTest extends AppTestCase {
     @Test
     public void collectRefusesAnAmountThatIsNoNumberAndANameEditedAfterThePick() throws Exception {
         signIn();
-        customer("Mona", "0101", 100.0);
-        Activity a = Robolectric.buildActivity(CollectActivity.class).setup().get();
-        idleUntil("the customers", () -> Utilities.Customers.size() == 1);
-        type(a, R.id.name_et, "mo");
-        pick(a, 0);
+        customer("Ali", "0100", 0.0);
+        SaleBillModel b = bill(customer("Mona", "0101", 0.0), 15.0);
+        Activity a = Robolectric.buildActivity(CollectActivity.class, new Intent().putExtra(AppParameters.currentSaleBill, b)).setup().get();
+        idleUntil("the customers", () -> Utilities.Customers.size() == 2);
         type(a, R.id.price_et, ".");
         click(a, R.id.collect_btn);
         assertEquals("ادخل رقما صحيحا", ((TextInputLayout) a.findViewById(R.id.price_input)).getError().toString());
         sleep();
         type(a, R.id.price_et, "30");
-        type(a, R.id.name_et, "Ali");
+        type(a, R.id.name_et, "Alaa");
         click(a, R.id.collect_btn);
         settle();
-        assertEquals(0, StandIn.shop(PHONE).customerAccounts.size());
+        assertEquals(1, StandIn.shop(PHONE).customerAccounts.size());  // the bill's own
+        sleep();
+        type(a, R.id.name_et, "al");
+        pick(a, 0);
+        click(a, R.id.collect_btn);
+        idleUntil("Ali's payment", () -> StandIn.shop(PHONE).customerAccounts.size() == 2);
+        assertEquals("Ali 15.0", StandIn.shop(PHONE).customerAccounts.get(1).getCustomer().getName() + " " + StandIn.shop(PHONE).bills.get(0).getPaid());
     }
 
     @Test

@@ -280,9 +280,11 @@ public class CollectActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // A name edited by hand away from the picked customer drops that customer.
+                // A name edited by hand away from the picked customer drops that customer, and the
+                // sale bill that came with it.
                 if (currentCustomerModel != null && !editable.toString().isEmpty() && !editable.toString().equals(currentCustomerModel.getName())) {
                     currentCustomerModel = null;
+                    currentSaleBillModel = null;
                 }
                 checkButtonActivate();
             }
