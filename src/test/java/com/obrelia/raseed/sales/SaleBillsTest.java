@@ -15,6 +15,7 @@ import android.widget.RadioButton;
 import android.widget.Switch;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.textfield.TextInputLayout;
 import com.obrelia.raseed.AppTestCase;
 import com.obrelia.raseed.R;
 import com.obrelia.raseed.model.Entities.BillFileModel;
@@ -138,6 +139,7 @@ public class SaleBillsTest extends AppTestCase {
                 R.id.card_product_name, R.id.card_product_price, R.id.card_product_quantity, R.id.card_product_total).toString());
         assertEquals(1, images(a));
 
+        refuseStorage(a, 100);
         click(a, R.id.downloadBill_process_btn);
         idleUntil("the file", () -> "تم حفظ الملف بنجاح ".equals(lastToast()));
         assertPdf("saleInvoice-" + b.getId() + ".pdf");
@@ -220,6 +222,30 @@ public class SaleBillsTest extends AppTestCase {
         CustomerAccountModel paid = StandIn.shop(PHONE).customerAccounts.get(0);
         assertEquals("Mona 30.0 cash", paid.getCustomer().getName() + " " + paid.getCredit() + " " + paid.getNote());
         assertEquals("", text(a, R.id.price_et));
+    }
+
+    @Test
+    public void collectRefusesAnAmountThatIsNoNumberAndANameEditedAfterThePick() throws Exception {
+        signIn();
+        customer("Ali", "0100", 0.0);
+        SaleBillModel b = bill(customer("Mona", "0101", 0.0), 15.0);
+        Activity a = Robolectric.buildActivity(CollectActivity.class, new Intent().putExtra(AppParameters.currentSaleBill, b)).setup().get();
+        idleUntil("the customers", () -> Utilities.Customers.size() == 2);
+        type(a, R.id.price_et, ".");
+        click(a, R.id.collect_btn);
+        assertEquals("ادخل رقما صحيحا", ((TextInputLayout) a.findViewById(R.id.price_input)).getError().toString());
+        sleep();
+        type(a, R.id.price_et, "30");
+        type(a, R.id.name_et, "Alaa");
+        click(a, R.id.collect_btn);
+        settle();
+        assertEquals(1, StandIn.shop(PHONE).customerAccounts.size());  // the bill's own
+        sleep();
+        type(a, R.id.name_et, "al");
+        pick(a, 0);
+        click(a, R.id.collect_btn);
+        idleUntil("Ali's payment", () -> StandIn.shop(PHONE).customerAccounts.size() == 2);
+        assertEquals("Ali 15.0", StandIn.shop(PHONE).customerAccounts.get(1).getCustomer().getName() + " " + StandIn.shop(PHONE).bills.get(0).getPaid());
     }
 
     @Test
