@@ -11,16 +11,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import androidx.appcompat.app.AppCompatActivity;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.obrelia.raseed.AppTestCase;
 import com.obrelia.raseed.R;
+import com.obrelia.raseed.model.Entities.PhoneComponentsModel;
+import com.obrelia.raseed.model.Entities.UserModel;
 import com.obrelia.raseed.model.SharedPref.MySharedPreference;
+import com.obrelia.raseed.model.Utilities.AppParameters;
+import com.obrelia.raseed.model.Utilities.Utilities;
 import com.obrelia.raseed.standin.StandIn;
 import com.obrelia.raseed.view.activity.AccountActivity;
 import com.obrelia.raseed.view.activity.MainActivity;
 import com.obrelia.raseed.view.activity.SplashActivity;
+import com.obrelia.raseed.view.fragment.Account.RegistrationFragment;
 import java.time.Duration;
 import java.util.List;
 import org.junit.Test;
@@ -109,6 +116,34 @@ public class AccountJobsTest extends AppTestCase {
     }
 
     @Test
+    public void registrationFormThatNothingOpensStillOpensWithEachFieldItsOwn() {
+        AppCompatActivity a = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        UserModel saved = new UserModel("tajer1", "pass123");
+        saved.setName("محل جديد");
+        saved.setEmail("shop@example.com");
+        saved.setPhone(new PhoneComponentsModel("EG", "+20", NEW_PHONE));
+        Bundle args = new Bundle();
+        args.putSerializable(AppParameters.mUser, saved);
+        RegistrationFragment form = new RegistrationFragment();
+        form.setArguments(args);
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, form).commitNow();
+        View v = form.getView();
+        assertEquals("محل جديد tajer1 " + NEW_PHONE + " shop@example.com", field(v, R.id.name_reg_et) + " "
+                + field(v, R.id.username_et) + " " + field(v, R.id.phone_et) + " " + field(v, R.id.email_reg_et));
+        ((TextView) v.findViewById(R.id.email_reg_et)).setText("shop");
+        assertFalse(v.findViewById(R.id.reggister_btn).isActivated());
+        ((TextView) v.findViewById(R.id.email_reg_et)).setText("shop@example.com");
+        ((TextView) v.findViewById(R.id.username_et)).setText("tajer2");
+        assertTrue(v.findViewById(R.id.reggister_btn).isActivated());
+        v.findViewById(R.id.reggister_btn).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("tajer2 " + NEW_PHONE, Utilities.MTempUpUser.getUserName() + " " + Utilities.MTempUpUser.getPhone().getNumber());
+        v.findViewById(R.id.back_img).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("هل تريد الخروج من التطبيق ؟", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg)).getText().toString());
+    }
+
+    @Test
     public void forgottenPasswordIsResetThroughTheCodeScreen() throws Exception {
         StandIn.addUser(PHONE, PASSWORD, "تاجر");
         Activity a = Robolectric.buildActivity(AccountActivity.class).setup().get();
@@ -117,8 +152,16 @@ public class AccountJobsTest extends AppTestCase {
         type(a, R.id.pinEntryEditText, smsCode("+201011112222", 1));
         click(a, R.id.continue_btn);
         idleUntil("the new password screen", () -> a.findViewById(R.id.confirm_pass_et) != null);
-        // Back goes to the code screen, which sends a new code that leads to the new password screen again.
-        a.onBackPressed();
+        // A reset sent and left before its answer (the stand-in answers once it is free): the late answer finds
+        // its screen gone and is not shown. Back goes to the code screen, which sends a new code that leads to
+        // the new password screen again.
+        type(a, R.id.password_et, "newpass9");
+        type(a, R.id.confirm_pass_et, "newpass9");
+        synchronized (StandIn.class) {
+            click(a, R.id.continue_btn);
+            a.onBackPressed();
+            shadowOf(getMainLooper()).idle();
+        }
         type(a, R.id.pinEntryEditText, smsCode("+201011112222", 2));
         click(a, R.id.continue_btn);
         idleUntil("the new password screen again", () -> a.findViewById(R.id.confirm_pass_et) != null);
@@ -129,6 +172,24 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals("تم تغيير كلمة المرور بنجاح", lastToast());
         assertEquals(200, service.login(PHONE, "newpass9").execute().code());
         assertEquals(403, service.login(PHONE, PASSWORD).execute().code());
+
+        // Then a sign-up: back from Done opens the account screen, whose back returns to Done; the
+        // screens left before answer back no more.
+        lookUp(a, NEW_PHONE);
+        type(a, R.id.name_reg_et, "محل جديد");
+        type(a, R.id.password_reg_et, "pass123");
+        type(a, R.id.confirm_password_et, "pass123");
+        sleep();
+        click(a, R.id.continue_btn);
+        type(a, R.id.pinEntryEditText, smsCode("+201099998888", 3));
+        click(a, R.id.continue_btn);
+        idleUntil("the Done screen", () -> shown(a, R.id.lotie_layout));
+        a.onBackPressed();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(shown(a, R.id.lotie_layout));
+        a.onBackPressed();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(shown(a, R.id.lotie_layout));
     }
 
     @Test
@@ -180,6 +241,10 @@ public class AccountJobsTest extends AppTestCase {
             return true;
         });
         return code[0];
+    }
+
+    private static String field(View form, int id) {
+        return ((TextView) form.findViewById(id)).getText().toString();
     }
 
     private static boolean shown(Activity a, int id) {

@@ -77,6 +77,21 @@ public class AppJobsTest extends AppTestCase {
         idleUntil("the profile again", () -> p.findViewById(R.id.profile_username) != null);
         assertEquals(200, service.login(PHONE, "newpass9").execute().code());
 
+        // A change sent and left before its answer (the stand-in answers once it is free): the late answer finds
+        // its screen gone and is not shown.
+        click(p, R.id.changePasswordButton);
+        type(p, R.id.old_password_et, "newpass9");
+        type(p, R.id.password_et, "newpass8");
+        type(p, R.id.confirm_pass_et, "newpass8");
+        synchronized (StandIn.class) {
+            click(p, R.id.change_password_save_btn);
+            p.onBackPressed();
+            shadowOf(getMainLooper()).idle();
+        }
+        settle();
+        assertNotNull(p.findViewById(R.id.profile_username));
+        assertEquals(200, service.login(PHONE, "newpass8").execute().code());
+
         p.onBackPressed();
         shadowOf(getMainLooper()).idle();
         assertTrue(p.isFinishing());

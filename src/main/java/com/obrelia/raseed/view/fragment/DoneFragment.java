@@ -127,6 +127,17 @@ public class DoneFragment extends Fragment implements OnBackPressedListener {
         super.onDetach();
     }
 
+    /**
+     * Cancels the pending auto-navigation of cases 1 and 5 once the screen is left or recreated;
+     * a new view posts its own.
+     */
+    @Override
+    public void onDestroyView() {
+        if (handler != null)
+            handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
 
     /**
      * Cases 1 and 5 auto-navigate after 3000 ms, and case 6 leaves for MainActivity after 3000 ms.
@@ -136,7 +147,7 @@ public class DoneFragment extends Fragment implements OnBackPressedListener {
         if (dest == 1) {
             congratulationLayout.setVisibility(View.GONE);
             doneLayout.setVisibility(View.VISIBLE);
-            // Stored in the field so the start button can cancel it.
+            // Stored in the field so the start button, or the view's end, can cancel it.
             handler = new Handler();
             handler.postDelayed(() -> {
                 // Case 1 navigates through account_nav_host_fragment, while case 5 uses
@@ -169,7 +180,7 @@ public class DoneFragment extends Fragment implements OnBackPressedListener {
             msgTextView.setText("لـقـد تـم حجز الرحلة");
             congratulationLayout.setVisibility(View.VISIBLE);
             doneLayout.setVisibility(View.GONE);
-            // kept in the field so the start button can cancel the pending navigation
+            // kept in the field so the start button, or the view's end, can cancel the pending navigation
             handler = new Handler();
             handler.postDelayed(() -> {
                 Navigation.findNavController(getActivity(), R.id.nav_host_fragment_container).

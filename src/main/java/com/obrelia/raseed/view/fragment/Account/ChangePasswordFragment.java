@@ -137,10 +137,10 @@ public class ChangePasswordFragment extends Fragment {
     }
 
     private void changePasswordRequest() {
-        // The result is observed with the activity as owner. A body of true means success and
+        // The result is observed with this fragment's view as owner. A body of true means success and
         // navigates back. A body of false shows the generic failure message. A missing body with
         // code 1 gets its own message, and anything else falls back to the generic failure.
-        accountViewModel.changePassword(token.getFullToken(), oldPasswordInputEditText.getText().toString(), passwordInputEditText.getText().toString()).observe(getActivity(), res -> {
+        accountViewModel.changePassword(token.getFullToken(), oldPasswordInputEditText.getText().toString(), passwordInputEditText.getText().toString()).observe(getViewLifecycleOwner(), res -> {
             ApiBooleanResponse apiBooleanResponse = (ApiBooleanResponse) res;
             if (apiBooleanResponse != null && apiBooleanResponse.getBody() != null) {
                 if (apiBooleanResponse.getBody().equals(true)) {

@@ -109,9 +109,8 @@ public class LoginFragment extends Fragment implements OnBackPressedListener {
                 onBackPressed();
             }
         };
-        // The callback is tied to the activity's lifecycle, not the fragment view's. It stays
-        // registered until the activity is destroyed.
-        requireActivity().getOnBackPressedDispatcher().addCallback(getActivity(), callback);
+        // The callback is tied to this fragment's view, so it is removed once the screen is left.
+        requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), callback);
         // init() must run before actions(). The listeners use the views it finds and the utilities
         // it creates.
         init(rootView);
@@ -300,7 +299,7 @@ public class LoginFragment extends Fragment implements OnBackPressedListener {
         if (mToken != null) {
             UserDevice userDevice = utilities.getUserDevice();
             accountViewModel.saveUserDevice(mToken.getFullToken(), userDevice)
-                    .observe(getActivity(), result -> {
+                    .observe(getViewLifecycleOwner(), result -> {
                         ApiUserDeviceResponse apiUserDeviceResponse = (ApiUserDeviceResponse) result;
                         if (apiUserDeviceResponse.getHttpCode() == 200) {
                             Log.i("raseed", "device done");
@@ -316,7 +315,7 @@ public class LoginFragment extends Fragment implements OnBackPressedListener {
     private void getCurrentUser(ApiLoginResponse mToken) {
         if (mToken != null) {
             accountViewModel.getCurrentUser(mToken.getFullToken())
-                    .observe(getActivity(), result -> {
+                    .observe(getViewLifecycleOwner(), result -> {
                         UserModel mUser = (UserModel) result;
                         mySharedPreference.saveUser(mUser);
                         Intent intent = new Intent(getActivity(), MainActivity.class);
@@ -335,8 +334,8 @@ public class LoginFragment extends Fragment implements OnBackPressedListener {
     private void login(UserModel userModel) {
         utilities.showDialog();
         accountViewModel.login(userModel)
-                .observe(getActivity(), result -> {
-                    // The LiveData is observed with the activity as owner. The result is cast to
+                .observe(getViewLifecycleOwner(), result -> {
+                    // The LiveData is observed with this fragment's view as owner. The result is cast to
                     // the type this request returns.
                     ApiLoginResponse apiLoginResponse = (ApiLoginResponse) result;
                     utilities.dismissDialog();
@@ -355,7 +354,7 @@ public class LoginFragment extends Fragment implements OnBackPressedListener {
     private void checkUsername() {
         utilities.showDialog();
         accountViewModel.findUsername(phoneTextInputEditText.getText().toString())
-                .observe(getActivity(), result -> {
+                .observe(getViewLifecycleOwner(), result -> {
                     ApiBooleanResponse booleanResponse = (ApiBooleanResponse) result;
                     utilities.dismissDialog();
                     // A null body means no answer. It then falls through to the status check, and

@@ -122,7 +122,7 @@ public class ProfileFragment extends Fragment implements OnBackPressedListener {
      */
     private void updateName(ApiLoginResponse token, String email) {
         utilities.showDialog();
-        accountViewModel.updateName(token.getFullToken(), email).observe(getActivity(), res -> {
+        accountViewModel.updateName(token.getFullToken(), email).observe(getViewLifecycleOwner(), res -> {
             ApiUserResponse user = (ApiUserResponse) res;
             utilities.dismissDialog();
             if (user.getBody() != null) {

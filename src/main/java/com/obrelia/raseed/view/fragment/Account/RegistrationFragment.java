@@ -238,11 +238,16 @@ public class RegistrationFragment extends Fragment implements OnBackPressedListe
 
         ccp = view.findViewById(R.id.country_code);
         nextBtn = view.findViewById(R.id.reggister_btn);
-        usernameET = view.findViewById(R.id.phone_et);
+        backImg = view.findViewById(R.id.back_img);
+        fullNameET = view.findViewById(R.id.name_reg_et);
+        fullNameLayout = view.findViewById(R.id.name_reg_input);
+        usernameET = view.findViewById(R.id.username_et);
         passwordET = view.findViewById(R.id.password_et);
         confirmPasswordET = view.findViewById(R.id.confirm_password_et);
+        emailET = view.findViewById(R.id.email_reg_et);
+        emaiInputLayout = view.findViewById(R.id.email_reg_input);
         phoneET = view.findViewById(R.id.phone_et);
-        usernaInputLayout = view.findViewById(R.id.phone_input);
+        usernaInputLayout = view.findViewById(R.id.username_input);
 
 
         passwordInputLayout = view.findViewById(R.id.pass_input);

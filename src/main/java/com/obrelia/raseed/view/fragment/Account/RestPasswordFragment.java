@@ -66,15 +66,15 @@ public class RestPasswordFragment extends Fragment {
         // fragments of that activity.
         accountViewModel = new ViewModelProvider(getActivity()).get(AccountViewModel.class);
 
-        // Enabled from creation and registered with the activity as owner. It therefore lives as
-        // long as the activity, not this fragment.
+        // Enabled from creation and tied to this fragment's view, so it is removed once the screen
+        // is left.
         OnBackPressedCallback callback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 onBackPressed();
             }
         };
-        requireActivity().getOnBackPressedDispatcher().addCallback(getActivity(), callback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), callback);
 
 
         init(root);
@@ -170,10 +170,10 @@ public class RestPasswordFragment extends Fragment {
     //************************************************************************************************
     private void resetPass() {
 
-        // The result is observed with the activity as lifecycle owner and cast to
+        // The result is observed with this fragment's view as lifecycle owner and cast to
         // ApiBooleanResponse. Only a body equal to Boolean true counts as success. A null
         // response, a null body and false all show the failure toast.
-        accountViewModel.forgetPassword(userModel.getUserName(), passwordInputEditText.getText().toString()).observe(getActivity(), result -> {
+        accountViewModel.forgetPassword(userModel.getUserName(), passwordInputEditText.getText().toString()).observe(getViewLifecycleOwner(), result -> {
 
             ApiBooleanResponse response = (ApiBooleanResponse) result;
 

@@ -96,7 +96,7 @@ public class VerificationFragment extends Fragment implements OnBackPressedListe
                 onBackPressed();
             }
         };
-        requireActivity().getOnBackPressedDispatcher().addCallback(getActivity(), callback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), callback);
 
         init(view);
 
@@ -397,7 +397,7 @@ public class VerificationFragment extends Fragment implements OnBackPressedListe
         if (apiLoginResponse != null) {
             UserDevice userDevice = utilities.getUserDevice();
 
-            accountViewModel.saveUserDevice(apiLoginResponse.getFullToken(), userDevice).observe(getActivity(), response -> {
+            accountViewModel.saveUserDevice(apiLoginResponse.getFullToken(), userDevice).observe(getViewLifecycleOwner(), response -> {
                 ApiUserDeviceResponse userDeviceResponse = (ApiUserDeviceResponse) response;
                 if (userDeviceResponse.getHttpCode() == 200) {
                     Log.i("raseed", "device done");
@@ -413,7 +413,7 @@ public class VerificationFragment extends Fragment implements OnBackPressedListe
     private void getCurrentUser(ApiLoginResponse apiLoginResponse) {
 
         if (apiLoginResponse != null) {
-            accountViewModel.getCurrentUser(apiLoginResponse.getFullToken()).observe(getActivity(), response -> {
+            accountViewModel.getCurrentUser(apiLoginResponse.getFullToken()).observe(getViewLifecycleOwner(), response -> {
                 UserModel userModel = (UserModel) response;
                 mySharedPreference.saveUser(userModel);
                 sendDeviceDetail(apiLoginResponse);
@@ -428,7 +428,7 @@ public class VerificationFragment extends Fragment implements OnBackPressedListe
     @SuppressLint("CheckResult")
     private void signUp() {
         utilities.showDialog();
-        accountViewModel.signUp(mUser).observe(getActivity(), response -> {
+        accountViewModel.signUp(mUser).observe(getViewLifecycleOwner(), response -> {
             ApiSignupResponse apiLoginResponse = (ApiSignupResponse) response;
             utilities.dismissDialog();
 
