@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
+import androidx.paging.PagedListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import com.obrelia.raseed.AppTestCase;
 import com.obrelia.raseed.R;
@@ -33,6 +35,7 @@ import com.obrelia.raseed.view.activity.SuppliersListActivity;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.function.BiConsumer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -176,6 +179,24 @@ public class SuppliersAndStoreTest extends AppTestCase {
     }
 
     @Test
+    public void payHistoryShowsTheDeleteIconOnEachPaymentAsItScrolls() throws Exception {
+        signIn();
+        SupplierModel s = supplier("Alpha", "0101", 0.0);
+        PurchaseModel bill = purchase(s, "Rice", 1, 10.0, 0.0);
+        for (int i = 0; i < 4; i++) {
+            pay(s, null, 1.0, "cash");
+            purchase(s, "Rice", 1, 10.0, 0.0);
+        }
+        Activity a = Robolectric.buildActivity(PaySupplierActivity.class, new Intent()
+                .putExtra(AppParameters.currentPurchase, bill)).setup().get();
+        RecyclerView list = a.findViewById(R.id.supplierAccountsRecycler);
+        idleUntil("the history", () -> list.getAdapter().getItemCount() == 9);
+        PagedListAdapter<SupplierAccountModel, ?> entries = (PagedListAdapter<SupplierAccountModel, ?>) list.getAdapter();
+        scrollThrough(list, (row, i) -> assertEquals("row " + i, entries.getCurrentList().get(i).getPurchase() == null,
+                ((TextView) row.findViewById(R.id.card_pay_supplier_transaction_delete)).getCompoundDrawables()[0] != null));
+    }
+
+    @Test
     public void aSupplierPaymentIsShownExportedAndDeleted() throws Exception {
         signIn();
         SupplierModel s = supplier("Alpha", "0101", 0.0);
@@ -289,6 +310,17 @@ public class SuppliersAndStoreTest extends AppTestCase {
     }
 
     // ---- helpers ----
+
+    /** Scrolls the list down and back up through a window about two rows high, a little at a time, handing each
+     *  row shown and its position to check, so that rows come back in views that showed other rows. */
+    private static void scrollThrough(RecyclerView list, BiConsumer<View, Integer> check) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 300);
+        for (int step = 0; step < 80; step++, list.scrollBy(0, step < 40 ? 60 : -60))
+            for (int i = 0; i < list.getChildCount(); i++)
+                check.accept(list.getChildAt(i), list.getChildAdapterPosition(list.getChildAt(i)));
+    }
 
     /** The supplier's account entries as the app receives them, newest first. */
     private List<SupplierAccountModel> moves(SupplierModel s) throws Exception {

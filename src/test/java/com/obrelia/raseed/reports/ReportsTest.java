@@ -17,9 +17,13 @@ import androidx.paging.PagedListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import com.obrelia.raseed.AppTestCase;
 import com.obrelia.raseed.R;
+import com.obrelia.raseed.model.Entities.CustomerAccountModel;
 import com.obrelia.raseed.model.Entities.CustomerModel;
 import com.obrelia.raseed.model.Entities.ProductModel;
 import com.obrelia.raseed.model.Entities.ProductReportModel;
+import com.obrelia.raseed.model.Entities.ReturnSalesBill;
+import com.obrelia.raseed.model.Entities.ReturnSalesBillProduct;
+import com.obrelia.raseed.model.Entities.SaleBillModel;
 import com.obrelia.raseed.model.Entities.SupplierModel;
 import com.obrelia.raseed.model.Utilities.AppParameters;
 import com.obrelia.raseed.standin.Shop;
@@ -28,6 +32,8 @@ import com.obrelia.raseed.view.activity.*;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Date;
+import java.util.List;
+import java.util.function.BiConsumer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -107,6 +113,17 @@ public class ReportsTest extends AppTestCase {
         });
         assertTrue(new String(Files.readAllBytes(found[0].toPath()), "ISO-8859-1").startsWith("%PDF"));
         found[0].delete();
+    }
+
+    /** Scrolls the list down and back up through a window about two rows high, a little at a time, handing each
+     *  row shown and its position to check, so that rows come back in views that showed other rows. */
+    private static void scrollThrough(RecyclerView list, BiConsumer<View, Integer> check) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 300);
+        for (int step = 0; step < 80; step++, list.scrollBy(0, step < 40 ? 60 : -60))
+            for (int i = 0; i < list.getChildCount(); i++)
+                check.accept(list.getChildAt(i), list.getChildAdapterPosition(list.getChildAt(i)));
     }
 
     @Test
@@ -205,6 +222,29 @@ public class ReportsTest extends AppTestCase {
         rows(b, 1);
         visible(b);
         assertEquals("200", text(b, R.id.customer_report_rest));
+    }
+
+    @Test
+    public void customerStatementShowsOnlyReturnsInRedAsItScrolls() throws Exception {
+        signIn();
+        CustomerModel ali = customer("علي", "0100", 0);
+        SaleBillModel sold = bill(ali, "شاي", 5, 10, 0, null);
+        ReturnSalesBillProduct back = new ReturnSalesBillProduct();
+        back.setSalesBillProductId(sold.getSaleBillProducts().get(0).getId());
+        back.setReturnedQuantity(1.0);
+        ReturnSalesBill r = new ReturnSalesBill();
+        r.setSalesId(sold.getId());
+        r.setPaidToCustomer(false);
+        r.setReturnSalesBillProducts(List.of(back));
+        service.returnSaleBill(token.getFullToken(), r).execute();
+        for (int i = 0; i < 6; i++) pay(ali, 1);
+        ReportCustomerAccountActivity a = Robolectric.buildActivity(ReportCustomerAccountActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), ReportCustomerAccountActivity.class).putExtra(AppParameters.mSelectedCustomer, ali)).setup().get();
+        RecyclerView list = rows(a, 8);
+        PagedListAdapter<CustomerAccountModel, ?> entries = (PagedListAdapter<CustomerAccountModel, ?>) list.getAdapter();
+        int red = a.getColor(R.color.light_red), usual = a.getColor(R.color.colortext);
+        scrollThrough(list, (row, i) -> assertEquals("row " + i, entries.getCurrentList().get(i).isReturned() ? red : usual,
+                ((TextView) row.findViewById(R.id.card_customerAccount_report_debit)).getCurrentTextColor()));
     }
 
     @Test

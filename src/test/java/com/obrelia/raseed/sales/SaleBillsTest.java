@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.Switch;
 import android.widget.TextView;
+import androidx.paging.PagedListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import com.obrelia.raseed.AppTestCase;
 import com.obrelia.raseed.R;
@@ -32,6 +33,7 @@ import com.obrelia.raseed.view.activity.CollectActivity;
 import com.obrelia.raseed.view.activity.SaleBillAddActivity;
 import com.obrelia.raseed.view.activity.SaleBillViewActivity;
 import java.util.List;
+import java.util.function.BiConsumer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -198,6 +200,16 @@ public class SaleBillsTest extends AppTestCase {
         d.findViewById(R.id.edit_btn).performClick();
         assertEquals("ادخل قيمة الاسترجاع فى صنف واحد على الاقل", lastToast());
         assertTrue(d.isShowing());
+
+        // A lone point in a quantity counts as empty for the plus and minus buttons.
+        View item = row(d.findViewById(R.id.item_recycler), 0);
+        TextView quantity = item.findViewById(R.id.q_i_r_c_quantity_return_et);
+        quantity.setText(".");
+        item.findViewById(R.id.increase_return_value_img).performClick();
+        assertEquals("1", quantity.getText().toString());
+        quantity.setText(".");
+        item.findViewById(R.id.decrease_return_value_img).performClick();
+        assertEquals("0", quantity.getText().toString());
     }
 
     @Test
@@ -238,7 +250,35 @@ public class SaleBillsTest extends AppTestCase {
         assertEquals("25.0 15.0", stored.getPaid() + " " + stored.getRest());
     }
 
+    @Test
+    public void collectHistoryShowsTheDeleteIconOnEachPaymentAsItScrolls() throws Exception {
+        signIn();
+        CustomerModel mona = customer("Mona", "0101", 0.0);
+        SaleBillModel b = bill(mona, 10.0, 0.0);
+        for (int i = 0; i < 4; i++) {
+            pay(mona, 1.0);
+            bill(mona, 10.0, 0.0);
+        }
+        Activity a = Robolectric.buildActivity(CollectActivity.class, new Intent().putExtra(AppParameters.currentSaleBill, b)).setup().get();
+        RecyclerView list = a.findViewById(R.id.customerAccountsRecycler);
+        idleUntil("the history", () -> list.getAdapter().getItemCount() == 9);
+        PagedListAdapter<CustomerAccountModel, ?> entries = (PagedListAdapter<CustomerAccountModel, ?>) list.getAdapter();
+        scrollThrough(list, (row, i) -> assertEquals("row " + i, entries.getCurrentList().get(i).getSaleBill() == null,
+                ((TextView) row.findViewById(R.id.card_customer_account_collect_delete)).getCompoundDrawables()[0] != null));
+    }
+
     // ---- helpers ----
+
+    /** Scrolls the list down and back up through a window about two rows high, a little at a time, handing each
+     *  row shown and its position to check, so that rows come back in views that showed other rows. */
+    private static void scrollThrough(RecyclerView list, BiConsumer<View, Integer> check) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 300);
+        for (int step = 0; step < 80; step++, list.scrollBy(0, step < 40 ? 60 : -60))
+            for (int i = 0; i < list.getChildCount(); i++)
+                check.accept(list.getChildAt(i), list.getChildAdapterPosition(list.getChildAt(i)));
+    }
 
     /** Mona's bill: Rice 3 × 10 and Tea 2 × 5 (total 40), the paid amount, a note and one image. */
     private SaleBillModel bill(CustomerModel c, double paid) throws Exception {

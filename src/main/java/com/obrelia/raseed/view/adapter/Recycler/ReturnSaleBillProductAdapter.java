@@ -80,10 +80,10 @@ public class ReturnSaleBillProductAdapter extends RecyclerView.Adapter<ReturnSal
         // This must run before the field text is set below. Setting the text fires the listener,
         // which would otherwise write into the item of the row this holder showed before.
         holder.quantityCustomTextListener.updatePosition(position);
-        // An empty field becomes "1". Otherwise 1 is added only if the result stays within the
-        // invoiced quantity: with 3 invoiced, 2.5 stays as is because 3.5 is over.
+        // An empty or non-numeric field (".") becomes "1". Otherwise 1 is added only if the result
+        // stays within the invoiced quantity: with 3 invoiced, 2.5 stays as is because 3.5 is over.
         holder.increaseValueImg.setOnClickListener(v -> {
-            if (!holder.returnQuantityET.getText().toString().isEmpty()) {
+            if (Utilities.checkNumberValidate(holder.returnQuantityET.getText().toString())) {
                 double newQTYValue = Double.parseDouble(holder.returnQuantityET.getText().toString()) + 1;
                 if (newQTYValue <= salesBillProduct.getQuantity()) {
                     holder.returnQuantityET.setText(String.valueOf(newQTYValue));
@@ -93,10 +93,10 @@ public class ReturnSaleBillProductAdapter extends RecyclerView.Adapter<ReturnSal
             }
         });
 
-        // An empty field becomes "0". Otherwise 1 is taken off only if the result stays at 0 or
-        // above: 0.5 stays as is because -0.5 is below zero.
+        // An empty or non-numeric field (".") becomes "0". Otherwise 1 is taken off only if the
+        // result stays at 0 or above: 0.5 stays as is because -0.5 is below zero.
         holder.decreasedValueImg.setOnClickListener(v -> {
-            if (!holder.returnQuantityET.getText().toString().isEmpty()) {
+            if (Utilities.checkNumberValidate(holder.returnQuantityET.getText().toString())) {
                 double newQTYValue = Double.parseDouble(holder.returnQuantityET.getText().toString()) - 1;
                 if (newQTYValue >= 0) {
                     holder.returnQuantityET.setText(String.valueOf(newQTYValue));

@@ -80,9 +80,11 @@ public class SafeAccountAdapter extends RecyclerView.Adapter<SafeAccountAdapter.
     }
 
     /**
-     * Appends to the current list and redraws every row.
+     * Appends to the current list, starting one if the list was set to null, and redraws every row.
      */
     public void addNewItem(SafeAccountModel SafeAccountModel) {
+        if (this.SafeAccountModels == null)
+            this.SafeAccountModels = new ArrayList<SafeAccountModel>();
         this.SafeAccountModels.add(SafeAccountModel);
         notifyDataSetChanged();
     }

@@ -95,9 +95,11 @@ public class CustomerAccountCollectAdapter extends PagedListAdapter<CustomerAcco
             holder.timeTv = Utilities.setTimeValue(holder.timeTv, customerAccountModel.getCreationDate());
 
             // Entries tied to a bill get no delete icon, which matches the click handler below
-            // that ignores them.
+            // that ignores them; the others get it back on a recycled row.
             if (customerAccountModel.getSaleBill() != null) {
                 holder.deleteTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            } else {
+                holder.deleteTv.setCompoundDrawablesWithIntrinsicBounds(android.R.drawable.ic_menu_delete, 0, 0, 0);
             }
 
             holder.deleteTv.setOnClickListener(new View.OnClickListener() {

@@ -132,10 +132,14 @@ public class CustomerAccountReportPagingAdapter extends PagedListAdapter<Custome
 
             });
 
-            // Returned entries show their debit and credit in light red.
+            // Returned entries show their debit and credit in light red, the others in the row's
+            // usual text colour.
             if (item.isReturned()) {
                 holder.creditTv.setTextColor(ContextCompat.getColor(reportCustomerAccountActivity, R.color.light_red));
                 holder.debitTv.setTextColor(ContextCompat.getColor(reportCustomerAccountActivity, R.color.light_red));
+            } else {
+                holder.creditTv.setTextColor(ContextCompat.getColor(reportCustomerAccountActivity, R.color.colortext));
+                holder.debitTv.setTextColor(ContextCompat.getColor(reportCustomerAccountActivity, R.color.colortext));
             }
         }
     }

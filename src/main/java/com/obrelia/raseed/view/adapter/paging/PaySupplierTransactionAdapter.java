@@ -93,9 +93,11 @@ public class PaySupplierTransactionAdapter extends PagedListAdapter<SupplierAcco
             holder.timeTv = Utilities.setTimeValue(holder.timeTv, supplierAccountModel.getDate());
 
             // Entries tied to a purchase get no delete icon, matching the click handler below that
-            // skips them.
+            // skips them; the others get it back on a recycled row.
             if (supplierAccountModel.getPurchase() != null) {
                 holder.deleteTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            } else {
+                holder.deleteTv.setCompoundDrawablesWithIntrinsicBounds(android.R.drawable.ic_menu_delete, 0, 0, 0);
             }
 
             holder.deleteTv.setOnClickListener(new View.OnClickListener() {
