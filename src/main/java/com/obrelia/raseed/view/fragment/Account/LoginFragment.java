@@ -301,7 +301,7 @@ public class LoginFragment extends Fragment implements OnBackPressedListener {
             accountViewModel.saveUserDevice(mToken.getFullToken(), userDevice)
                     .observe(getViewLifecycleOwner(), result -> {
                         ApiUserDeviceResponse apiUserDeviceResponse = (ApiUserDeviceResponse) result;
-                        if (apiUserDeviceResponse.getHttpCode() == 200) {
+                        if (apiUserDeviceResponse.getHttpCode() != null && apiUserDeviceResponse.getHttpCode() == 200) {
                             Log.i("raseed", "device done");
                         }
                     });

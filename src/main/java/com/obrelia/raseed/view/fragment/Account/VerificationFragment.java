@@ -399,7 +399,7 @@ public class VerificationFragment extends Fragment implements OnBackPressedListe
 
             accountViewModel.saveUserDevice(apiLoginResponse.getFullToken(), userDevice).observe(getViewLifecycleOwner(), response -> {
                 ApiUserDeviceResponse userDeviceResponse = (ApiUserDeviceResponse) response;
-                if (userDeviceResponse.getHttpCode() == 200) {
+                if (userDeviceResponse.getHttpCode() != null && userDeviceResponse.getHttpCode() == 200) {
                     Log.i("raseed", "device done");
                 }
             });
