@@ -184,6 +184,7 @@ public class PurchasesTest extends AppTestCase {
             assertTrue(Arrays.equals(StandIn.image(bill.getPurchaseFiles().get(0).getFileName()), in.readAllBytes()));
         }
 
+        refuseStorage(a, 100);
         click(a, R.id.downloadBill_process_btn);
         idleUntil("the file", () -> "تم حفظ الملف بنجاح ".equals(lastToast()));
         assertPdf("purchaseInvoice-" + bill.getId() + ".pdf");

@@ -186,6 +186,7 @@ public class SuppliersAndStoreTest extends AppTestCase {
                 .putExtra(AppParameters.currentSupplierAccount, moves.get(0))).setup().get();
         assertEquals("Alpha 0101 25 cash", text(a, R.id.supplier_name_tv) + " " + text(a, R.id.supplier_phone_tv)
                 + " " + text(a, R.id.collected_tv) + " " + text(a, R.id.note_tv));
+        refuseStorage(a, 100);
         click(a, R.id.downloadBill_process_btn);
         idleUntil("the file", () -> "تم حفظ الملف بنجاح ".equals(lastToast()));
         assertPdf("supplierInvoice-" + moves.get(0).getId() + ".pdf");
@@ -224,6 +225,7 @@ public class SuppliersAndStoreTest extends AppTestCase {
         idleUntil("the sorted list", () -> list.getAdapter().getItemCount() == 3
                 && "[Tea, Sugar, Rice]".equals(rows(list, R.id.name).toString()));
 
+        refuseStorage(a, 100);
         click(a, R.id.download_report_btn);
         idleUntil("the export", () -> "تم حفظ الملف بنجاح ".equals(lastToast()));
         assertPdf("تقرير المخزن_ -" + Utilities.getDateFileSystem(new Date()) + ".pdf");

@@ -342,6 +342,7 @@ public class ReportsTest extends AppTestCase {
         assertEquals("55", text(a, R.id.supplier_report_rest));
         row(r, 1, R.id.card_supplierAccount_report_row_layout).performClick();
         assertEquals("SupplierAccountViewActivity", opened(a));
+        refuseStorage(a, 100);
         export(a, "تقرير مورد: -سامي");
 
         ReportSupplierAccountActivity b = Robolectric.buildActivity(ReportSupplierAccountActivity.class).setup().get();
@@ -381,6 +382,7 @@ public class ReportsTest extends AppTestCase {
         Intent open = started(a, AddProductActivity.class);
         assertEquals(StandIn.shop(PHONE).products.get(1).getId(),
                 ((ProductModel) open.getSerializableExtra(AppParameters.mSelectedProduct)).getId());
+        refuseStorage(a, 100);
         export(a, "تقرير المخزن: -");
         noMatch(a, "ملح");
     }

@@ -19,8 +19,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -259,15 +257,11 @@ public class PurchaseViewActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the first requested permission is checked. While it is not granted, the request is
-        // repeated. The download starts only when it is granted.
-        if (ContextCompat.checkSelfPermission(this, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
-                ActivityCompat.requestPermissions(this, new String[]{permissions[0]}, requestCode);
-            } else {
-                ActivityCompat.requestPermissions(this, permissions, requestCode);
-            }
-        } else if (ContextCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_DENIED) {
+        // Only the first result is checked. An interrupted request (no results) does nothing, a
+        // refusal says so, and the download starts only when it is granted.
+        if (grantResults.length == 0) {
+            return;  // interrupted: nothing granted, nothing to say
+        } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
             Toast.makeText(this, "لم يتم منح الصلاحية لحفظ الملف", Toast.LENGTH_SHORT).show();
         } else {
             // Uses the field, which holds the purchase loaded from the server.

@@ -22,8 +22,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -272,15 +270,9 @@ public class ReportProductActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if(ContextCompat.checkSelfPermission(this, permissions[0])!= 0){
-
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this,permissions[0])){
-                ActivityCompat.requestPermissions(this, new String[] {permissions[0]}, requestCode);
-            }else{
-                ActivityCompat.requestPermissions(this, permissions, requestCode);
-            }
-
-        }else if(ContextCompat.checkSelfPermission(this, permissions[0]) == -1){
+        if(grantResults.length == 0){
+            return;  // interrupted: nothing granted, nothing to say
+        }else if(grantResults[0] == -1){
             Toast.makeText(this, "لم يتم منح الصلاحية لحفظ الملف", Toast.LENGTH_SHORT).show();
         }else{
             // Permission granted: the export is retried with the search values current at this

@@ -20,8 +20,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.paging.PagedList;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -629,21 +627,12 @@ public class ReportSupplierAccountActivity extends BaseActivity {
     public void onRequestPermissionsResult(
             int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // It checks the permission needed first.
-        if (ContextCompat.checkSelfPermission(this, permissions[0])
-                != PackageManager.PERMISSION_GRANTED) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(
-                    this, permissions[0])) {
-                ActivityCompat.requestPermissions(
-                        this,
-                        new String[]{permissions[0]},
-                        requestCode);
-            } else {
-                ActivityCompat.requestPermissions(this, permissions, requestCode);
-            }
+        // It checks the result delivered: none (an interrupted request) does nothing.
+        if (grantResults.length == 0) {
+            return;  // interrupted: nothing granted, nothing to say
         } else {
 
-            if (ContextCompat.checkSelfPermission(this, permissions[0])
+            if (grantResults[0]
                     == PackageManager.PERMISSION_DENIED) {
                 Toast.makeText(this, "لم يتم منح الصلاحية لحفظ الملف", Toast.LENGTH_SHORT).show();
             } else {

@@ -17,8 +17,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.paging.PagedList;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -215,21 +213,16 @@ public class StoreListActivity extends BaseActivity {
     }
 
     /**
-     * Runs after the storage permission prompt, and only permissions[0] is examined. While it is
-     * still missing, the permission is requested again. Once it is granted, the export is retried
-     * with the current search text and sort.
+     * Runs after the storage permission prompt, and only the first result is examined. An
+     * interrupted request (no results) does nothing and a refusal says so. Once it is granted, the
+     * export is retried with the current search text and sort.
      */
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (ContextCompat.checkSelfPermission(this, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
-                ActivityCompat.requestPermissions(this, new String[]{permissions[0]}, requestCode);
-            } else {
-                // No explanation needed, we can request the permission.
-                ActivityCompat.requestPermissions(this, permissions, requestCode);
-            }
+        if (grantResults.length == 0) {
+            return;  // interrupted: nothing granted, nothing to say
         } else {
-            if (ContextCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_DENIED) {
+            if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 Toast.makeText(this, "لم يتم منح الصلاحية لحفظ الملف", Toast.LENGTH_SHORT).show();
             } else {
                 downloadWithPermission(getSearchModel());

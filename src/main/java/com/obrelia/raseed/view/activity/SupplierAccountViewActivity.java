@@ -11,8 +11,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.jakewharton.rxbinding4.view.RxView;
@@ -121,20 +119,15 @@ public class SupplierAccountViewActivity extends AppCompatActivity {
     }
 
     /**
-     * Same flow as the storage prompt elsewhere: ask again while the permission is missing, and
-     * download the invoice of the shown operation once it is granted.
+     * Same flow as the storage prompt elsewhere: an interrupted request (no results) does nothing,
+     * a refusal says so, and the invoice of the shown operation is downloaded once it is granted.
      */
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (ContextCompat.checkSelfPermission(this, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
-                ActivityCompat.requestPermissions(this, new String[]{permissions[0]}, requestCode);
-            } else {
-                // No explanation needed, we can request the permission.
-                ActivityCompat.requestPermissions(this, permissions, requestCode);
-            }
+        if (grantResults.length == 0) {
+            return;  // interrupted: nothing granted, nothing to say
         } else {
-            if (ContextCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_DENIED) {
+            if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 Toast.makeText(this, "لم يتم منح الصلاحية لحفظ الملف", Toast.LENGTH_SHORT).show();
             } else {
                 downloadSaleBillRequest(supplierAccountModel);
