@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.textfield.TextInputLayout;
 import com.obrelia.raseed.AppTestCase;
 import com.obrelia.raseed.R;
 import com.obrelia.raseed.model.Entities.ProductModel;
@@ -140,8 +141,20 @@ public class SuppliersAndStoreTest extends AppTestCase {
         pick(a, 0);
         RecyclerView list = a.findViewById(R.id.supplierAccountsRecycler);
         idleUntil("the totals", () -> "100".equals(text(a, R.id.rest_tv)));
+        // an amount that is no number is marked; a name typed over the pick pays no one
+        type(a, R.id.price_et, ".");
+        click(a, R.id.collect_btn);
+        assertEquals(a.getString(R.string.validate_number), ((TextInputLayout) a.findViewById(R.id.price_input)).getError());
+        type(a, R.id.name_et, "Gamma");
         type(a, R.id.price_et, "30");
+        sleep();
+        click(a, R.id.collect_btn);
+        settle();
+        assertTrue(StandIn.shop(PHONE).supplierAccounts.isEmpty());
+        type(a, R.id.name_et, "bet");
+        pick(a, 0);
         type(a, R.id.note_et, "cash");
+        sleep();
         click(a, R.id.collect_btn);
         idleUntil("the history", () -> list.getAdapter().getItemCount() == 1 && "70".equals(text(a, R.id.rest_tv)));
         assertEquals("تم التسديد", lastToast());

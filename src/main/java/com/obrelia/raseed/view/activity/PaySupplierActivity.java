@@ -289,6 +289,10 @@ public class PaySupplierActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
+                // A name edited by hand away from the picked supplier drops that supplier.
+                if (currentSupplierModel != null && !editable.toString().isEmpty() && !editable.toString().equals(currentSupplierModel.getName())) {
+                    currentSupplierModel = null;
+                }
                 checkButtonActivate();
             }
         });
@@ -309,8 +313,8 @@ public class PaySupplierActivity extends BaseActivity {
                     // shows it. It is hidden and its date cleared only when the amount is empty or
                     // there is no purchase.
                     if (currentPurchaseModel != null && editable.toString() != null && !editable.toString().isEmpty()) {
-                        // Text that Double.valueOf cannot parse, such as a lone ".", throws here,
-                        // and the rest of the block is skipped.
+                        // Text that Double.valueOf cannot parse, such as a lone ".", throws here;
+                        // the catch then updates the button state, which counts it as missing.
                         if (!Double.valueOf(editable.toString()).equals(currentPurchaseModel.getRest())) {
                             nextPaidTextInputLayout.setVisibility(View.VISIBLE);
                         }
@@ -320,7 +324,7 @@ public class PaySupplierActivity extends BaseActivity {
                     }
                     checkButtonActivate();
                 } catch (Exception e) {
-
+                    checkButtonActivate();
                 }
             }
         });
@@ -342,7 +346,7 @@ public class PaySupplierActivity extends BaseActivity {
 
     /**
      * The name text alone is not enough. A supplier must have come from the intent or an
-     * autocomplete pick, or nothing is sent.
+     * autocomplete pick, and its name not edited since, or nothing is sent.
      */
     private void collectData() {
         if (currentSupplierModel != null
@@ -424,11 +428,11 @@ public class PaySupplierActivity extends BaseActivity {
     }
 
     /**
-     * Only checks that the fields are non-empty. The amount is not checked to be numeric here.
+     * Checks that the fields are non-empty and the amount is a number; findError marks which fails.
      */
     private void checkButtonActivate() {
         if (!nameInputEditText.getText().toString().isEmpty()
-                && !priceInputEditText.getText().toString().isEmpty()
+                && Utilities.checkNumberValidate(priceInputEditText.getText().toString())
                 && !appointmentInputEditText.getText().toString().isEmpty()) {
             collectBtn.setActivated(true);
         } else {
