@@ -147,7 +147,7 @@ public class PurchasesTest extends AppTestCase {
         assertEquals(23.0, shop.suppliers.get(0).getEndBalance(), 0);
     }
 
-    /** The name and phone popups share one callback, which appends the name to the field it was handed. */
+    /** The name and phone popups share one callback, which gives the field it was handed that field's value. */
     @Test
     public void aSupplierPickedFromThePhoneListFillsThePhone() throws Exception {
         signIn();
@@ -159,6 +159,22 @@ public class PurchasesTest extends AppTestCase {
         type(a, R.id.number_et, "0102");
         pick(a, 0);
         assertEquals("Beta 0102", text(a, R.id.name_et) + " " + text(a, R.id.number_et));
+    }
+
+    /** A picked picture that is gone, or that cannot be read, is not attached. */
+    @Test
+    public void aPictureThatCannotBeReadIsNotAttached() throws Exception {
+        signIn();
+        PurchaseAddActivity a = Robolectric.buildActivity(PurchaseAddActivity.class).setup().get();
+        attachImage(a, Uri.fromFile(new File(a.getCacheDir(), "deleted.jpg")));
+        sleep();
+        Uri gone = Uri.parse("content://gone/photo.jpg");
+        shadowOf(a.getContentResolver()).registerInputStream(gone, new InputStream() {
+            @Override public int read() throws java.io.IOException { throw new java.io.IOException("gone"); }
+        });
+        attachImage(a, gone);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.upload_layout).getVisibility());
+        assertTrue(((List<?>) ReflectionHelpers.getField(a, "imagesUploadFileBase64Models")).isEmpty());
     }
 
     @Test
@@ -247,19 +263,24 @@ public class PurchasesTest extends AppTestCase {
 
     /** Taps the upload box, and a gallery app hands back a photo. */
     private static void attachImage(Activity a) throws Exception {
+        File photo = new File(a.getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(java.util.Base64.getDecoder().decode(jpeg()));
+        }
+        attachImage(a, Uri.fromFile(photo));
+    }
+
+    /** Taps the upload box, and a gallery app hands back the URI. */
+    private static void attachImage(Activity a, Uri picked) {
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ResolveInfo gallery = new ResolveInfo();
         gallery.activityInfo = new ActivityInfo();
         gallery.activityInfo.packageName = "gallery";
         gallery.activityInfo.name = "gallery.Pick";
         shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), gallery);
-        File photo = new File(a.getCacheDir(), "photo.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(java.util.Base64.getDecoder().decode(jpeg()));
-        }
         click(a, R.id.upload_layout);
         ShadowActivity.IntentForResult chooser = shadowOf(a).getNextStartedActivityForResult();
-        shadowOf(a).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(a).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
         shadowOf(getMainLooper()).idle();
     }
 

@@ -827,7 +827,7 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
                     lastSavedPurchaseModel = apiPurchaseResponse.getBody();
                     resetComponents(apiPurchaseResponse);
                 } else
-                    if (apiPurchaseResponse.getCode() != null) {
+                    if (apiPurchaseResponse != null && apiPurchaseResponse.getCode() != null) {
                         if (apiPurchaseResponse.getCode().equals(14))
                             Toast.makeText(this, "هذا الرقم مسجل بالفعل مع عميل اخر", Toast.LENGTH_SHORT).show();
 
@@ -859,7 +859,7 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
                         Toast.makeText(this, "لا يمكن الحذف برجاء اعادة المحاولة مرة اخرى", Toast.LENGTH_SHORT).show();
 
                 } else
-                    if (apiBooleanResponse.getCode() != null) {
+                    if (apiBooleanResponse != null && apiBooleanResponse.getCode() != null) {
                         if (apiBooleanResponse.getCode().equals(14))
                             Toast.makeText(this, "هذا الرقم مسجل بالفعل مع عميل اخر", Toast.LENGTH_SHORT).show();
                     } else
@@ -1195,7 +1195,7 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
                 if (data != null) {
                     Uri imageUri = data.getData();
                     path = ImageUtil.getPathFromStorage(this, imageUri);
-                    file = new File(path);
+                    file = path != null ? new File(path) : null;
                     try {
                         bitmap = ImageUtil.handleSamplingAndRotationBitmap(this, imageUri, path);
                     } catch (IOException e) {
@@ -1212,7 +1212,8 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
 
                 }
 
-                if (file!= null)
+                // An image that could not be read or decoded is not added.
+                if (file!= null && bitmap != null)
                     setImageToView(bitmap, file);
             }
             checkButtonActivate();
@@ -1530,14 +1531,16 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
 
             @Override
             public boolean onPopupItemClicked(Editable editable, SupplierModel item) {
-                // One callback serves both the name and the phone popups. After a pick the phone
-                // autocomplete is turned off until the name is emptied again.
+                // One callback serves both the name and the phone popups, so the field it was
+                // handed gets its own value back. After a pick the phone autocomplete is turned off
+                // until the name is emptied again.
+                boolean phoneField = editable == supplierNumberInputEditText.getText();
                 currentSupplierModel = (SupplierModel) item;
                 setSupplierToForm(currentSupplierModel);
 
 
                 editable.clear();
-                editable.append(item.getName());
+                editable.append(phoneField ? item.getPhone() : item.getName());
 
                 supplierNameComplete.dismissPopup();
                 supplierPhoneComplete.setEnabled(false);
