@@ -233,6 +233,11 @@ public class SuppliersAndStoreTest extends AppTestCase {
         type(a, R.id.store_list_product_search_et, "11");
         idleUntil("the search", () -> list.getAdapter().getItemCount() == 1);
         assertEquals("[Rice]", rows(list, R.id.name).toString());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.product_list_layout).getVisibility());
+        type(a, R.id.store_list_product_search_et, "zz");
+        idleUntil("no match", () -> list.getAdapter().getItemCount() == 0);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.nodata_layout).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.product_list_layout).getVisibility());
         click(a, R.id.content_store_clear_search);
         sortBy(a, R.id.nameRadio, R.id.orderByDescRadio);
         idleUntil("the sorted list", () -> list.getAdapter().getItemCount() == 3

@@ -22,7 +22,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.paging.PagedList;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,6 +39,7 @@ import com.obrelia.raseed.model.Api.ApiEntities.ApiDownloadFileResponse;
 import com.obrelia.raseed.model.Api.ApiEntities.ApiLoginResponse;
 import com.obrelia.raseed.model.AutoComplete.ProductPresenter;
 import com.obrelia.raseed.model.Entities.ProductModel;
+import com.obrelia.raseed.model.Entities.ProductReportModel;
 import com.obrelia.raseed.model.Entities.ProductReportSearchModel;
 import com.obrelia.raseed.model.Entities.PurchaseModel;
 import com.obrelia.raseed.model.SharedPref.AppSharedPrefs;
@@ -84,6 +87,8 @@ public class ReportProductActivity extends BaseActivity {
         }
     };
     ProductViewModel productViewModel;
+    // The rows of the latest search; an older search is no longer observed.
+    LiveData<PagedList<ProductReportModel>> reportLiveData;
     MySharedPreference mySharedPreference;
     ApiLoginResponse token;
 
@@ -389,7 +394,10 @@ public class ReportProductActivity extends BaseActivity {
         // The no-data layout is hidden while loading. Only showData makes it visible again.
         noDtatLinearLayout.setVisibility(View.GONE);
         /** get reports and fill*/
-        productViewModel.searchReport(token.getFullToken(), getSearchModel()).observe(this, reportModelPagedLists -> {
+        if (reportLiveData != null)
+            reportLiveData.removeObservers(this);
+        reportLiveData = productViewModel.searchReport(token.getFullToken(), getSearchModel());
+        reportLiveData.observe(this, reportModelPagedLists -> {
             // The page list arrives empty and its rows follow as the first page loads, so it is
             // handed to the adapter as it is; rowsArrived shows the data then. A null result
             // leaves the adapter's previous list.

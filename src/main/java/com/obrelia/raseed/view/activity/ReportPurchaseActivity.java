@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.paging.PagedList;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -89,6 +90,8 @@ public class ReportPurchaseActivity extends BaseActivity {
     private Autocomplete userAutocomplete;
     SupplierViewModel customerViewModel;
     PurchaseViewModel purchaseViewModel;
+    // The rows of the latest search; an older search is no longer observed.
+    LiveData<?> reportLiveData;
     TextView salebill_report_total_number, salebill_report_total_value;
     RecyclerView.LayoutManager mReportsLayoutManager;
     RecyclerView reportsRecyclerView;
@@ -597,7 +600,10 @@ public class ReportPurchaseActivity extends BaseActivity {
         purchaseReportPagingAdapter = new PurchaseReportPagingAdapter(this);
         purchaseReportPagingAdapter.registerAdapterDataObserver(rowsArrived);
         reportsRecyclerView.setAdapter(purchaseReportPagingAdapter);
-        purchaseViewModel.search(token.getFullToken(), purchaseSearchModel)
+        if (reportLiveData != null)
+            reportLiveData.removeObservers(this);
+        reportLiveData = purchaseViewModel.search(token.getFullToken(), purchaseSearchModel);
+        reportLiveData
                 .observe(this, searchResult -> {
                     PagedList saleBillEntities = (PagedList) searchResult;
                     // The page list arrives empty and its rows follow as the first page loads,
@@ -631,7 +637,10 @@ public class ReportPurchaseActivity extends BaseActivity {
         collectedPurchasePagingAdapter = new CollectedPurchasePagingAdapter(this);
         collectedPurchasePagingAdapter.registerAdapterDataObserver(rowsArrived);
         reportsRecyclerView.setAdapter(collectedPurchasePagingAdapter);
-        purchaseViewModel.collectedSearch(token.getFullToken(), purchaseSearchModel)
+        if (reportLiveData != null)
+            reportLiveData.removeObservers(this);
+        reportLiveData = purchaseViewModel.collectedSearch(token.getFullToken(), purchaseSearchModel);
+        reportLiveData
                 .observe(this, searchResult -> {
                     PagedList collectedPurchases = (PagedList) searchResult;
                     if (collectedPurchases != null) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.paging.PagedList;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -29,6 +30,7 @@ import com.obrelia.raseed.model.Api.ApiEntities.ApiDashboardResponse;
 import com.obrelia.raseed.model.Api.ApiEntities.ApiDownloadFileResponse;
 import com.obrelia.raseed.model.Api.ApiEntities.ApiLoginResponse;
 import com.obrelia.raseed.model.Entities.DashboardModel;
+import com.obrelia.raseed.model.Entities.ProductModel;
 import com.obrelia.raseed.model.Entities.ProductSearchModel;
 import com.obrelia.raseed.model.SharedPref.MySharedPreference;
 import com.obrelia.raseed.model.Utilities.Utilities;
@@ -61,7 +63,16 @@ public class StoreListActivity extends BaseActivity {
     CardView customer_info_card;
     MySharedPreference mySharedPreference;
     ProductPagingAdapter productPagingAdapter;
+    // Each page list arrives empty and its rows follow, so the data layout shows when they do.
+    final RecyclerView.AdapterDataObserver rowsArrived = new RecyclerView.AdapterDataObserver() {
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            showDataLayout(true);
+        }
+    };
     ProductViewModel productViewModel;
+    // The list of the latest search; an older one is no longer observed.
+    LiveData<PagedList<ProductModel>> productsLiveData;
     TextView sortTextView;
     Button sortBtn, clearSortBtn;
     Dialog sortDialog;
@@ -110,6 +121,7 @@ public class StoreListActivity extends BaseActivity {
         mReportsLayoutManager = new LinearLayoutManager(this);
         customersRecyclerView.setLayoutManager(mReportsLayoutManager);
         productPagingAdapter = new ProductPagingAdapter(this);
+        productPagingAdapter.registerAdapterDataObserver(rowsArrived);
         customersRecyclerView.setAdapter(productPagingAdapter);
         total_products_count = findViewById(R.id.total_products_count);
         total_product_cost = findViewById(R.id.total_product_cost);
@@ -330,13 +342,16 @@ public class StoreListActivity extends BaseActivity {
     private void getProducts() {
         // Hides both the data and empty layouts until the first result arrives.
         showLoading(true);
-        productViewModel.search(token.getFullToken(), getSearchModel()).observe(this, result -> {
+        if (productsLiveData != null)
+            productsLiveData.removeObservers(this);
+        productsLiveData = productViewModel.search(token.getFullToken(), getSearchModel());
+        productsLiveData.observe(this, result -> {
             // A null result skips the list update but still ends the loading state below.
             PagedList pagedList = (PagedList) result;
             if (pagedList != null && pagedList.size() >= 0) {
                 productPagingAdapter.submitList(pagedList);
 
-                // A first page with zero items counts as no data.
+                // A list with zero items counts as no data until rowsArrived sees its rows.
                 boolean dataLayoutHasData = pagedList.size() > 0;
                 showDataLayout(dataLayoutHasData);
             }
@@ -367,8 +382,7 @@ public class StoreListActivity extends BaseActivity {
     }
 
     /**
-     * Loading hides both content layouts. Ending it shows the data layout and hides the empty one,
-     * whatever showDataLayout chose before.
+     * Loading hides both content layouts. Ending it leaves the one that showDataLayout chose.
      */
     public void showLoading(boolean show) {
         if (show) {
@@ -377,8 +391,6 @@ public class StoreListActivity extends BaseActivity {
             dataLayout.setVisibility(View.GONE);
         } else {
             lottieAnimationView.setVisibility(View.GONE);
-            noDataLinearLayout.setVisibility(View.GONE);
-            dataLayout.setVisibility(View.VISIBLE);
         }
     }
 
