@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
+import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.arch.core.executor.TaskExecutor;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.obrelia.raseed.AppTestCase;
@@ -249,6 +252,25 @@ public class SuppliersAndStoreTest extends AppTestCase {
         assertPdf("تقرير المخزن_ -" + Utilities.getDateFileSystem(new Date()) + ".pdf");
     }
 
+    /** Two searches whose lists are built in the background out of order: the latest search's list is shown. */
+    @Test
+    public void aLateListOfAnOlderStoreSearchIsNotShown() throws Exception {
+        signIn();
+        product("Rice", "111", 10.0, 5.0, 0.0);
+        product("Sugar", null, 4.0, 20.0, 0.0);
+        Activity a = Robolectric.buildActivity(StoreListActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.product_list_recycler);
+        idleUntil("the products", () -> list.getAdapter().getItemCount() == 2);
+        List<Runnable> builds = holdBackgroundWork();
+        type(a, R.id.store_list_product_search_et, "Rice");
+        type(a, R.id.store_list_product_search_et, "Sugar");
+        builds.get(1).run();
+        settle();
+        builds.get(0).run();
+        settle();
+        assertEquals("[Sugar]", rows(list, R.id.name).toString());
+    }
+
     @Test
     public void addEditAndDeleteAProductFromTheStore() throws Exception {
         signIn();
@@ -309,6 +331,18 @@ public class SuppliersAndStoreTest extends AppTestCase {
     }
 
     // ---- helpers ----
+
+    /** From now on the app's background work waits in the returned list until the test runs it. */
+    public static List<Runnable> holdBackgroundWork() {
+        List<Runnable> held = new ArrayList<>();
+        Handler main = new Handler(getMainLooper());
+        ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
+            @Override public void executeOnDiskIO(Runnable r) { held.add(r); }
+            @Override public void postToMainThread(Runnable r) { main.post(r); }
+            @Override public boolean isMainThread() { return getMainLooper().isCurrentThread(); }
+        });
+        return held;
+    }
 
     /** The supplier's account entries as the app receives them, newest first. */
     private List<SupplierAccountModel> moves(SupplierModel s) throws Exception {

@@ -22,12 +22,14 @@ import com.obrelia.raseed.model.Entities.ProductModel;
 import com.obrelia.raseed.model.Entities.ProductReportModel;
 import com.obrelia.raseed.model.Entities.SupplierModel;
 import com.obrelia.raseed.model.Utilities.AppParameters;
+import com.obrelia.raseed.purchases.SuppliersAndStoreTest;
 import com.obrelia.raseed.standin.Shop;
 import com.obrelia.raseed.standin.StandIn;
 import com.obrelia.raseed.view.activity.*;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Date;
+import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -321,6 +323,25 @@ public class ReportsTest extends AppTestCase {
         assertEquals("380", text(a, R.id.salebill_report_total_value));
         sleep();
         export(a, "تقرير المشتريات: -");
+    }
+
+    /** Two searches whose lists are built in the background out of order: the latest search's rows are shown. */
+    @Test
+    public void aLateListOfAnOlderPurchaseSearchIsNotShown() throws Exception {
+        signIn();
+        purchase(supplier("سامي", "0200", 0), "سكر", 3, 10, 30);
+        purchase(supplier("نور", "0201", 0), "أرز", 5, 50, 50);
+        ReportPurchaseActivity a = Robolectric.buildActivity(ReportPurchaseActivity.class).setup().get();
+        rows(a, 2);
+        List<Runnable> builds = SuppliersAndStoreTest.holdBackgroundWork();
+        ((EditText) a.findViewById(R.id.customer_name_et)).setText("2");
+        ((EditText) a.findViewById(R.id.customer_name_et)).setText("99");
+        builds.get(1).run();
+        settle();
+        builds.get(0).run();
+        settle();
+        assertEquals(0, ((RecyclerView) a.findViewById(R.id.reports_recycler)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.nodata_layout).getVisibility());
     }
 
     @Test
