@@ -79,6 +79,13 @@ public class PurchasesTest extends AppTestCase {
         idleUntil("the lists", () -> Utilities.Suppliers != null && Utilities.Products.size() == 2);
 
         click(a, R.id.sale_bill_add_new_product_layout);
+        RecyclerView lines = a.findViewById(R.id.sale_bill_add_products_recycler);
+        type(a, R.id.b_price_et, ".");
+        type(a, R.id.b_quantity_et, "5");
+        type(a, R.id.b_name_et, "Sugar");
+        click(a, R.id.continue_btn2);
+        assertEquals(0, lines.getAdapter().getItemCount());  // a price that is no number adds no line
+        sleep();
         type(a, R.id.b_name_et, "ri");
         pick(a, 0);
         type(a, R.id.b_quantity_et, "2");
@@ -115,7 +122,6 @@ public class PurchasesTest extends AppTestCase {
         assertEquals("Tea 3.0 1", text(a, R.id.b_name_et) + " " + text(a, R.id.b_price_et) + " " + text(a, R.id.b_quantity_et));
         sleep();
         click(a, R.id.continue_btn2);
-        RecyclerView lines = a.findViewById(R.id.sale_bill_add_products_recycler);
         row(lines, 0).findViewById(R.id.card_product_quantity_plus).performClick();
         assertEquals("[Rice 3.0 30.0, Sugar 5.0 20.0, Tea 1.0 3.0]", rows(lines, R.id.card_product_name,
                 R.id.card_product_quantity, R.id.card_product_total).toString());

@@ -1417,14 +1417,14 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
     }
 
     /**
-     * All three of price, quantity and name must be present. The line total is quantity × price
+     * Price and quantity must be numbers and the name present. The line total is quantity × price
      * without reformatDouble, for example 3 × 2.5 = 7.5. The local variable shadows the
      * purchaseModel field.
      */
     public PurchaseProductModel getPurchaseProductModelFromForm() {
         PurchaseProductModel purchaseModel = null;
-        if (Utilities.checkValidValue(itemPriceInputEditText) &&
-                Utilities.checkValidValue(itemQuantityInputEditText) &&
+        if (Utilities.checkNumberValidate(itemPriceInputEditText.getText().toString()) &&
+                Utilities.checkNumberValidate(itemQuantityInputEditText.getText().toString()) &&
                 Utilities.checkValidValue(itemNameTextInputEditText)) {
 
             purchaseModel = new PurchaseProductModel();
