@@ -90,8 +90,8 @@ public class ReportPurchaseActivity extends BaseActivity {
     private Autocomplete userAutocomplete;
     SupplierViewModel customerViewModel;
     PurchaseViewModel purchaseViewModel;
-    // The rows of the latest search; an older search is no longer observed.
-    LiveData<?> reportLiveData;
+    // The rows and totals of the latest search; an older search is no longer observed.
+    LiveData<?> reportLiveData, totalsLiveData;
     TextView salebill_report_total_number, salebill_report_total_value;
     RecyclerView.LayoutManager mReportsLayoutManager;
     RecyclerView reportsRecyclerView;
@@ -616,7 +616,10 @@ public class ReportPurchaseActivity extends BaseActivity {
                 });
 
         // search total
-        purchaseViewModel.getTotals(token.getFullToken(), purchaseSearchModel)
+        if (totalsLiveData != null)
+            totalsLiveData.removeObservers(this);
+        totalsLiveData = purchaseViewModel.getTotals(token.getFullToken(), purchaseSearchModel);
+        totalsLiveData
                 .observe(this,reponse->
                 {
                     ApiTotalsResponse apiTotalsModel = (ApiTotalsResponse)reponse;
@@ -651,7 +654,10 @@ public class ReportPurchaseActivity extends BaseActivity {
                 });
 
         // search total
-        purchaseViewModel.getTotals(token.getFullToken(), purchaseSearchModel)
+        if (totalsLiveData != null)
+            totalsLiveData.removeObservers(this);
+        totalsLiveData = purchaseViewModel.getTotals(token.getFullToken(), purchaseSearchModel);
+        totalsLiveData
                 .observe(this,reponse->
                 {
                     ApiTotalsResponse apiTotalsModel = (ApiTotalsResponse)reponse;
