@@ -213,6 +213,18 @@ public abstract class AppTestCase {
 
     // ---- UI: waiting ----
 
+    /** From now on the app's background work waits in the returned list until the test runs it. */
+    public static List<Runnable> holdBackgroundWork() {
+        List<Runnable> held = new ArrayList<>();
+        Handler main = new Handler(Looper.getMainLooper());
+        ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
+            @Override public void executeOnDiskIO(Runnable r) { held.add(r); }
+            @Override public void postToMainThread(Runnable r) { main.post(r); }
+            @Override public boolean isMainThread() { return Looper.getMainLooper().isCurrentThread(); }
+        });
+        return held;
+    }
+
     /** Runs the main looper until the condition holds (replies come from the stand-in's threads). */
     protected static void idleUntil(String what, BooleanSupplier condition) {
         for (int i = 0; i < 500; i++) {

@@ -79,6 +79,13 @@ public class PurchasesTest extends AppTestCase {
         idleUntil("the lists", () -> Utilities.Suppliers != null && Utilities.Products.size() == 2);
 
         click(a, R.id.sale_bill_add_new_product_layout);
+        RecyclerView lines = a.findViewById(R.id.sale_bill_add_products_recycler);
+        type(a, R.id.b_price_et, ".");
+        type(a, R.id.b_quantity_et, "5");
+        type(a, R.id.b_name_et, "Sugar");
+        click(a, R.id.continue_btn2);
+        assertEquals(0, lines.getAdapter().getItemCount());  // a price that is no number adds no line
+        sleep();
         type(a, R.id.b_name_et, "ri");
         pick(a, 0);
         type(a, R.id.b_quantity_et, "2");
@@ -115,7 +122,6 @@ public class PurchasesTest extends AppTestCase {
         assertEquals("Tea 3.0 1", text(a, R.id.b_name_et) + " " + text(a, R.id.b_price_et) + " " + text(a, R.id.b_quantity_et));
         sleep();
         click(a, R.id.continue_btn2);
-        RecyclerView lines = a.findViewById(R.id.sale_bill_add_products_recycler);
         row(lines, 0).findViewById(R.id.card_product_quantity_plus).performClick();
         assertEquals("[Rice 3.0 30.0, Sugar 5.0 20.0, Tea 1.0 3.0]", rows(lines, R.id.card_product_name,
                 R.id.card_product_quantity, R.id.card_product_total).toString());
@@ -147,7 +153,7 @@ public class PurchasesTest extends AppTestCase {
         assertEquals(23.0, shop.suppliers.get(0).getEndBalance(), 0);
     }
 
-    /** The name and phone popups share one callback, which appends the name to the field it was handed. */
+    /** The name and phone popups share one callback, which gives the field it was handed that field's value. */
     @Test
     public void aSupplierPickedFromThePhoneListFillsThePhone() throws Exception {
         signIn();
@@ -159,6 +165,22 @@ public class PurchasesTest extends AppTestCase {
         type(a, R.id.number_et, "0102");
         pick(a, 0);
         assertEquals("Beta 0102", text(a, R.id.name_et) + " " + text(a, R.id.number_et));
+    }
+
+    /** A picked picture that is gone, or that cannot be read, is not attached. */
+    @Test
+    public void aPictureThatCannotBeReadIsNotAttached() throws Exception {
+        signIn();
+        PurchaseAddActivity a = Robolectric.buildActivity(PurchaseAddActivity.class).setup().get();
+        attachImage(a, Uri.fromFile(new File(a.getCacheDir(), "deleted.jpg")));
+        sleep();
+        Uri gone = Uri.parse("content://gone/photo.jpg");
+        shadowOf(a.getContentResolver()).registerInputStream(gone, new InputStream() {
+            @Override public int read() throws java.io.IOException { throw new java.io.IOException("gone"); }
+        });
+        attachImage(a, gone);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.upload_layout).getVisibility());
+        assertTrue(((List<?>) ReflectionHelpers.getField(a, "imagesUploadFileBase64Models")).isEmpty());
     }
 
     @Test
@@ -184,6 +206,7 @@ public class PurchasesTest extends AppTestCase {
             assertTrue(Arrays.equals(StandIn.image(bill.getPurchaseFiles().get(0).getFileName()), in.readAllBytes()));
         }
 
+        refuseStorage(a, 100);
         click(a, R.id.downloadBill_process_btn);
         idleUntil("the file", () -> "تم حفظ الملف بنجاح ".equals(lastToast()));
         assertPdf("purchaseInvoice-" + bill.getId() + ".pdf");
@@ -246,19 +269,24 @@ public class PurchasesTest extends AppTestCase {
 
     /** Taps the upload box, and a gallery app hands back a photo. */
     private static void attachImage(Activity a) throws Exception {
+        File photo = new File(a.getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(java.util.Base64.getDecoder().decode(jpeg()));
+        }
+        attachImage(a, Uri.fromFile(photo));
+    }
+
+    /** Taps the upload box, and a gallery app hands back the URI. */
+    private static void attachImage(Activity a, Uri picked) {
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ResolveInfo gallery = new ResolveInfo();
         gallery.activityInfo = new ActivityInfo();
         gallery.activityInfo.packageName = "gallery";
         gallery.activityInfo.name = "gallery.Pick";
         shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), gallery);
-        File photo = new File(a.getCacheDir(), "photo.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(java.util.Base64.getDecoder().decode(jpeg()));
-        }
         click(a, R.id.upload_layout);
         ShadowActivity.IntentForResult chooser = shadowOf(a).getNextStartedActivityForResult();
-        shadowOf(a).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(a).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
         shadowOf(getMainLooper()).idle();
     }
 

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.paging.PagedListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.material.textfield.TextInputLayout;
 import com.obrelia.raseed.AppTestCase;
 import com.obrelia.raseed.R;
 import com.obrelia.raseed.model.Entities.ProductModel;
@@ -143,8 +144,20 @@ public class SuppliersAndStoreTest extends AppTestCase {
         pick(a, 0);
         RecyclerView list = a.findViewById(R.id.supplierAccountsRecycler);
         idleUntil("the totals", () -> "100".equals(text(a, R.id.rest_tv)));
+        // an amount that is no number is marked; a name typed over the pick pays no one
+        type(a, R.id.price_et, ".");
+        click(a, R.id.collect_btn);
+        assertEquals(a.getString(R.string.validate_number), ((TextInputLayout) a.findViewById(R.id.price_input)).getError());
+        type(a, R.id.name_et, "Gamma");
         type(a, R.id.price_et, "30");
+        sleep();
+        click(a, R.id.collect_btn);
+        settle();
+        assertTrue(StandIn.shop(PHONE).supplierAccounts.isEmpty());
+        type(a, R.id.name_et, "bet");
+        pick(a, 0);
         type(a, R.id.note_et, "cash");
+        sleep();
         click(a, R.id.collect_btn);
         idleUntil("the history", () -> list.getAdapter().getItemCount() == 1 && "70".equals(text(a, R.id.rest_tv)));
         assertEquals("تم التسديد", lastToast());
@@ -207,6 +220,7 @@ public class SuppliersAndStoreTest extends AppTestCase {
                 .putExtra(AppParameters.currentSupplierAccount, moves.get(0))).setup().get();
         assertEquals("Alpha 0101 25 cash", text(a, R.id.supplier_name_tv) + " " + text(a, R.id.supplier_phone_tv)
                 + " " + text(a, R.id.collected_tv) + " " + text(a, R.id.note_tv));
+        refuseStorage(a, 100);
         click(a, R.id.downloadBill_process_btn);
         idleUntil("the file", () -> "تم حفظ الملف بنجاح ".equals(lastToast()));
         assertPdf("supplierInvoice-" + moves.get(0).getId() + ".pdf");
@@ -240,14 +254,39 @@ public class SuppliersAndStoreTest extends AppTestCase {
         type(a, R.id.store_list_product_search_et, "11");
         idleUntil("the search", () -> list.getAdapter().getItemCount() == 1);
         assertEquals("[Rice]", rows(list, R.id.name).toString());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.product_list_layout).getVisibility());
+        type(a, R.id.store_list_product_search_et, "zz");
+        idleUntil("no match", () -> list.getAdapter().getItemCount() == 0);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.nodata_layout).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.product_list_layout).getVisibility());
         click(a, R.id.content_store_clear_search);
         sortBy(a, R.id.nameRadio, R.id.orderByDescRadio);
         idleUntil("the sorted list", () -> list.getAdapter().getItemCount() == 3
                 && "[Tea, Sugar, Rice]".equals(rows(list, R.id.name).toString()));
 
+        refuseStorage(a, 100);
         click(a, R.id.download_report_btn);
         idleUntil("the export", () -> "تم حفظ الملف بنجاح ".equals(lastToast()));
         assertPdf("تقرير المخزن_ -" + Utilities.getDateFileSystem(new Date()) + ".pdf");
+    }
+
+    /** Two searches whose lists are built in the background out of order: the latest search's list is shown. */
+    @Test
+    public void aLateListOfAnOlderStoreSearchIsNotShown() throws Exception {
+        signIn();
+        product("Rice", "111", 10.0, 5.0, 0.0);
+        product("Sugar", null, 4.0, 20.0, 0.0);
+        Activity a = Robolectric.buildActivity(StoreListActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.product_list_recycler);
+        idleUntil("the products", () -> list.getAdapter().getItemCount() == 2);
+        List<Runnable> builds = holdBackgroundWork();
+        type(a, R.id.store_list_product_search_et, "Rice");
+        type(a, R.id.store_list_product_search_et, "Sugar");
+        builds.get(1).run();
+        settle();
+        builds.get(0).run();
+        settle();
+        assertEquals("[Sugar]", rows(list, R.id.name).toString());
     }
 
     @Test

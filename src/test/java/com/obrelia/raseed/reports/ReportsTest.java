@@ -368,6 +368,25 @@ public class ReportsTest extends AppTestCase {
         export(a, "تقرير المشتريات: -");
     }
 
+    /** Two searches whose lists are built in the background out of order: the latest search's rows are shown. */
+    @Test
+    public void aLateListOfAnOlderPurchaseSearchIsNotShown() throws Exception {
+        signIn();
+        purchase(supplier("سامي", "0200", 0), "سكر", 3, 10, 30);
+        purchase(supplier("نور", "0201", 0), "أرز", 5, 50, 50);
+        ReportPurchaseActivity a = Robolectric.buildActivity(ReportPurchaseActivity.class).setup().get();
+        rows(a, 2);
+        List<Runnable> builds = holdBackgroundWork();
+        ((EditText) a.findViewById(R.id.customer_name_et)).setText("2");
+        ((EditText) a.findViewById(R.id.customer_name_et)).setText("99");
+        builds.get(1).run();
+        settle();
+        builds.get(0).run();
+        settle();
+        assertEquals(0, ((RecyclerView) a.findViewById(R.id.reports_recycler)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.nodata_layout).getVisibility());
+    }
+
     @Test
     public void supplierStatementFromProfileOrPickShowsRowsTotalsOpensEntriesAndExports() throws Exception {
         signIn();
@@ -387,6 +406,7 @@ public class ReportsTest extends AppTestCase {
         assertEquals("55", text(a, R.id.supplier_report_rest));
         row(r, 1, R.id.card_supplierAccount_report_row_layout).performClick();
         assertEquals("SupplierAccountViewActivity", opened(a));
+        refuseStorage(a, 100);
         export(a, "تقرير مورد: -سامي");
 
         ReportSupplierAccountActivity b = Robolectric.buildActivity(ReportSupplierAccountActivity.class).setup().get();
@@ -426,6 +446,7 @@ public class ReportsTest extends AppTestCase {
         Intent open = started(a, AddProductActivity.class);
         assertEquals(StandIn.shop(PHONE).products.get(1).getId(),
                 ((ProductModel) open.getSerializableExtra(AppParameters.mSelectedProduct)).getId());
+        refuseStorage(a, 100);
         export(a, "تقرير المخزن: -");
         noMatch(a, "ملح");
     }

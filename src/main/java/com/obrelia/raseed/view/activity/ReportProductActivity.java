@@ -22,9 +22,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.paging.PagedList;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,6 +39,7 @@ import com.obrelia.raseed.model.Api.ApiEntities.ApiDownloadFileResponse;
 import com.obrelia.raseed.model.Api.ApiEntities.ApiLoginResponse;
 import com.obrelia.raseed.model.AutoComplete.ProductPresenter;
 import com.obrelia.raseed.model.Entities.ProductModel;
+import com.obrelia.raseed.model.Entities.ProductReportModel;
 import com.obrelia.raseed.model.Entities.ProductReportSearchModel;
 import com.obrelia.raseed.model.Entities.PurchaseModel;
 import com.obrelia.raseed.model.SharedPref.AppSharedPrefs;
@@ -86,6 +87,8 @@ public class ReportProductActivity extends BaseActivity {
         }
     };
     ProductViewModel productViewModel;
+    // The rows of the latest search; an older search is no longer observed.
+    LiveData<PagedList<ProductReportModel>> reportLiveData;
     MySharedPreference mySharedPreference;
     ApiLoginResponse token;
 
@@ -272,15 +275,9 @@ public class ReportProductActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if(ContextCompat.checkSelfPermission(this, permissions[0])!= 0){
-
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this,permissions[0])){
-                ActivityCompat.requestPermissions(this, new String[] {permissions[0]}, requestCode);
-            }else{
-                ActivityCompat.requestPermissions(this, permissions, requestCode);
-            }
-
-        }else if(ContextCompat.checkSelfPermission(this, permissions[0]) == -1){
+        if(grantResults.length == 0){
+            return;  // interrupted: nothing granted, nothing to say
+        }else if(grantResults[0] == -1){
             Toast.makeText(this, "لم يتم منح الصلاحية لحفظ الملف", Toast.LENGTH_SHORT).show();
         }else{
             // Permission granted: the export is retried with the search values current at this
@@ -397,7 +394,10 @@ public class ReportProductActivity extends BaseActivity {
         // The no-data layout is hidden while loading. Only showData makes it visible again.
         noDtatLinearLayout.setVisibility(View.GONE);
         /** get reports and fill*/
-        productViewModel.searchReport(token.getFullToken(), getSearchModel()).observe(this, reportModelPagedLists -> {
+        if (reportLiveData != null)
+            reportLiveData.removeObservers(this);
+        reportLiveData = productViewModel.searchReport(token.getFullToken(), getSearchModel());
+        reportLiveData.observe(this, reportModelPagedLists -> {
             // The page list arrives empty and its rows follow as the first page loads, so it is
             // handed to the adapter as it is; rowsArrived shows the data then. A null result
             // leaves the adapter's previous list.
