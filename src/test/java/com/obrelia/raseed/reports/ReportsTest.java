@@ -225,6 +225,25 @@ public class ReportsTest extends AppTestCase {
         assertEquals("200", text(b, R.id.customer_report_rest));
     }
 
+    /** Two customers picked one after the other, their lists built out of order: the latest pick's rows are shown. */
+    @Test
+    public void aLateListOfAnEarlierPickedCustomerIsNotShown() throws Exception {
+        signIn();
+        bill(customer("علي", "0100", 0), 30, 30);
+        bill(customer("منى", "0101", 0), 250, 50);
+        ReportCustomerAccountActivity a = Robolectric.buildActivity(ReportCustomerAccountActivity.class).setup().get();
+        settle();
+        List<Runnable> builds = holdBackgroundWork();
+        pick(a, R.id.customer_name_et, "عل");
+        pick(a, R.id.customer_name_et, "من");
+        builds.get(1).run();
+        settle();
+        builds.get(0).run();
+        settle();
+        assertEquals("250", cell(rows(a, 1), 0, R.id.card_customerAccount_report_debit));
+        assertEquals("200", text(a, R.id.customer_report_rest));
+    }
+
     @Test
     public void customerStatementShowsOnlyReturnsInRedAsItScrolls() throws Exception {
         signIn();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.paging.PagedList;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -88,6 +89,8 @@ public class CollectActivity extends BaseActivity {
 
     RecyclerView customersRecyclerView;
     CustomerAccountCollectAdapter CustomerAccountCollectAdapter;
+    // The rows and totals of the latest customer fetched; an earlier fetch is no longer observed.
+    LiveData<?> accountsLiveData, dashboardLiveData;
     private LinearLayoutManager mReportsLayoutManager;
 
 
@@ -386,7 +389,10 @@ public class CollectActivity extends BaseActivity {
 
     private void getDashboard(CustomerModel customerModel) {
         if (customerModel != null) {
-            accountViewModel.getDashboardCustomer(token.getFullToken(), customerModel.getId())
+            if (dashboardLiveData != null)
+                dashboardLiveData.removeObservers(this);
+            dashboardLiveData = accountViewModel.getDashboardCustomer(token.getFullToken(), customerModel.getId());
+            dashboardLiveData
                     .observe(this, (value) -> {
                         ApiDashboardResponse response = (ApiDashboardResponse) value;
                         if (response != null && response.getBody() != null) {
@@ -406,7 +412,10 @@ public class CollectActivity extends BaseActivity {
             requestSearchModel.setOrderDesc(true);
             // Rows are requested newest first. showLoading(false) runs only when a list arrives; a
             // null result switches to the empty layout.
-            customerAccountViewModel.getCustomerAccounts(token.getFullToken(), requestSearchModel).observe(this, (value) -> {
+            if (accountsLiveData != null)
+                accountsLiveData.removeObservers(this);
+            accountsLiveData = customerAccountViewModel.getCustomerAccounts(token.getFullToken(), requestSearchModel);
+            accountsLiveData.observe(this, (value) -> {
                 PagedList<CustomerAccountModel> searchModels = (PagedList<CustomerAccountModel>) value;
                 if (searchModels != null) {
                     showLoading(false);

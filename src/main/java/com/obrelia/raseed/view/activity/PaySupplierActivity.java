@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.paging.PagedList;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -121,6 +122,8 @@ public class PaySupplierActivity extends BaseActivity {
     private DatePickerDialog picker;
 
     private PaySupplierTransactionAdapter paySupplierTransactionAdapter;
+    // The rows and totals of the latest supplier fetched; an earlier fetch is no longer observed.
+    LiveData<?> accountsLiveData, dashboardLiveData;
     private LinearLayoutManager mReportsLayoutManager;
 
 
@@ -386,13 +389,17 @@ public class PaySupplierActivity extends BaseActivity {
     }
 
     private void getDashboard(SupplierModel supplierModel) {
-        if (supplierModel != null)
-            accountViewModel.getDashboardSupplier(token.getFullToken(), supplierModel.getId()).observe(this, apiResponse -> {
+        if (supplierModel != null) {
+            if (dashboardLiveData != null)
+                dashboardLiveData.removeObservers(this);
+            dashboardLiveData = accountViewModel.getDashboardSupplier(token.getFullToken(), supplierModel.getId());
+            dashboardLiveData.observe(this, apiResponse -> {
                 ApiDashboardResponse baseApiResponse = (ApiDashboardResponse) apiResponse;
                 if (baseApiResponse != null && baseApiResponse.getBody() != null) {
                     fillDashBoard(baseApiResponse.getBody());
                 }
             });
+        }
     }
 
     private void getSupplierAccounts(SupplierModel supplierModel) {
@@ -404,7 +411,10 @@ public class PaySupplierActivity extends BaseActivity {
             // Asks the server for the list in descending order.
             supplierAccountRequestSearchModel.setOrderDesc(true);
 
-            supplierAccountViewModel.getSupplierAccounts(token.getFullToken(), supplierAccountRequestSearchModel).observe(this, apiResponse -> {
+            if (accountsLiveData != null)
+                accountsLiveData.removeObservers(this);
+            accountsLiveData = supplierAccountViewModel.getSupplierAccounts(token.getFullToken(), supplierAccountRequestSearchModel);
+            accountsLiveData.observe(this, apiResponse -> {
                 PagedList<SupplierAccountModel> pagedList = (PagedList<SupplierAccountModel>) apiResponse;
                 if (pagedList != null && pagedList != null) {
                     showLoading(false);

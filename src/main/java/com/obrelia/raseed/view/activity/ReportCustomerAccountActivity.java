@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.paging.PagedList;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -100,6 +101,8 @@ public class ReportCustomerAccountActivity extends BaseActivity {
 
     CustomerAccountViewModel customerAccountViewModel;
     CustomerAccountReportPagingAdapter customerAccountReportPagingAdapter;
+    // The rows and totals of the latest search; an older search is no longer observed.
+    LiveData<?> reportLiveData, dashboardLiveData;
 
     ApiLoginResponse token;
 
@@ -432,7 +435,10 @@ public class ReportCustomerAccountActivity extends BaseActivity {
             // Kept in a field because onRequestPermissionsResult downloads with it after a
             // permission grant.
             customerAccountRequestSearchModel=getCurrentSearchModel();
-            customerAccountViewModel.getCustomerAccounts(token.getFullToken(),customerAccountRequestSearchModel).observe(this, (reportModelPagedList) -> {
+            if (reportLiveData != null)
+                reportLiveData.removeObservers(this);
+            reportLiveData = customerAccountViewModel.getCustomerAccounts(token.getFullToken(),customerAccountRequestSearchModel);
+            reportLiveData.observe(this, (reportModelPagedList) -> {
 
                 PagedList saleBillModelPagedList= (PagedList) reportModelPagedList;
 
@@ -492,7 +498,10 @@ public class ReportCustomerAccountActivity extends BaseActivity {
     {
         if (customerModel!=null)
         {
-            accountViewModel.getDashboardCustomer(token.getFullToken(),customerModel.getId()).observe(this, (dashboardApi) -> {
+            if (dashboardLiveData != null)
+                dashboardLiveData.removeObservers(this);
+            dashboardLiveData = accountViewModel.getDashboardCustomer(token.getFullToken(),customerModel.getId());
+            dashboardLiveData.observe(this, (dashboardApi) -> {
 
                 ApiDashboardResponse apiDashboardResponse= (ApiDashboardResponse) dashboardApi;
                 if (apiDashboardResponse!=null)

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.paging.PagedList;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -94,6 +95,8 @@ public class ReportSafeAccountActivity extends BaseActivity {
     ApiLoginResponse token;
     SafeReportPagingAdapter safeReportPagingAdapter;
     CollectedSafeReportPagingAdapter collectedSafeReportPagingAdapter;
+    // The totals of the latest search; an older search's are no longer observed.
+    LiveData<?> totalsLiveData;
     public Utilities utilities;
     boolean firstLoad = true;
     // Each page list arrives empty and its rows follow, so the data layout shows when they do.
@@ -542,7 +545,10 @@ public class ReportSafeAccountActivity extends BaseActivity {
     }
 
     public void getTotals(SafeAccountRequestSearchModel searchModel) {
-        safeAccountViewModel.getTotals(token.getFullToken(), searchModel).observe(this, o -> {
+        if (totalsLiveData != null)
+            totalsLiveData.removeObservers(this);
+        totalsLiveData = safeAccountViewModel.getTotals(token.getFullToken(), searchModel);
+        totalsLiveData.observe(this, o -> {
             ApiTotalsResponse response = (ApiTotalsResponse) o;
             // Totals are requested alongside the list. A null response or body leaves the counters
             // unchanged.

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.paging.PagedList;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -34,6 +35,7 @@ import com.jakewharton.rxbinding4.view.RxView;
 import com.otaliastudios.autocomplete.Autocomplete;
 import com.otaliastudios.autocomplete.AutocompleteCallback;
 import com.obrelia.raseed.R;
+import com.obrelia.raseed.model.Api.ApiEntities.ApiDashboardResponse;
 import com.obrelia.raseed.model.Api.ApiEntities.ApiLoginResponse;
 import com.obrelia.raseed.model.AutoComplete.SupplierPresenter;
 import com.obrelia.raseed.model.Entities.DashboardModel;
@@ -91,6 +93,9 @@ public class ReportSupplierAccountActivity extends BaseActivity {
     MySharedPreference mySharedPreference;
     SupplierAccountViewModel supplierAccountViewModel;
     SupplierAccountReportPagingAdapter supplierAccountReportPagingAdapter;
+    // The rows and totals of the latest search; an older search is no longer observed.
+    LiveData<?> reportLiveData;
+    LiveData<ApiDashboardResponse> dashboardLiveData;
     SupplierViewModel supplierViewModel;
     AccountViewModel accountViewModel;
     Date fromSortDate, toSortDate;
@@ -408,7 +413,10 @@ public class ReportSupplierAccountActivity extends BaseActivity {
         if (currentSupplierModel != null) {
             showLoading(true);
             supplierAccountRequestSearchModel = getCurrentSearchModel();
-            supplierAccountViewModel.getSupplierAccounts(token.getFullToken(), supplierAccountRequestSearchModel).observe(this, supplierAccountResponses -> {
+            if (reportLiveData != null)
+                reportLiveData.removeObservers(this);
+            reportLiveData = supplierAccountViewModel.getSupplierAccounts(token.getFullToken(), supplierAccountRequestSearchModel);
+            reportLiveData.observe(this, supplierAccountResponses -> {
 
                 PagedList supplierAccountResponses1 = (PagedList) supplierAccountResponses;
                 if (supplierAccountResponses1 != null) {
@@ -456,7 +464,10 @@ public class ReportSupplierAccountActivity extends BaseActivity {
     private void getDashboard(SupplierModel supplierModel) {
         if (supplierModel != null) {
 
-            accountViewModel.getDashboardSupplier(token.getFullToken(), supplierModel.getId()).observe(this, apiDashboardResponse -> {
+            if (dashboardLiveData != null)
+                dashboardLiveData.removeObservers(this);
+            dashboardLiveData = accountViewModel.getDashboardSupplier(token.getFullToken(), supplierModel.getId());
+            dashboardLiveData.observe(this, apiDashboardResponse -> {
 
                 if (apiDashboardResponse != null && apiDashboardResponse.getBody() != null) {
 

@@ -24,6 +24,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -67,6 +68,8 @@ public class SuppliersListActivity extends BaseActivity {
     private LinearLayoutManager mReportsLayoutManager;
     RecyclerView supplierRecyclerView;
     SupplierListAdapter supplierListAdapter;
+    // The list of the latest search; an older one is no longer observed.
+    LiveData<?> suppliersLiveData;
     SupplierViewModel supplierViewModel;
     SupplierAccountViewModel supplierAccountViewModel;
     AccountViewModel accountViewModel;
@@ -489,7 +492,10 @@ public class SuppliersListActivity extends BaseActivity {
         // The loading state hides both the list and the no-data layout. Every branch of the
         // callback then calls showDataLayout, which hides the animation again.
         showLoading(true);
-        supplierViewModel.getSuppliers(token.getFullToken(), getSearchKey(), orderBy, orderByType).observe(this, response -> {
+        if (suppliersLiveData != null)
+            suppliersLiveData.removeObservers(this);
+        suppliersLiveData = supplierViewModel.getSuppliers(token.getFullToken(), getSearchKey(), orderBy, orderByType);
+        suppliersLiveData.observe(this, response -> {
             ApiSuppliersResponse apiSuppliersResponse = (ApiSuppliersResponse) response;
             if (apiSuppliersResponse != null) {
                 List<SupplierModel> suppliers = apiSuppliersResponse.getBody();
