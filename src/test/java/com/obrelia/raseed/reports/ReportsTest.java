@@ -342,7 +342,11 @@ public class ReportsTest extends AppTestCase {
         Intent collect = started(a, CollectActivity.class);
         assertEquals("منى", ((CustomerModel) collect.getSerializableExtra(AppParameters.mSelectedCustomer)).getName());
         sleep();
-        click(a, R.id.customers_checkbox);  // back to the moves: a bill number with none shows no-data
+        // back to the moves, whose rows come only after a search for a bill number with none has started: no-data
+        synchronized (StandIn.class) {
+            click(a, R.id.customers_checkbox);
+            ((EditText) a.findViewById(R.id.customer_name_et)).setText("999");
+        }
         noMatch(a, "999");
     }
 

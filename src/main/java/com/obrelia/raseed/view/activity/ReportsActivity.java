@@ -79,11 +79,12 @@ public class ReportsActivity extends BaseActivity {
     ReportsPagingAdapter reportsPagingAdapter;
     CollectedReportsPagingAdapter collectedReportsPagingAdapter;
     ReportsCustomerAdapter reportsCustomerAdapter;
-    // Each page list arrives empty and its rows follow, so the data layout shows when they do.
+    // Each page list arrives empty and its rows follow, so the data layout shows when they do; rows
+    // that come late for an adapter a newer search has replaced leave the shown list to decide.
     final RecyclerView.AdapterDataObserver rowsArrived = new RecyclerView.AdapterDataObserver() {
         @Override
         public void onItemRangeInserted(int positionStart, int itemCount) {
-            showData(true);
+            showData(reportsRecyclerView.getAdapter().getItemCount() > 0);
         }
     };
     Gson gson;
