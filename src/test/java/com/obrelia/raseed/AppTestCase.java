@@ -52,7 +52,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.function.BiConsumer;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -85,12 +87,7 @@ public abstract class AppTestCase {
 
     @Before
     public void resetBackendAndPreferences() {
-        Handler main = new Handler(Looper.getMainLooper());
-        ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
-            @Override public void executeOnDiskIO(Runnable r) { r.run(); }
-            @Override public void postToMainThread(Runnable r) { main.post(r); }
-            @Override public boolean isMainThread() { return Looper.getMainLooper().isCurrentThread(); }
-        });
+        runBackgroundWork(Runnable::run);
         // Android starts the manifest's providers with the app; Robolectric leaves that to the test.
         Robolectric.setupContentProvider(PicassoProvider.class);
         StandIn.reset();
@@ -216,13 +213,18 @@ public abstract class AppTestCase {
     /** From now on the app's background work waits in the returned list until the test runs it. */
     public static List<Runnable> holdBackgroundWork() {
         List<Runnable> held = new ArrayList<>();
+        runBackgroundWork(held::add);
+        return held;
+    }
+
+    /** The app's background work goes to diskIO; what it posts to the main thread runs on the main looper. */
+    private static void runBackgroundWork(Consumer<Runnable> diskIO) {
         Handler main = new Handler(Looper.getMainLooper());
         ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
-            @Override public void executeOnDiskIO(Runnable r) { held.add(r); }
+            @Override public void executeOnDiskIO(Runnable r) { diskIO.accept(r); }
             @Override public void postToMainThread(Runnable r) { main.post(r); }
             @Override public boolean isMainThread() { return Looper.getMainLooper().isCurrentThread(); }
         });
-        return held;
     }
 
     /** Runs the main looper until the condition holds (replies come from the stand-in's threads). */
@@ -294,6 +296,17 @@ public abstract class AppTestCase {
             l.add(s.toString());
         }
         return l;
+    }
+
+    /** Scrolls the list down and back up through a window about two rows high, a little at a time, handing each
+     *  row shown and its position to check, so that rows come back in views that showed other rows. */
+    protected static void scrollThrough(RecyclerView list, BiConsumer<View, Integer> check) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 300);
+        for (int step = 0; step < 80; step++, list.scrollBy(0, step < 40 ? 60 : -60))
+            for (int i = 0; i < list.getChildCount(); i++)
+                check.accept(list.getChildAt(i), list.getChildAdapterPosition(list.getChildAt(i)));
     }
 
     /** Taps the view id of row i. */

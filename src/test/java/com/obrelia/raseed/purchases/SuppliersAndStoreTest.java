@@ -36,7 +36,6 @@ import com.obrelia.raseed.view.activity.SuppliersListActivity;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BiConsumer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -349,17 +348,6 @@ public class SuppliersAndStoreTest extends AppTestCase {
     }
 
     // ---- helpers ----
-
-    /** Scrolls the list down and back up through a window about two rows high, a little at a time, handing each
-     *  row shown and its position to check, so that rows come back in views that showed other rows. */
-    private static void scrollThrough(RecyclerView list, BiConsumer<View, Integer> check) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 300);
-        for (int step = 0; step < 80; step++, list.scrollBy(0, step < 40 ? 60 : -60))
-            for (int i = 0; i < list.getChildCount(); i++)
-                check.accept(list.getChildAt(i), list.getChildAdapterPosition(list.getChildAt(i)));
-    }
 
     /** The supplier's account entries as the app receives them, newest first. */
     private List<SupplierAccountModel> moves(SupplierModel s) throws Exception {

@@ -34,7 +34,6 @@ import com.obrelia.raseed.view.activity.CollectActivity;
 import com.obrelia.raseed.view.activity.SaleBillAddActivity;
 import com.obrelia.raseed.view.activity.SaleBillViewActivity;
 import java.util.List;
-import java.util.function.BiConsumer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -294,17 +293,6 @@ public class SaleBillsTest extends AppTestCase {
     }
 
     // ---- helpers ----
-
-    /** Scrolls the list down and back up through a window about two rows high, a little at a time, handing each
-     *  row shown and its position to check, so that rows come back in views that showed other rows. */
-    private static void scrollThrough(RecyclerView list, BiConsumer<View, Integer> check) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 300);
-        for (int step = 0; step < 80; step++, list.scrollBy(0, step < 40 ? 60 : -60))
-            for (int i = 0; i < list.getChildCount(); i++)
-                check.accept(list.getChildAt(i), list.getChildAdapterPosition(list.getChildAt(i)));
-    }
 
     /** Mona's bill: Rice 3 × 10 and Tea 2 × 5 (total 40), the paid amount, a note and one image. */
     private SaleBillModel bill(CustomerModel c, double paid) throws Exception {
