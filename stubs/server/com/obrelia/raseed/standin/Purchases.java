@@ -33,7 +33,7 @@ final class Purchases {
         get("supplier/list/{key}", q -> ok(parties(q.shop.suppliers, q.vars.get("key"), q.query,
                 SupplierModel::getName, SupplierModel::getPhone, SupplierModel::getEndBalance)));
         post("supplier/search", q -> paged(q, q.shop.suppliers));
-        get("supplier/endBalances", q -> ok(q.shop.suppliers.stream().filter(c -> n(c.getEndBalance()) != 0).collect(Collectors.toList())));
+        get("supplier/endBalances", q -> ok(q.shop.suppliers.stream().filter(c -> orZero(c.getEndBalance()) != 0).collect(Collectors.toList())));
         post("supplier/save", q -> saveSupplier(q.shop, q.as(SupplierModel.class), null));
         post("supplier/edit/{id}", q -> {
             SupplierModel c = Shop.find(q.shop.suppliers, SupplierModel::getId, q.id());
@@ -58,7 +58,7 @@ final class Purchases {
                         b.getTotal(), b.getPaid(), b.getRest()});
         search("purchase/collectedSearch", "purchase/collectedSearch/export", PurchaseSearchModel.class,
                 (s, m) -> byDay(purchases(s, m), PurchaseModel::getCreationDate,
-                        b -> new double[]{n(b.getTotal()), n(b.getPaid()), n(b.getRest())}, (d, v) -> {
+                        b -> new double[]{orZero(b.getTotal()), orZero(b.getPaid()), orZero(b.getRest())}, (d, v) -> {
                             CollectedPurchaseModel c = new CollectedPurchaseModel();
                             c.setDate(d);
                             c.setTotal(v[0]);
@@ -69,7 +69,7 @@ final class Purchases {
                 d -> new Object[]{d.getDate(), d.getTotal(), d.getPaid(), d.getRest()});
         post("purchase/search/totals", q -> {
             List<PurchaseModel> rows = purchases(q.shop, q.as(PurchaseSearchModel.class));
-            return ok(totals(rows.stream().mapToDouble(b -> n(b.getTotal())).sum(), rows.size()));
+            return ok(totals(rows.stream().mapToDouble(b -> orZero(b.getTotal())).sum(), rows.size()));
         });
         get("purchase/exportBill/{id}", q -> {
             PurchaseModel b = purchase(q.shop, q.id());
@@ -86,7 +86,7 @@ final class Purchases {
         search("supplierAccount/search", "supplierAccount/exportSupplierAccount", SupplierAccountRequestSearchModel.class,
                 Purchases::moves, "Supplier account", MOVE_HEADS, Purchases::moveRow);
         search("supplierAccount/collectedList", null, SupplierAccountRequestSearchModel.class,
-                (s, m) -> byDay(moves(s, m), SupplierAccountModel::getDate, a -> new double[]{n(a.getDebit()), n(a.getCredit())},
+                (s, m) -> byDay(moves(s, m), SupplierAccountModel::getDate, a -> new double[]{orZero(a.getDebit()), orZero(a.getCredit())},
                         (d, v) -> {
                             CollectedSupplierAccountModel c = new CollectedSupplierAccountModel();
                             c.setDate(d);
@@ -129,7 +129,7 @@ final class Purchases {
         c.setPhone(trim(m.getPhone()));
         c.setNotes(m.getNotes());
         c.setAddress(m.getAddress());
-        c.setOpenBalance(n(m.getOpenBalance()));
+        c.setOpenBalance(orZero(m.getOpenBalance()));
         s.recalc();
         return ok(c);
     }
@@ -154,11 +154,11 @@ final class Purchases {
         for (PurchaseProductModel l : b.getPurchaseProducts()) {
             l.setId(s.id());
             l.setProduct(s.product(l.getProduct(), l.getPrice(), true));
-            if (l.getTotal() == null) l.setTotal(n(l.getPrice()) * n(l.getQuantity()));
+            if (l.getTotal() == null) l.setTotal(orZero(l.getPrice()) * orZero(l.getQuantity()));
             lines += l.getTotal();
         }
         if (b.getTotal() == null) b.setTotal(lines);
-        b.setPaid(n(b.getPaid()));
+        b.setPaid(orZero(b.getPaid()));
         b.setRest(b.getTotal() - b.getPaid());
         if (b.getPurchaseFiles() == null) b.setPurchaseFiles(new ArrayList<>());
         for (PurchaseFileModel f : b.getPurchaseFiles()) {
@@ -191,12 +191,12 @@ final class Purchases {
     private static Object pay(Shop s, SupplierPaid p) {
         SupplierModel c = p.getSupplier() == null ? null : Shop.find(s.suppliers, SupplierModel::getId, p.getSupplier().getId());
         if (c == null) return err(404, "no such supplier");
-        double paid = n(p.getPaid());
+        double paid = orZero(p.getPaid());
         Date date = p.getDate() != null ? p.getDate() : new Date();
         PurchaseModel b = p.getPurchaseModel() == null ? null : purchase(s, p.getPurchaseModel().getId());
         if (b != null) {
-            b.setPaid(n(b.getPaid()) + paid);
-            b.setRest(n(b.getRest()) - paid);
+            b.setPaid(orZero(b.getPaid()) + paid);
+            b.setRest(orZero(b.getRest()) - paid);
             b.setNextPaidDate(p.getPurchaseModel().getNextPaidDate());
         }
         SupplierAccountModel a = move(s, c, b, date, paid, 0, p.getNote());
@@ -225,6 +225,6 @@ final class Purchases {
     private static Object[] moveRow(SupplierAccountModel a) {
         return new Object[]{a.getDate(), a.getSupplier().getName(), a.getPurchase() == null ? "-" : a.getPurchase().getBillNumber(),
                 a.getOpenBalance(), a.getDebit(), a.getCredit(), a.getEndBalance(),
-                a.getNote() != null ? a.getNote() : a.getPurchase() != null && n(a.getCredit()) != 0 ? "purchase" : "payment"};
+                a.getNote() != null ? a.getNote() : a.getPurchase() != null && orZero(a.getCredit()) != 0 ? "purchase" : "payment"};
     }
 }

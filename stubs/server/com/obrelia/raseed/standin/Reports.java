@@ -37,7 +37,7 @@ final class Reports {
                 "Safe report", new String[]{"Date", "Debit", "Credit", "Balance", "Note"},
                 s -> new Object[]{s.getCreationDate(), s.getDebit(), s.getCredit(), s.getEndBalance(), note(s)});
         search("safeAccount/collectedList", "safeAccount/collectedList/export", SafeAccountRequestSearchModel.class,
-                (s, m) -> byDay(safe(s, m), SafeAccountModel::getCreationDate, a -> new double[]{n(a.getDebit()), n(a.getCredit())},
+                (s, m) -> byDay(safe(s, m), SafeAccountModel::getCreationDate, a -> new double[]{orZero(a.getDebit()), orZero(a.getCredit())},
                         (d, v) -> {
                             CollectedSafeAccountModel c = new CollectedSafeAccountModel();
                             c.setDate(d);
@@ -49,8 +49,8 @@ final class Reports {
         post("safeAccount/totals", q -> {
             List<SafeAccountModel> rows = safe(q.shop, q.as(SafeAccountRequestSearchModel.class));
             Map<String, Double> m = new HashMap<>();
-            m.put("totalDebit", rows.stream().mapToDouble(s -> n(s.getDebit())).sum());
-            m.put("totalCredit", rows.stream().mapToDouble(s -> n(s.getCredit())).sum());
+            m.put("totalDebit", rows.stream().mapToDouble(s -> orZero(s.getDebit())).sum());
+            m.put("totalCredit", rows.stream().mapToDouble(s -> orZero(s.getCredit())).sum());
             return ok(m);
         });
 
@@ -64,18 +64,18 @@ final class Reports {
             SupplierModel c = Shop.find(q.shop.suppliers, SupplierModel::getId, q.id());
             if (c == null) return err(404, "no such supplier");
             DashboardModel d = new DashboardModel();
-            d.setTotalPurchase(n(c.getTotalCredit()));
-            d.setTotalPaidPurchase(n(c.getTotalDebit()));
-            d.setTotalRestPurchase(n(c.getEndBalance()));
+            d.setTotalPurchase(orZero(c.getTotalCredit()));
+            d.setTotalPaidPurchase(orZero(c.getTotalDebit()));
+            d.setTotalRestPurchase(orZero(c.getEndBalance()));
             return ok(d);
         });
         get("user/getDashboard/{id}", q -> {
             CustomerModel c = Shop.find(q.shop.customers, CustomerModel::getId, q.id());
             if (c == null) return err(404, "no such customer");
             DashboardModel d = new DashboardModel();
-            d.setTotalSaleBill(n(c.getTotalDebit()));
-            d.setTotalPaid(n(c.getTotalCredit()));
-            d.setTotalRest(n(c.getEndBalance()));
+            d.setTotalSaleBill(orZero(c.getTotalDebit()));
+            d.setTotalPaid(orZero(c.getTotalCredit()));
+            d.setTotalRest(orZero(c.getEndBalance()));
             return ok(d);
         });
     }
@@ -106,7 +106,7 @@ final class Reports {
     }
 
     private static boolean due(Double rest, Date next, Integer number, TaskSearchModel m) {
-        return n(rest) > 0.005 && next != null
+        return orZero(rest) > 0.005 && next != null
                 && (m.getBillNumber() != null ? m.getBillNumber().equals(number) : inRange(next, m.getFromDate(), m.getToDate()));
     }
 
@@ -120,20 +120,20 @@ final class Reports {
 
     static DashboardModel dashboard(Shop s) {
         DashboardModel d = new DashboardModel();
-        d.setTotalSaleBill(s.bills.stream().mapToDouble(b -> n(b.getTotal())).sum());
-        d.setTotalPaid(s.bills.stream().mapToDouble(b -> n(b.getPaid())).sum());
-        d.setTotalRest(s.bills.stream().mapToDouble(b -> n(b.getRest())).sum());
-        d.setRestSaleBillCount(s.bills.stream().filter(b -> n(b.getRest()) > 0.005).count());
-        d.setTotalPurchase(s.purchases.stream().mapToDouble(b -> n(b.getTotal())).sum());
-        d.setTotalPaidPurchase(s.purchases.stream().mapToDouble(b -> n(b.getPaid())).sum());
-        d.setTotalRestPurchase(s.purchases.stream().mapToDouble(b -> n(b.getRest())).sum());
+        d.setTotalSaleBill(s.bills.stream().mapToDouble(b -> orZero(b.getTotal())).sum());
+        d.setTotalPaid(s.bills.stream().mapToDouble(b -> orZero(b.getPaid())).sum());
+        d.setTotalRest(s.bills.stream().mapToDouble(b -> orZero(b.getRest())).sum());
+        d.setRestSaleBillCount(s.bills.stream().filter(b -> orZero(b.getRest()) > 0.005).count());
+        d.setTotalPurchase(s.purchases.stream().mapToDouble(b -> orZero(b.getTotal())).sum());
+        d.setTotalPaidPurchase(s.purchases.stream().mapToDouble(b -> orZero(b.getPaid())).sum());
+        d.setTotalRestPurchase(s.purchases.stream().mapToDouble(b -> orZero(b.getRest())).sum());
         d.setTotalProducts((double) s.products.size());
-        d.setTotalProductsValue(s.products.stream().mapToDouble(p -> n(p.getEndQuantity()) * n(p.getPriceIn())).sum());
+        d.setTotalProductsValue(s.products.stream().mapToDouble(p -> orZero(p.getEndQuantity()) * orZero(p.getPriceIn())).sum());
         d.setTotalCustomers((long) s.customers.size());
-        d.setTotalCustomersEndBalance(s.customers.stream().mapToDouble(c -> n(c.getEndBalance())).sum());
+        d.setTotalCustomersEndBalance(s.customers.stream().mapToDouble(c -> orZero(c.getEndBalance())).sum());
         d.setTotalSuppliers((long) s.suppliers.size());
-        d.setTotalSuppliersEndBalance(s.suppliers.stream().mapToDouble(c -> n(c.getEndBalance())).sum());
-        d.setTotalSafeEndBalance(s.safe.stream().mapToDouble(a -> n(a.getDebit()) - n(a.getCredit())).sum());
+        d.setTotalSuppliersEndBalance(s.suppliers.stream().mapToDouble(c -> orZero(c.getEndBalance())).sum());
+        d.setTotalSafeEndBalance(s.safe.stream().mapToDouble(a -> orZero(a.getDebit()) - orZero(a.getCredit())).sum());
         TaskSearchModel today = new TaskSearchModel();
         today.setToDate(new Date());
         d.setRestTasksCount((long) tasks(s, today).size());

@@ -38,10 +38,10 @@ final class Sales {
         get("customer/list/{key}", q -> ok(parties(q.shop.customers, q.vars.get("key"), q.query,
                 CustomerModel::getName, CustomerModel::getPhone, CustomerModel::getEndBalance)));
         post("customer/search", q -> paged(q, q.shop.customers));
-        get("customer/endBalances", q -> ok(q.shop.customers.stream().filter(c -> n(c.getEndBalance()) != 0).map(c -> {
+        get("customer/endBalances", q -> ok(q.shop.customers.stream().filter(c -> orZero(c.getEndBalance()) != 0).map(c -> {
             CustomerEndBalanceModelV2 m = new CustomerEndBalanceModelV2();
             m.setCustomer(c);
-            q.shop.bills.stream().filter(b -> b.getCustomer() == c && n(b.getRest()) > 0).reduce((a, b) -> b).ifPresent(m::setSaleBill);
+            q.shop.bills.stream().filter(b -> b.getCustomer() == c && orZero(b.getRest()) > 0).reduce((a, b) -> b).ifPresent(m::setSaleBill);
             return m;
         }).collect(Collectors.toList())));
         post("customer/save", q -> saveCustomer(q.shop, q.as(CustomerModel.class), null));
@@ -71,7 +71,7 @@ final class Sales {
         post("saleBill/report", q -> paged(q, collected(bills(q.shop, new SaleBillSearchModel()))));
         post("saleBill/search/totals", q -> {
             List<SaleBillModel> rows = bills(q.shop, q.as(SaleBillSearchModel.class));
-            return ok(totals(rows.stream().mapToDouble(b -> n(b.getTotal())).sum(), rows.size()));
+            return ok(totals(rows.stream().mapToDouble(b -> orZero(b.getTotal())).sum(), rows.size()));
         });
         get("saleBill/exportBill/{id}", q -> {
             SaleBillModel b = bill(q.shop, q.id());
@@ -89,7 +89,7 @@ final class Sales {
         search("customerAccount/search", "customerAccount/exportCustomerAccount", CustomerAccountRequestSearchModel.class,
                 Sales::moves, "Customer account", MOVE_HEADS, Sales::moveRow);
         search("customerAccount/collectedList", null, CustomerAccountRequestSearchModel.class,
-                (s, m) -> byDay(moves(s, m), CustomerAccountModel::getCreationDate, a -> new double[]{n(a.getDebit()), n(a.getCredit())},
+                (s, m) -> byDay(moves(s, m), CustomerAccountModel::getCreationDate, a -> new double[]{orZero(a.getDebit()), orZero(a.getCredit())},
                         (d, v) -> {
                             CollectedCustomerAccountModel c = new CollectedCustomerAccountModel();
                             c.setDate(d);
@@ -132,7 +132,7 @@ final class Sales {
         c.setPhone(trim(m.getPhone()));
         c.setNotes(m.getNotes());
         c.setAddress(m.getAddress());
-        c.setOpenBalance(n(m.getOpenBalance()));
+        c.setOpenBalance(orZero(m.getOpenBalance()));
         s.recalc();
         return ok(c);
     }
@@ -157,12 +157,12 @@ final class Sales {
         for (SaleBillProductModel l : b.getSaleBillProducts()) {
             l.setId(s.id());
             l.setProduct(s.product(l.getProduct(), l.getPrice(), false));
-            if (l.getTotal() == null) l.setTotal(n(l.getPrice()) * n(l.getQuantity()));
+            if (l.getTotal() == null) l.setTotal(orZero(l.getPrice()) * orZero(l.getQuantity()));
             l.setReturnedQuantity(0.0);
             lines += l.getTotal();
         }
         if (b.getTotal() == null) b.setTotal(lines);
-        b.setPaid(n(b.getPaid()));
+        b.setPaid(orZero(b.getPaid()));
         b.setRest(b.getTotal() - b.getPaid());
         b.setTotalDiscount(lines - b.getTotal() > 0.005 ? lines - b.getTotal() : null);
         b.setOraginTotal(null);
@@ -208,17 +208,17 @@ final class Sales {
             for (ReturnSalesBillProduct x : r.getReturnSalesBillProducts()) {
                 SaleBillProductModel l = Shop.find(b.getSaleBillProducts(), SaleBillProductModel::getId, x.getSalesBillProductId());
                 if (l == null) continue;
-                double qty = Math.min(Math.max(0, n(x.getReturnedQuantity())), n(l.getQuantity()) - n(l.getReturnedQuantity()));
-                l.setReturnedQuantity(n(l.getReturnedQuantity()) + qty);
-                amount += qty * n(l.getPrice());
+                double qty = Math.min(Math.max(0, orZero(x.getReturnedQuantity())), orZero(l.getQuantity()) - orZero(l.getReturnedQuantity()));
+                l.setReturnedQuantity(orZero(l.getReturnedQuantity()) + qty);
+                amount += qty * orZero(l.getPrice());
             }
         if (amount > 0) {
             boolean cash = r.getPaidToCustomer() != null ? r.getPaidToCustomer() : b.getCustomer() == null;
             Date now = new Date();
             if (b.getOraginTotal() == null) b.setOraginTotal(b.getTotal());
-            b.setTotalReturned(n(b.getTotalReturned()) + amount);
+            b.setTotalReturned(orZero(b.getTotalReturned()) + amount);
             b.setTotal(b.getOraginTotal() - b.getTotalReturned());
-            if (!cash) b.setRest(n(b.getRest()) - amount);
+            if (!cash) b.setRest(orZero(b.getRest()) - amount);
             Object cause = b;
             if (b.getCustomer() != null) cause = move(s, b.getCustomer(), b, now, cash ? amount : 0, amount, null, true);
             if (cash) s.cash(now, 0, amount, true, cause);
@@ -231,12 +231,12 @@ final class Sales {
     private static Object pay(Shop s, CustomerPaid p) {
         CustomerModel c = p.getCustomer() == null ? null : Shop.find(s.customers, CustomerModel::getId, p.getCustomer().getId());
         if (c == null) return err(404, "no such customer");
-        double paid = n(p.getPaid());
+        double paid = orZero(p.getPaid());
         Date date = p.getDate() != null ? p.getDate() : new Date();
         SaleBillModel b = p.getSaleBill() == null ? null : bill(s, p.getSaleBill().getId());
         if (b != null) {
-            b.setPaid(n(b.getPaid()) + paid);
-            b.setRest(n(b.getRest()) - paid);
+            b.setPaid(orZero(b.getPaid()) + paid);
+            b.setRest(orZero(b.getRest()) - paid);
             b.setNextPaidDate(p.getSaleBill().getNextPaidDate());
         }
         CustomerAccountModel a = move(s, c, b, date, 0, paid, p.getNote(), false);
@@ -254,7 +254,7 @@ final class Sales {
     }
 
     static List<CollectedSaleBillModel> collected(List<SaleBillModel> bills) {
-        return byDay(bills, SaleBillModel::getCreationDate, b -> new double[]{n(b.getTotal()), n(b.getPaid()), n(b.getRest())}, (d, v) -> {
+        return byDay(bills, SaleBillModel::getCreationDate, b -> new double[]{orZero(b.getTotal()), orZero(b.getPaid()), orZero(b.getRest())}, (d, v) -> {
             CollectedSaleBillModel c = new CollectedSaleBillModel();
             c.setDate(d);
             c.setTotal(v[0]);

@@ -23,7 +23,7 @@ import java.util.function.BiConsumer;
 import java.util.function.Function;
 import java.util.function.ToDoubleFunction;
 
-import static com.obrelia.raseed.standin.StandIn.n;
+import static com.obrelia.raseed.standin.StandIn.orZero;
 import static com.obrelia.raseed.standin.StandIn.trim;
 
 public final class Shop {
@@ -107,32 +107,32 @@ public final class Shop {
                 || s.getSupplierAccount() != null && !supplierAccounts.contains(s.getSupplierAccount()));
 
         for (ProductModel p : products) {
-            double q = n(p.getOpenQuantity());
+            double q = orZero(p.getOpenQuantity());
             for (PurchaseModel b : purchases)
                 for (PurchaseProductModel l : b.getPurchaseProducts())
-                    if (l.getProduct() == p) q += n(l.getQuantity());
+                    if (l.getProduct() == p) q += orZero(l.getQuantity());
             for (SaleBillModel b : bills)
                 for (SaleBillProductModel l : b.getSaleBillProducts())
-                    if (l.getProduct() == p) q -= n(l.getQuantity()) - n(l.getReturnedQuantity());
+                    if (l.getProduct() == p) q -= orZero(l.getQuantity()) - orZero(l.getReturnedQuantity());
             p.setEndQuantity(q);
         }
         for (CustomerModel c : customers) {
             List<CustomerAccountModel> rows = new ArrayList<>();
             for (CustomerAccountModel a : customerAccounts) if (a.getCustomer() == c) rows.add(a);
-            c.setEndBalance(run(rows, CustomerAccountModel::getCreationDate, n(c.getOpenBalance()),
-                    a -> n(a.getDebit()) - n(a.getCredit()), CustomerAccountModel::setOpenBalance, CustomerAccountModel::setEndBalance));
-            c.setTotalDebit(n(c.getOpenBalance()) + rows.stream().mapToDouble(a -> n(a.getDebit())).sum());
-            c.setTotalCredit(rows.stream().mapToDouble(a -> n(a.getCredit())).sum());
+            c.setEndBalance(run(rows, CustomerAccountModel::getCreationDate, orZero(c.getOpenBalance()),
+                    a -> orZero(a.getDebit()) - orZero(a.getCredit()), CustomerAccountModel::setOpenBalance, CustomerAccountModel::setEndBalance));
+            c.setTotalDebit(orZero(c.getOpenBalance()) + rows.stream().mapToDouble(a -> orZero(a.getDebit())).sum());
+            c.setTotalCredit(rows.stream().mapToDouble(a -> orZero(a.getCredit())).sum());
         }
         for (SupplierModel c : suppliers) {
             List<SupplierAccountModel> rows = new ArrayList<>();
             for (SupplierAccountModel a : supplierAccounts) if (a.getSupplier() == c) rows.add(a);
-            c.setEndBalance(run(rows, SupplierAccountModel::getDate, n(c.getOpenBalance()),
-                    a -> n(a.getCredit()) - n(a.getDebit()), SupplierAccountModel::setOpenBalance, SupplierAccountModel::setEndBalance));
-            c.setTotalDebit(rows.stream().mapToDouble(a -> n(a.getDebit())).sum());
-            c.setTotalCredit(n(c.getOpenBalance()) + rows.stream().mapToDouble(a -> n(a.getCredit())).sum());
+            c.setEndBalance(run(rows, SupplierAccountModel::getDate, orZero(c.getOpenBalance()),
+                    a -> orZero(a.getCredit()) - orZero(a.getDebit()), SupplierAccountModel::setOpenBalance, SupplierAccountModel::setEndBalance));
+            c.setTotalDebit(rows.stream().mapToDouble(a -> orZero(a.getDebit())).sum());
+            c.setTotalCredit(orZero(c.getOpenBalance()) + rows.stream().mapToDouble(a -> orZero(a.getCredit())).sum());
         }
-        run(safe, SafeAccountModel::getCreationDate, 0, s -> n(s.getDebit()) - n(s.getCredit()),
+        run(safe, SafeAccountModel::getCreationDate, 0, s -> orZero(s.getDebit()) - orZero(s.getCredit()),
                 SafeAccountModel::setOpenBalance, SafeAccountModel::setEndBalance);
     }
 

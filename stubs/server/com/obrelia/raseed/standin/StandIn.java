@@ -410,7 +410,7 @@ public final class StandIn {
                 .collect(Collectors.toList());
         boolean desc = "DESC".equalsIgnoreCase(query.get("orderType"));
         if ("name".equals(query.get("orderBy"))) l = sorted(l, Comparator.comparing(t -> trim(name.apply(t))), desc);
-        if ("endBalance".equals(query.get("orderBy"))) l = sorted(l, Comparator.comparingDouble(t -> n(balance.apply(t))), desc);
+        if ("endBalance".equals(query.get("orderBy"))) l = sorted(l, Comparator.comparingDouble(t -> orZero(balance.apply(t))), desc);
         return l;
     }
 
@@ -428,7 +428,7 @@ public final class StandIn {
         return l;
     }
 
-    static double n(Double d) {
+    static double orZero(Double d) {
         return d == null ? 0 : d;
     }
 

@@ -28,7 +28,7 @@ final class Store {
                         m.getOrderBy(), m.getOrderByType(), ProductModel::getName, ProductModel::getEndQuantity, null, null, null),
                 "Store", new String[]{"Product", "Code", "Buy price", "Sell price", "Quantity", "Value"},
                 p -> new Object[]{p.getName(), p.getCode(), p.getPriceIn(), p.getPrice(), p.getEndQuantity(),
-                        n(p.getEndQuantity()) * n(p.getPriceIn())});
+                        orZero(p.getEndQuantity()) * orZero(p.getPriceIn())});
         post("product/save", q -> saveProduct(q.shop, q.as(ProductModel.class), null));
         post("product/edit/{id}", q -> {
             ProductModel p = Shop.find(q.shop.products, ProductModel::getId, q.id());
@@ -62,7 +62,7 @@ final class Store {
                 : "TOTAL_EARN".equals(by) ? earn : "TOTAL_VALUE".equals(by) ? value : null;
         boolean desc = "DESC".equalsIgnoreCase(type);
         if ("NAME".equals(by)) return sorted(rows, Comparator.comparing(t -> trim(name.apply(t))), desc);
-        return num == null ? rows : sorted(rows, Comparator.comparingDouble(t -> n(num.apply(t))), desc);
+        return num == null ? rows : sorted(rows, Comparator.comparingDouble(t -> orZero(num.apply(t))), desc);
     }
 
     /** Sold quantity (net of returns) times sale price, the margin over the buy price, and the stock's value. */
@@ -71,9 +71,9 @@ final class Store {
         for (SaleBillModel b : s.bills)
             for (SaleBillProductModel l : b.getSaleBillProducts())
                 if (l.getProduct() == p) {
-                    double q = n(l.getQuantity()) - n(l.getReturnedQuantity());
-                    sales += q * n(l.getPrice());
-                    earn += q * (n(l.getPrice()) - n(p.getPriceIn()));
+                    double q = orZero(l.getQuantity()) - orZero(l.getReturnedQuantity());
+                    sales += q * orZero(l.getPrice());
+                    earn += q * (orZero(l.getPrice()) - orZero(p.getPriceIn()));
                 }
         ProductReportModel r = new ProductReportModel();
         r.setId(p.getId());
@@ -81,7 +81,7 @@ final class Store {
         r.setTotalSales(sales);
         r.setTotalEarn(earn);
         r.setEndQuantity(p.getEndQuantity());
-        r.setTotalValue(n(p.getEndQuantity()) * n(p.getPriceIn()));
+        r.setTotalValue(orZero(p.getEndQuantity()) * orZero(p.getPriceIn()));
         return r;
     }
 
@@ -96,8 +96,8 @@ final class Store {
         p.setCode(trim(m.getCode()).isEmpty() ? null : trim(m.getCode()));
         p.setPrice(m.getPrice());
         p.setPriceIn(m.getPriceIn());
-        p.setOpenQuantity(n(m.getOpenQuantity()));
-        p.setLimitQuantity(n(m.getLimitQuantity()));
+        p.setOpenQuantity(orZero(m.getOpenQuantity()));
+        p.setLimitQuantity(orZero(m.getLimitQuantity()));
         if (m.getUploadFileBase64() != null) p.setImageUrl(storeImage(m.getUploadFileBase64()));
         s.recalc();
         return ok(p);
