@@ -240,7 +240,7 @@ public final class StandIn {
     }
 
     static {
-        users();
+        userRoutes();
         Sales.routes();
         Purchases.routes();
         Store.routes();
@@ -488,7 +488,7 @@ public final class StandIn {
         return v;
     }
 
-    private static void users() {
+    private static void userRoutes() {
         open("POST", "oauth2/authorize", q -> {
             UserModel u = users.get(q.form.get("username"));
             if (u == null || !u.getPassword().equals(q.form.get("password"))) throw new Fail(403);
