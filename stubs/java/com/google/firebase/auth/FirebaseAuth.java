@@ -31,7 +31,6 @@ public class FirebaseAuth {
         }
         FirebaseUser user = new FirebaseUser();
         currentUser = user;
-        AuthResult result = () -> user;
-        return Tasks.forResult(result);
+        return Tasks.forResult(() -> user);
     }
 }
