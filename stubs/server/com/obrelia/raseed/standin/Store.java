@@ -39,8 +39,7 @@ final class Store {
             return p == null ? err(404, "no such product") : ok(p);
         });
         post("product/delete/{id}", q -> {
-            boolean gone = q.shop.products.remove(Shop.find(q.shop.products, ProductModel::getId, q.id()));
-            return ok(gone);
+            return ok(q.shop.products.remove(Shop.find(q.shop.products, ProductModel::getId, q.id())));
         });
         search("product/report/search", "product/report/search/export", ProductReportSearchModel.class,
                 (s, m) -> order(s.products.stream().filter(p -> match(p, m.getSearchKey())).map(p -> report(s, p)).collect(Collectors.toList()),
