@@ -240,7 +240,7 @@ public final class StandIn {
     }
 
     static {
-        users();
+        userRoutes();
         Sales.routes();
         Purchases.routes();
         Store.routes();
@@ -410,7 +410,7 @@ public final class StandIn {
                 .collect(Collectors.toList());
         boolean desc = "DESC".equalsIgnoreCase(query.get("orderType"));
         if ("name".equals(query.get("orderBy"))) l = sorted(l, Comparator.comparing(t -> trim(name.apply(t))), desc);
-        if ("endBalance".equals(query.get("orderBy"))) l = sorted(l, Comparator.comparingDouble(t -> n(balance.apply(t))), desc);
+        if ("endBalance".equals(query.get("orderBy"))) l = sorted(l, Comparator.comparingDouble(t -> orZero(balance.apply(t))), desc);
         return l;
     }
 
@@ -428,7 +428,7 @@ public final class StandIn {
         return l;
     }
 
-    static double n(Double d) {
+    static double orZero(Double d) {
         return d == null ? 0 : d;
     }
 
@@ -488,7 +488,7 @@ public final class StandIn {
         return v;
     }
 
-    private static void users() {
+    private static void userRoutes() {
         open("POST", "oauth2/authorize", q -> {
             UserModel u = users.get(q.form.get("username"));
             if (u == null || !u.getPassword().equals(q.form.get("password"))) throw new Fail(403);
