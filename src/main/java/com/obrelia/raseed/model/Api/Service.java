@@ -212,12 +212,12 @@ public interface Service {
     Call<ApiBooleanResponse> findUsername(@Field("username") String username);
 
     /**
-     * The argument is sent as the form field "token", whatever the parameter name says.
+     * The token is sent as the form field "token".
      */
     @FormUrlEncoded
     @POST("oauth2/refresh")
     @Headers({"Content-Type: application/x-www-form-urlencoded"})
-    Call<ApiLoginResponse> refreshToken(@Field("token") String username);
+    Call<ApiLoginResponse> refreshToken(@Field("token") String token);
 
     @GET("user/getDashboard")
     @Headers("Accept: application/json")
@@ -458,7 +458,7 @@ public interface Service {
     @GET("purchase/exportBill/{id}")
     Call<ResponseBody> downloadPurchaseInvoice(
             @Header("Authorization") String authorization,
-            @Path("id") Integer PurchaseId);
+            @Path("id") Integer purchaseId);
 
     @Headers("Accept: application/json")
     @POST("purchase/save")
@@ -481,7 +481,7 @@ public interface Service {
      */
     @POST("supplierAccount/recalcualte/{id}")
     @Headers("Accept: application/json")
-    Call<ApiBooleanResponse> recalcualteSupplierAccounts(@Header("Authorization") String authorization,
+    Call<ApiBooleanResponse> recalculateSupplierAccounts(@Header("Authorization") String authorization,
                                                          @Path("id") Integer supplierId);
 
 
@@ -564,7 +564,7 @@ public interface Service {
      */
     @POST("customerAccount/recalcualte/{id}")
     @Headers("Accept: application/json")
-    Call<ApiBooleanResponse> recalcualteCustomerAccounts(@Header("Authorization") String authorization,
+    Call<ApiBooleanResponse> recalculateCustomerAccounts(@Header("Authorization") String authorization,
                                                          @Path("id") Integer customerId);
 
     //account

@@ -110,7 +110,7 @@ public class CustomerAccountRepository {
      */
     public MutableLiveData<ApiBooleanResponse> recalcualteCustomerAccounts(String token, Integer customerId) {
         final MutableLiveData<ApiBooleanResponse> data = new MutableLiveData<>();
-        Service.Fetcher.getInstance().recalcualteCustomerAccounts(token, customerId).enqueue(new Callback<ApiBooleanResponse>() {
+        Service.Fetcher.getInstance().recalculateCustomerAccounts(token, customerId).enqueue(new Callback<ApiBooleanResponse>() {
             @Override
             public void onResponse(Call<ApiBooleanResponse> call, Response<ApiBooleanResponse> response) {
                 ApiBooleanResponse result = new ApiBooleanResponse();

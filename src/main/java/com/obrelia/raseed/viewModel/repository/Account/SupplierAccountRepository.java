@@ -198,7 +198,7 @@ public class SupplierAccountRepository {
         final MutableLiveData<ApiBooleanResponse> data=new MutableLiveData<>();
         // Only the server's flag and the HTTP status reach the observer. This method reloads no
         // accounts, so callers must fetch them again themselves.
-        Service.Fetcher.getInstance().recalcualteSupplierAccounts(token, supplierKeyID).enqueue(new Callback<ApiBooleanResponse>() {
+        Service.Fetcher.getInstance().recalculateSupplierAccounts(token, supplierKeyID).enqueue(new Callback<ApiBooleanResponse>() {
             @Override
             public void onResponse(Call<ApiBooleanResponse> call, Response<ApiBooleanResponse> response) {
                 ApiBooleanResponse apiSupplierAccountSearchModel = new ApiBooleanResponse();
