@@ -26,8 +26,8 @@ public class AppSharedPrefs {
     /**
      * saveToken and getToken store the login response JSON under this key.
      */
-    public static final String SHARED_PREF_TOKRN_OBJECT = "tokenObject";
-    public static final String SHARED_PREF_TOKRN_OBJECT_GUEST= "tokenObjectGuest";
+    public static final String SHARED_PREF_TOKEN_OBJECT = "tokenObject";
+    public static final String SHARED_PREF_TOKEN_OBJECT_GUEST= "tokenObjectGuest";
     public static final String SHARED_PREF_firebase_token = "firebaseToken";
     public static final String SHARED_PREF_Enable_Disable = "EnableDiableLocation";
     public static final String SHARED_PREF_CONFIRM_EMAIL = "confirm_email";

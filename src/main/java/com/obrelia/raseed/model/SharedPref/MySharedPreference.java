@@ -24,12 +24,12 @@ public class MySharedPreference {
     /**
      * Changing this file name leaves every previously saved value unreadable.
      */
-    final String myPreferanceName = "PharmPredf";
+    final String preferenceName = "PharmPredf";
 
     public MySharedPreference(Context context) {
 
         this.context = context;
-        pref = context.getSharedPreferences(myPreferanceName, Context.MODE_PRIVATE);
+        pref = context.getSharedPreferences(preferenceName, Context.MODE_PRIVATE);
         // One editor serves this instance, and every save commits synchronously before returning.
         editor = pref.edit();
 
@@ -58,8 +58,8 @@ public class MySharedPreference {
 
     public void saveUser(UserModel myUser) {
         Gson gson = new Gson();
-        String myString = gson.toJson(myUser);
-        editor.putString(AppSharedPrefs.mUser, myString);
+        String json = gson.toJson(myUser);
+        editor.putString(AppSharedPrefs.mUser, json);
         editor.commit();
     }
 
@@ -69,11 +69,11 @@ public class MySharedPreference {
      */
     public UserModel getUser() {
         Gson gson = new Gson();
-        String myObj = pref.getString(AppSharedPrefs.mUser, "");
-        Type myType = new TypeToken<UserModel>() {
+        String json = pref.getString(AppSharedPrefs.mUser, "");
+        Type type = new TypeToken<UserModel>() {
         }.getType();
 
-        return gson.fromJson(myObj, myType);
+        return gson.fromJson(json, type);
     }
 
 
@@ -83,26 +83,26 @@ public class MySharedPreference {
      */
     public List<GovernmentModel> getGovernments(String key) {
         Gson gson = new Gson();
-        String myObj = pref.getString(key, "");
-        Type myType = new TypeToken<List<GovernmentModel>>() {
+        String json = pref.getString(key, "");
+        Type type = new TypeToken<List<GovernmentModel>>() {
         }.getType();
 
-        return gson.fromJson(myObj, myType);
+        return gson.fromJson(json, type);
     }
     public List<GovernmentCentersModel> getGovernmentCenters(String key) {
         Gson gson = new Gson();
-        String myObj = pref.getString(key, "");
-        Type myType = new TypeToken<List<GovernmentCentersModel>>() {
+        String json = pref.getString(key, "");
+        Type type = new TypeToken<List<GovernmentCentersModel>>() {
         }.getType();
 
-        return gson.fromJson(myObj, myType);
+        return gson.fromJson(json, type);
     }
 
 
     public void saveToken(ApiLoginResponse response) {
         Gson gson = new Gson();
-        String myString = gson.toJson(response);
-        editor.putString(AppSharedPrefs.SHARED_PREF_TOKRN_OBJECT, myString);
+        String json = gson.toJson(response);
+        editor.putString(AppSharedPrefs.SHARED_PREF_TOKEN_OBJECT, json);
         editor.commit();
     }
 
@@ -112,15 +112,15 @@ public class MySharedPreference {
      */
     public ApiLoginResponse getToken() {
         Gson gson = new Gson();
-        String myObj = pref.getString(AppSharedPrefs.SHARED_PREF_TOKRN_OBJECT, "");
+        String json = pref.getString(AppSharedPrefs.SHARED_PREF_TOKEN_OBJECT, "");
         ApiLoginResponse tokenModel = null;
-        if (myObj != null && !myObj.trim().isEmpty()) {
+        if (json != null && !json.trim().isEmpty()) {
 
-            Type myType = new TypeToken<ApiLoginResponse>() {
+            Type type = new TypeToken<ApiLoginResponse>() {
             }.getType();
 
 
-            tokenModel = gson.fromJson(myObj, myType);
+            tokenModel = gson.fromJson(json, type);
 
         }
         return tokenModel;
