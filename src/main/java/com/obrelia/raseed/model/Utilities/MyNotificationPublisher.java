@@ -83,7 +83,7 @@ public class MyNotificationPublisher extends BroadcastReceiver implements Connec
 
         // 60 * 1000 ms is one minute until the next run.
         if (!aborted)
-            sendBroadcast(60 * 1000);
+            scheduleNextRun(60 * 1000);
 
 
 
@@ -98,7 +98,7 @@ public class MyNotificationPublisher extends BroadcastReceiver implements Connec
      * Refreshes asynchronously. The new token is only used on a later run, because getToken has
      * already returned null for this one.
      */
-    public void loginRequest() {
+    public void refreshToken() {
         if (apiLoginResponse != null) {
             Service.Fetcher.getInstance()
                     .refreshToken(apiLoginResponse.getToken())
@@ -117,10 +117,6 @@ public class MyNotificationPublisher extends BroadcastReceiver implements Connec
 
                         @Override
                         public void onFailure(Call<ApiLoginResponse> call, Throwable t) {
-
-                            ApiLoginResponse tokenResponse = new ApiLoginResponse();
-                            tokenResponse.setStatus(Utilities.getErrorCode(t));
-                            tokenResponse.setToken(t.getMessage());
 
                         }
 
@@ -142,9 +138,9 @@ public class MyNotificationPublisher extends BroadcastReceiver implements Connec
                 token = apiLoginResponse.getToken();
 
             } else
-                loginRequest();
+                refreshToken();
         } else
-            loginRequest();
+            refreshToken();
 
         return token;
     }
@@ -201,8 +197,6 @@ public class MyNotificationPublisher extends BroadcastReceiver implements Connec
 
                         @Override
                         public void onFailure(Call<UserNotificationResponse> call, Throwable t) {
-                            UserNotificationResponse errorResponse = new UserNotificationResponse();
-                            errorResponse.setCode(Utilities.getErrorCode(t));
 
                         }
 
@@ -230,8 +224,6 @@ public class MyNotificationPublisher extends BroadcastReceiver implements Connec
 
                         @Override
                         public void onFailure(Call<UserNotificationResponse> call, Throwable t) {
-                            UserNotificationResponse errorResponse = new UserNotificationResponse();
-                            errorResponse.setCode(Utilities.getErrorCode(t));
                         }
 
                     });
@@ -248,26 +240,26 @@ public class MyNotificationPublisher extends BroadcastReceiver implements Connec
 
 
     // Schedules this receiver to run again after the given delay
-    private void sendBroadcast(int milli) {
+    private void scheduleNextRun(int milli) {
         try {
             // The same intent with request code 0 maps to one PendingIntent, so rescheduling
             // replaces any pending alarm rather than adding another.
             Intent intent = new Intent(context, MyNotificationPublisher.class);
-            PendingIntent startActivityBack = null;
+            PendingIntent alarmIntent = null;
             // From API 31 a PendingIntent must state its mutability.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                 startActivityBack = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+                 alarmIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             }
             else
             {
-                 startActivityBack = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                 alarmIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
             // Elapsed real time keeps counting during sleep, and the WAKEUP type wakes the device
             // when the alarm fires.
-            long timeBackStop = SystemClock.elapsedRealtime() + milli;
+            long triggerAt = SystemClock.elapsedRealtime() + milli;
 
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, timeBackStop, startActivityBack);
+            alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAt, alarmIntent);
 
         } catch (Exception e) {
 
@@ -305,11 +297,7 @@ public class MyNotificationPublisher extends BroadcastReceiver implements Connec
      */
     public Intent redirectNotification(Context context, NotificationModel notificationModel) {
 
-        Intent intent = null;
-
-        intent = new Intent(context, MainActivity.class);
-
-        return intent;
+        return new Intent(context, MainActivity.class);
     }
 
 
