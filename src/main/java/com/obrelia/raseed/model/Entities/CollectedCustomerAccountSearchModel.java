@@ -17,18 +17,18 @@ public class CollectedCustomerAccountSearchModel {
      */
     @SerializedName("list")
     @Expose
-    private List<CollectedCustomerAccountModel> CollectedCustomerAccountModels;
+    private List<CollectedCustomerAccountModel> collectedCustomerAccountModels;
 
     @SerializedName("paging")
     @Expose
     private PagingModel pagingModel;
 
     public List<CollectedCustomerAccountModel> getCollectedCustomerAccountModels() {
-        return CollectedCustomerAccountModels;
+        return collectedCustomerAccountModels;
     }
 
-    public void setCollectedCustomerAccountModels(List<CollectedCustomerAccountModel> CollectedCustomerAccountModels) {
-        this.CollectedCustomerAccountModels = CollectedCustomerAccountModels;
+    public void setCollectedCustomerAccountModels(List<CollectedCustomerAccountModel> collectedCustomerAccountModels) {
+        this.collectedCustomerAccountModels = collectedCustomerAccountModels;
     }
 
     public PagingModel getPagingModel() {

@@ -13,7 +13,7 @@ public class CollectedSafeAccountSearchModel {
 
     @SerializedName("list")
     @Expose
-    private List<CollectedSafeAccountModel> CollectedSafeAccountModels;
+    private List<CollectedSafeAccountModel> collectedSafeAccountModels;
 
     @SerializedName("paging")
     @Expose
@@ -24,11 +24,11 @@ public class CollectedSafeAccountSearchModel {
      * was absent.
      */
     public List<CollectedSafeAccountModel> getCollectedSafeAccountModels() {
-        return CollectedSafeAccountModels;
+        return collectedSafeAccountModels;
     }
 
-    public void setCollectedSafeAccountModels(List<CollectedSafeAccountModel> CollectedSafeAccountModels) {
-        this.CollectedSafeAccountModels = CollectedSafeAccountModels;
+    public void setCollectedSafeAccountModels(List<CollectedSafeAccountModel> collectedSafeAccountModels) {
+        this.collectedSafeAccountModels = collectedSafeAccountModels;
     }
 
     public PagingModel getPagingModel() {

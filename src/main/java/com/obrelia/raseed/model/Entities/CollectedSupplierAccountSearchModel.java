@@ -13,7 +13,7 @@ public class CollectedSupplierAccountSearchModel {
 
     @SerializedName("list")
     @Expose
-    private List<CollectedSupplierAccountModel> CollectedSupplierAccountModels;
+    private List<CollectedSupplierAccountModel> collectedSupplierAccountModels;
 
     @SerializedName("paging")
     @Expose
@@ -23,11 +23,11 @@ public class CollectedSupplierAccountSearchModel {
      * Null when "list" is absent from the response.
      */
     public List<CollectedSupplierAccountModel> getCollectedSupplierAccountModels() {
-        return CollectedSupplierAccountModels;
+        return collectedSupplierAccountModels;
     }
 
-    public void setCollectedSupplierAccountModels(List<CollectedSupplierAccountModel> CollectedSupplierAccountModels) {
-        this.CollectedSupplierAccountModels = CollectedSupplierAccountModels;
+    public void setCollectedSupplierAccountModels(List<CollectedSupplierAccountModel> collectedSupplierAccountModels) {
+        this.collectedSupplierAccountModels = collectedSupplierAccountModels;
     }
 
     public PagingModel getPagingModel() {

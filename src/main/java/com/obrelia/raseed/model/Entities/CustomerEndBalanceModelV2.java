@@ -13,18 +13,18 @@ public class CustomerEndBalanceModelV2 implements Serializable{
 
     @SerializedName("supplier")
     @Expose
-    private CustomerModel supplier;
+    private CustomerModel customer;
 
     @SerializedName("saleBill")
     @Expose
     private SaleBillModel saleBill;
 
     public CustomerModel getCustomer() {
-        return supplier;
+        return customer;
     }
 
     public void setCustomer(CustomerModel customer) {
-        this.supplier = customer;
+        this.customer = customer;
     }
 
     public SaleBillModel getSaleBill() {

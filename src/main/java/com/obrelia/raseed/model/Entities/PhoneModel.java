@@ -20,10 +20,10 @@ public class PhoneModel implements Serializable {
     }
 
     /**
-     * Argument order is mobile, home, then provider key, passed through unchanged.
+     * Argument order is name code, dialling code, then number, passed through unchanged.
      */
-    public PhoneModel(String mobileNumber, String homeNumber, String providerKey) {
-        this.phone = new PhoneComponentsModel(mobileNumber, homeNumber, providerKey);
+    public PhoneModel(String nameCode, String code, String number) {
+        this.phone = new PhoneComponentsModel(nameCode, code, number);
     }
 
     public PhoneModel(PhoneModel phoneModel) {
