@@ -165,7 +165,7 @@ final class Sales {
         b.setPaid(n(b.getPaid()));
         b.setRest(b.getTotal() - b.getPaid());
         b.setTotalDiscount(lines - b.getTotal() > 0.005 ? lines - b.getTotal() : null);
-        b.setOraginTotal(null);
+        b.setOriginalTotal(null);
         b.setTotalReturned(null);
         if (b.getBillFiles() == null) b.setBillFiles(new ArrayList<>());
         for (BillFileModel f : b.getBillFiles()) {
@@ -215,9 +215,9 @@ final class Sales {
         if (amount > 0) {
             boolean cash = r.getPaidToCustomer() != null ? r.getPaidToCustomer() : b.getCustomer() == null;
             Date now = new Date();
-            if (b.getOraginTotal() == null) b.setOraginTotal(b.getTotal());
+            if (b.getOriginalTotal() == null) b.setOriginalTotal(b.getTotal());
             b.setTotalReturned(n(b.getTotalReturned()) + amount);
-            b.setTotal(b.getOraginTotal() - b.getTotalReturned());
+            b.setTotal(b.getOriginalTotal() - b.getTotalReturned());
             if (!cash) b.setRest(n(b.getRest()) - amount);
             Object cause = b;
             if (b.getCustomer() != null) cause = move(s, b.getCustomer(), b, now, cash ? amount : 0, amount, null, true);

@@ -8,7 +8,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * A sale bill. oraginTotal is the sum of the lines before discount, total what is due after the
+ * A sale bill. originalTotal is the sum of the lines before discount, total what is due after the
  * discount and the returns, rest = total - paid. Money fields are stored as received or set.
  */
 public class SaleBillModel implements Serializable {
@@ -35,7 +35,7 @@ public class SaleBillModel implements Serializable {
 
     @SerializedName("oraginTotal")
     @Expose
-    private Double oraginTotal;
+    private Double originalTotal;
 
     @SerializedName("totalDiscount")
     @Expose
@@ -117,12 +117,12 @@ public class SaleBillModel implements Serializable {
         this.endBalance = endBalance;
     }
 
-    public Double getOraginTotal() {
-        return oraginTotal;
+    public Double getOriginalTotal() {
+        return originalTotal;
     }
 
-    public void setOraginTotal(Double oraginTotal) {
-        this.oraginTotal = oraginTotal;
+    public void setOriginalTotal(Double originalTotal) {
+        this.originalTotal = originalTotal;
     }
 
     public Double getTotalDiscount() {

@@ -187,7 +187,7 @@ public class SaleBillViewActivity extends AppCompatActivity {
         // caption. Nothing in this method hides the layout again.
         if (saleBillModel.getTotalReturned() != null) {
             Utilities.setValue(total_returned_tv, this.saleBillModel.getTotalReturned(), 0.0);
-            Utilities.setValue(oragin_total_tv, this.saleBillModel.getOraginTotal(), 0.0);
+            Utilities.setValue(oragin_total_tv, this.saleBillModel.getOriginalTotal(), 0.0);
 
             sale_view_return_layout.setVisibility(View.VISIBLE);
             paid_tv.setText("التحصيل الاساسي");
