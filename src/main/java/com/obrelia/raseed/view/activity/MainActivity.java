@@ -21,10 +21,7 @@ import com.google.gson.reflect.TypeToken;
 import com.jakewharton.rxbinding4.view.RxView;
 import com.otaliastudios.autocomplete.Autocomplete;
 import com.obrelia.raseed.R;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiCustomersResponse;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiDashboardResponse;
 import com.obrelia.raseed.model.Api.ApiEntities.ApiLoginResponse;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiSafeAccountsResponse;
 import com.obrelia.raseed.model.Entities.CustomerModel;
 import com.obrelia.raseed.model.Entities.DashboardModel;
 import com.obrelia.raseed.model.Entities.PhoneComponentsModel;
@@ -51,7 +48,7 @@ public class MainActivity extends BaseActivity {
     RecyclerView safeAccountRecyclerView;
     RecyclerView.LayoutManager safeAccountLayoutManager;
     CustomerViewModel customerViewModel;
-    LinearLayout noDtatLinearLayout;
+    LinearLayout noDataLinearLayout;
     LinearLayout endbalanceLinearLayout;
     MySharedPreference mySharedPreference;
     ApiLoginResponse token;
@@ -237,7 +234,7 @@ public class MainActivity extends BaseActivity {
         safeAccountViewModel = new ViewModelProvider(this).get(SafeAccountViewModel.class);
         accountViewModel = new ViewModelProvider(this).get(AccountViewModel.class);
         gson = new Gson();
-        noDtatLinearLayout = (LinearLayout) findViewById(R.id.nodata_layout);
+        noDataLinearLayout = (LinearLayout) findViewById(R.id.nodata_layout);
         totalTextView = (TextView) findViewById(R.id.total_tv);
         collectedTextView = (TextView) findViewById(R.id.collected_tv);
         salesTextview = (TextView) findViewById(R.id.sales_textview);
@@ -276,8 +273,7 @@ public class MainActivity extends BaseActivity {
      */
     private void fetchLast5SafeAccount() {
         showLoading(true);
-        safeAccountViewModel.getLast5(token.getFullToken()).observe(this, result -> {
-            ApiSafeAccountsResponse response = (ApiSafeAccountsResponse) result;
+        safeAccountViewModel.getLast5(token.getFullToken()).observe(this, response -> {
             if (response != null) {
                 if (response.getBody() != null) {
                     showLoading(false);
@@ -295,10 +291,10 @@ public class MainActivity extends BaseActivity {
     public void showData(boolean show) {
         if (show) {
             endbalanceLinearLayout.setVisibility(View.VISIBLE);
-            noDtatLinearLayout.setVisibility(View.GONE);
+            noDataLinearLayout.setVisibility(View.GONE);
         } else {
             endbalanceLinearLayout.setVisibility(View.GONE);
-            noDtatLinearLayout.setVisibility(View.VISIBLE);
+            noDataLinearLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -309,11 +305,11 @@ public class MainActivity extends BaseActivity {
     public void showLoading(boolean show) {
         if (show) {
             lottieAnimationView.setVisibility(View.VISIBLE);
-            noDtatLinearLayout.setVisibility(View.GONE);
+            noDataLinearLayout.setVisibility(View.GONE);
             endbalanceLinearLayout.setVisibility(View.GONE);
         } else {
             lottieAnimationView.setVisibility(View.GONE);
-            noDtatLinearLayout.setVisibility(View.GONE);
+            noDataLinearLayout.setVisibility(View.GONE);
             endbalanceLinearLayout.setVisibility(View.GONE);
         }
     }
@@ -340,8 +336,7 @@ public class MainActivity extends BaseActivity {
 
     private void getDashboard() {
 
-        accountViewModel.getDashboard(token.getFullToken()).observe(this, result -> {
-            ApiDashboardResponse response = (ApiDashboardResponse) result;
+        accountViewModel.getDashboard(token.getFullToken()).observe(this, response -> {
             if (response != null) {
                 if (response.getBody() != null) {
                     // The last received dashboard is kept in a field in addition to being
@@ -358,8 +353,7 @@ public class MainActivity extends BaseActivity {
         // The response body is stored in two places: as JSON in shared preferences under
         // AppSharedPrefs.mCustomer, which init reads on the next start, and in Utilities.Customers
         // for immediate use. If the body is null, both stay unchanged.
-        customerViewModel.getCustomers(token.getFullToken()).observe(this, result -> {
-            ApiCustomersResponse response = (ApiCustomersResponse) result;
+        customerViewModel.getCustomers(token.getFullToken()).observe(this, response -> {
             if (response != null) {
                 if (response.getBody() != null) {
                     String customersJson = gson.toJson(response.getBody());
@@ -374,7 +368,7 @@ public class MainActivity extends BaseActivity {
      * The customer travels as an intent extra, so CustomerModel must be Serializable or
      * Parcelable. It is read back under AppParameters.mSelectedCustomer.
      */
-    public void openCollectActivity(CustomerModel customerModel) {
+    public void openCustomerProfileActivity(CustomerModel customerModel) {
         Intent intent = new Intent(this, CustomerProfileActivity.class);
         intent.putExtra(AppParameters.mSelectedCustomer, customerModel);
         startActivity(intent);
@@ -386,12 +380,11 @@ public class MainActivity extends BaseActivity {
      */
     public List<CustomerModel> getLocalCustomers(String tag) {
         Gson gson = new Gson();
-        String saveMentions = mySharedPreference.getString(tag);
+        String customersJson = mySharedPreference.getString(tag);
         // Gson returns null when the stored string is null, so callers must handle a null list, as
         // init does.
-        List<CustomerModel> customerModelList = gson.fromJson(saveMentions, new TypeToken<List<CustomerModel>>() {
+        return gson.fromJson(customersJson, new TypeToken<List<CustomerModel>>() {
         }.getType());
-        return customerModelList;
 
     }
 
