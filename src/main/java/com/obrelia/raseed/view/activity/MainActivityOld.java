@@ -92,7 +92,7 @@ public class MainActivityOld extends AppCompatActivity {
     LottieAnimationView lottieAnimationView;
     CustomerEndBalanceAdapter customerEndBalanceAdapter;
 
-    LinearLayout endbalanceLinearLayout, noDtatLinearLayout;
+    LinearLayout endbalanceLinearLayout, noDataLinearLayout;
     Button  collectDataBtn, appointmentButton;
 
     Utilities utilities;
@@ -254,7 +254,7 @@ public class MainActivityOld extends AppCompatActivity {
   mEndBalanceLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
   gson = new Gson();
 
-  noDtatLinearLayout = findViewById(R.id.nodata_layout);
+  noDataLinearLayout = findViewById(R.id.nodata_layout);
   totalTextView=findViewById(R.id.total_tv);
   collectedTextView=findViewById(R.id.collected_tv);
   restTextView=findViewById(R.id.rest_tv);
@@ -328,10 +328,10 @@ public class MainActivityOld extends AppCompatActivity {
  public void showData(boolean show){
   if (show){
    endbalanceLinearLayout.setVisibility(View.VISIBLE);
-   noDtatLinearLayout.setVisibility(View.GONE);
+   noDataLinearLayout.setVisibility(View.GONE);
   } else{
    endbalanceLinearLayout.setVisibility(View.GONE);
-   noDtatLinearLayout.setVisibility(View.VISIBLE);
+   noDataLinearLayout.setVisibility(View.VISIBLE);
   }
  }
 
@@ -342,11 +342,11 @@ public class MainActivityOld extends AppCompatActivity {
  public void showLoading(boolean isLoading) {
   if (isLoading){
    lottieAnimationView.setVisibility(View.VISIBLE);
-   noDtatLinearLayout.setVisibility(View.GONE);
+   noDataLinearLayout.setVisibility(View.GONE);
    endbalanceLinearLayout.setVisibility(View.GONE);
   }else {
    lottieAnimationView.setVisibility(View.GONE);
-   noDtatLinearLayout.setVisibility(View.GONE);
+   noDataLinearLayout.setVisibility(View.GONE);
    endbalanceLinearLayout.setVisibility(View.GONE);
   }
  }
@@ -429,7 +429,7 @@ public class MainActivityOld extends AppCompatActivity {
           .build();
  }
 
- public void openCollectActivity(CustomerModel customerModel){
+ public void openCustomersListActivity(CustomerModel customerModel){
   Intent intent = new Intent(MainActivityOld.this, CustomersListActivity.class);
   startActivity(intent);
  }

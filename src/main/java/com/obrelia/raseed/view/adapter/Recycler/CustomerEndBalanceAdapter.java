@@ -74,7 +74,7 @@ public class CustomerEndBalanceAdapter extends RecyclerView.Adapter<CustomerEndB
             holder.rowLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mActivity.openCollectActivity(currentSaleBillProductModel.getCustomer());
+                    mActivity.openCustomersListActivity(currentSaleBillProductModel.getCustomer());
                 }
             });
 
