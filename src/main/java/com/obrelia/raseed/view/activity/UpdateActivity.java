@@ -23,7 +23,7 @@ public class UpdateActivity extends AppCompatActivity {
     private String mLanguageCode = "ar";
     ImageView splashView;
 
-    Button nowButton, updateButton;
+    Button laterButton, updateButton;
     MySharedPreference mySharedPreference;
     ApiLoginResponse token;
     UserModel userModel;
@@ -46,18 +46,18 @@ public class UpdateActivity extends AppCompatActivity {
 
     private void init() {
         updateButton = findViewById(R.id.update_btn);
-        nowButton = findViewById(R.id.later_btn);
+        laterButton = findViewById(R.id.later_btn);
         mySharedPreference = new MySharedPreference(getBaseContext());
         userModel = mySharedPreference.getUser();
 
         // A forced update leaves only the store button, so there is no way past this screen.
         if (mustUpdate) {
-            nowButton.setVisibility(View.GONE);
+            laterButton.setVisibility(View.GONE);
         }
 
         updateButton.setOnClickListener(view -> openGooglePlay());
 
-        nowButton.setOnClickListener(view -> goToNextStep());
+        laterButton.setOnClickListener(view -> goToNextStep());
 
     }
 
