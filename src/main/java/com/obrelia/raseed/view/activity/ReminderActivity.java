@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.jakewharton.rxbinding4.view.RxView;
 import com.obrelia.raseed.R;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiDashboardResponse;
 import com.obrelia.raseed.model.Api.ApiEntities.ApiLoginResponse;
 import com.obrelia.raseed.model.Entities.CustomerAccountRequestSearchModel;
 import com.obrelia.raseed.model.Entities.CustomerModel;
@@ -44,8 +43,8 @@ public class ReminderActivity extends BaseActivity {
     TextView customer_name_txt;
     LinearLayout dataLayout;
     public Utilities utilities;
-    RecyclerView customersRecyclerView;
-    private LinearLayoutManager mReportsLayoutManager;
+    RecyclerView customerAccountsRecyclerView;
+    private LinearLayoutManager mCustomerAccountsLayoutManager;
     ReminderAdapter reminderAdapter;
 
     TextView totalTextView;
@@ -96,11 +95,11 @@ public class ReminderActivity extends BaseActivity {
 
     private void initializeComponents() {
         dataLayout = findViewById(R.id.endbalance_data_layout);
-        customersRecyclerView = findViewById(R.id.customerAccountsRecycler);
-        mReportsLayoutManager = new LinearLayoutManager(this);
+        customerAccountsRecyclerView = findViewById(R.id.customerAccountsRecycler);
+        mCustomerAccountsLayoutManager = new LinearLayoutManager(this);
         reminderAdapter = new ReminderAdapter(this);
-        customersRecyclerView.setLayoutManager(mReportsLayoutManager);
-        customersRecyclerView.setAdapter(reminderAdapter);
+        customerAccountsRecyclerView.setLayoutManager(mCustomerAccountsLayoutManager);
+        customerAccountsRecyclerView.setAdapter(reminderAdapter);
         totalTextView = findViewById(R.id.total_tv);
         collectedTextView = findViewById(R.id.collected_tv);
         restTextView = findViewById(R.id.rest_tv);
@@ -189,8 +188,7 @@ public class ReminderActivity extends BaseActivity {
         if (customerModel != null) {
             // Observing with this activity as owner ties the subscription to its lifecycle, so
             // results stop arriving after it is destroyed.
-            accountViewModel.getDashboardCustomer(token.getFullToken(), customerModel.getId()).observe(this, result -> {
-                ApiDashboardResponse response = (ApiDashboardResponse) result;
+            accountViewModel.getDashboardCustomer(token.getFullToken(), customerModel.getId()).observe(this, response -> {
                 // A null response or a null body leaves the dashboard fields unchanged.
                 if (response != null) {
                 if (response.getBody() != null)
