@@ -34,10 +34,7 @@ import com.jakewharton.rxbinding4.view.RxView;
 import com.otaliastudios.autocomplete.Autocomplete;
 import com.otaliastudios.autocomplete.AutocompleteCallback;
 import com.obrelia.raseed.R;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiCustomersResponse;
 import com.obrelia.raseed.model.Api.ApiEntities.ApiLoginResponse;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiProductsResponse;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiSaleBillResponse;
 import com.obrelia.raseed.model.AutoComplete.CustomerPresenter;
 import com.obrelia.raseed.model.AutoComplete.ProductPresenter;
 import com.obrelia.raseed.model.Entities.BillFileModel;
@@ -92,7 +89,7 @@ public class SaleBillAddActivity extends BaseActivity {
     ApiLoginResponse token;
     Gson gson;
 
-    final int Pick_My_Imag = 111;
+    final int PICK_IMAGE_REQUEST = 111;
 
     List<SaleBillProductModel> saleBillProductModels = new ArrayList<>();
     SaleBillProductAdapter saleBillProductAdapter;
@@ -247,14 +244,14 @@ public class SaleBillAddActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 totalCollectInputEditText.setText(totalSellInputEditText.getText());
-                calcualteRest();
+                calculateRest();
             }
         });
 
         totalCollectInputEditText.addTextChangedListener(new AfterTextChanged() {
             @Override
             public void afterTextChanged(Editable s) {
-                calcualteRest();
+                calculateRest();
             }
         });
 
@@ -308,7 +305,7 @@ public class SaleBillAddActivity extends BaseActivity {
      * Rest is total minus paid, e.g. 150 − 100 gives "50"; an empty paid counts as 0. An empty
      * or bad total leaves the rest as it is.
      */
-    private void calcualteRest() {
+    private void calculateRest() {
         Double total = getDouble(totalSellInputEditText);
         if (total == null)
             return;
@@ -320,7 +317,7 @@ public class SaleBillAddActivity extends BaseActivity {
     /**
      * Sum of the line totals; 0 with no lines.
      */
-    private double getcalcualteTotalSale() {
+    private double getCalculatedTotalSale() {
         double total = 0d;
         for (SaleBillProductModel saleBillProductModel : saleBillProductModels)
             if (saleBillProductModel.getTotal() != null)
@@ -331,8 +328,8 @@ public class SaleBillAddActivity extends BaseActivity {
     /**
      * Writes the lines' sum into the total, which copies it into paid and recomputes the rest.
      */
-    private void calcualteTotalSale() {
-        totalSellInputEditText.setText(Utilities.formatDouble(getcalcualteTotalSale()));
+    private void calculateTotalSale() {
+        totalSellInputEditText.setText(Utilities.formatDouble(getCalculatedTotalSale()));
     }
 
     public void showOrHideProductTable() {
@@ -381,7 +378,7 @@ public class SaleBillAddActivity extends BaseActivity {
         }
         saleBillProductModels.add(saleBillProductModel);
         saleBillProductAdapter.addNewItem(saleBillProductModel);
-        calcualteTotalSale();
+        calculateTotalSale();
         showOrHideProductTable();
         clearProductForm();
         behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
@@ -409,14 +406,14 @@ public class SaleBillAddActivity extends BaseActivity {
             return;
         saleBillProductModel.setQuantity(quantity);
         saleBillProductModel.setTotal(utilities.reformatDouble(saleBillProductModel.getPrice() * quantity));
-        calcualteTotalSale();
+        calculateTotalSale();
     }
 
     public void removeBillProduct(int position) {
         saleBillProductModels.remove(position);
         saleBillProductAdapter.remove(position);
         showOrHideProductTable();
-        calcualteTotalSale();
+        calculateTotalSale();
     }
 
     public void setProductToForm(ProductModel product) {
@@ -506,14 +503,13 @@ public class SaleBillAddActivity extends BaseActivity {
         SaleBillModel saleBillModel = collectData();
         // Lines adding up to more than the bill's total are refused, e.g. 120 of items on a 100
         // bill. The margin absorbs rounding in the sum.
-        if (getcalcualteTotalSale() - saleBillModel.getTotal() > 0.001) {
+        if (getCalculatedTotalSale() - saleBillModel.getTotal() > 0.001) {
             Toast.makeText(this, "اجمالى سعر الاصناف اكبر من فيمة اجمالى الفاتورة", Toast.LENGTH_SHORT).show();
             return;
         }
         Utilities.hideKeyBoardFromView(this);
         utilities.showDialog();
-        saleViewModel.save(token.getFullToken(), saleBillModel).observe(this, result -> {
-            ApiSaleBillResponse apiSaleBillResponse = (ApiSaleBillResponse) result;
+        saleViewModel.save(token.getFullToken(), saleBillModel).observe(this, apiSaleBillResponse -> {
             utilities.dismissDialog();
             if (apiSaleBillResponse != null && apiSaleBillResponse.getBody() != null) {
                 lastSavedSaleBillModel = apiSaleBillResponse.getBody();
@@ -588,8 +584,7 @@ public class SaleBillAddActivity extends BaseActivity {
     }
 
     private void getProducts() {
-        saleViewModel.getProduct(token.getFullToken()).observe(this, result -> {
-            ApiProductsResponse apiProductsResponse = (ApiProductsResponse) result;
+        saleViewModel.getProduct(token.getFullToken()).observe(this, apiProductsResponse -> {
             if (apiProductsResponse != null && apiProductsResponse.getBody() != null) {
                 mySharedPreference.saveString(AppSharedPrefs.mProduct, gson.toJson(apiProductsResponse.getBody()));
                 Utilities.Products = apiProductsResponse.getBody();
@@ -600,8 +595,7 @@ public class SaleBillAddActivity extends BaseActivity {
     }
 
     private void getCustomers() {
-        customerViewModel.getCustomers(token.getFullToken()).observe(this, result -> {
-            ApiCustomersResponse apiCustomersResponse = (ApiCustomersResponse) result;
+        customerViewModel.getCustomers(token.getFullToken()).observe(this, apiCustomersResponse -> {
             if (apiCustomersResponse != null && apiCustomersResponse.getBody() != null) {
                 mySharedPreference.saveString(AppSharedPrefs.mCustomer, gson.toJson(apiCustomersResponse.getBody()));
                 Utilities.Customers = apiCustomersResponse.getBody();
@@ -673,13 +667,13 @@ public class SaleBillAddActivity extends BaseActivity {
     public void choiceImageOrOpenCamera() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
-        startActivityForResult(Intent.createChooser(intent, getString(R.string.select_source)), Pick_My_Imag);
+        startActivityForResult(Intent.createChooser(intent, getString(R.string.select_source)), PICK_IMAGE_REQUEST);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == Pick_My_Imag && resultCode == RESULT_OK && data != null && data.getData() != null) {
+        if (requestCode == PICK_IMAGE_REQUEST && resultCode == RESULT_OK && data != null && data.getData() != null) {
             try (InputStream inputStream = getContentResolver().openInputStream(data.getData())) {
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                 if (bitmap != null)
