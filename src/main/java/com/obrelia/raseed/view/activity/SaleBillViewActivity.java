@@ -35,10 +35,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jakewharton.rxbinding4.view.RxView;
 import com.obrelia.raseed.R;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiBooleanResponse;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiDownloadFileResponse;
 import com.obrelia.raseed.model.Api.ApiEntities.ApiLoginResponse;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiSaleBillResponse;
 import com.obrelia.raseed.model.Entities.BillFileModel;
 import com.obrelia.raseed.model.Entities.ReturnSalesBill;
 import com.obrelia.raseed.model.Entities.ReturnSalesBillProduct;
@@ -363,7 +360,7 @@ public class SaleBillViewActivity extends AppCompatActivity {
      */
     public void returnSaleBill() {
         if (saleBillModel != null && saleBillModel.getId() != null) {
-            showEditDialog();
+            showReturnDialog();
         }
     }
 
@@ -371,7 +368,7 @@ public class SaleBillViewActivity extends AppCompatActivity {
      * Builds a fresh dialog on each call and keeps it in returnDialog, so a successful request can
      * close it.
      */
-    public void showEditDialog() {
+    public void showReturnDialog() {
         returnDialog = new Dialog(this, android.R.style.Theme_DeviceDefault_Light_Dialog);
         returnDialog.setContentView(R.layout.return_sale_bill_dialog);
         returnDialog.setCancelable(true);
@@ -515,8 +512,7 @@ public class SaleBillViewActivity extends AppCompatActivity {
      */
     public void returnSalesBillRequest(ReturnSalesBill returnSalesBill) {
         utilities.showDialog();
-        saleViewModel.returnSaleBill(token.getFullToken(), returnSalesBill).observe(this, (result) -> {
-            ApiSaleBillResponse apiSaleBillResponse = (ApiSaleBillResponse) result;
+        saleViewModel.returnSaleBill(token.getFullToken(), returnSalesBill).observe(this, apiSaleBillResponse -> {
             utilities.dismissDialog();
             if (apiSaleBillResponse.getBody() != null) {
                 returnDialog.dismiss();
@@ -535,8 +531,7 @@ public class SaleBillViewActivity extends AppCompatActivity {
         if (deletedSaleBill != null && deletedSaleBill.getId() != null) {
             utilities.showDialog();
             saleViewModel.delete(token.getFullToken(), deletedSaleBill.getId())
-                    .observe(this, (result) -> {
-                        ApiBooleanResponse apiBooleanResponse = (ApiBooleanResponse) result;
+                    .observe(this, apiBooleanResponse -> {
                         utilities.dismissDialog();
                         if (apiBooleanResponse != null && apiBooleanResponse.getBody() != null) {
                             if (apiBooleanResponse.getBody().equals(true))
@@ -592,8 +587,7 @@ public class SaleBillViewActivity extends AppCompatActivity {
         if (saleBillModel != null && saleBillModel.getId() != null) {
             utilities.showDialog();
             saleViewModel.downloadSaleBill(token.getFullToken(), saleBillModel.getId())
-                    .observe(this, (result) -> {
-                        ApiDownloadFileResponse apiDownloadFileResponse = (ApiDownloadFileResponse) result;
+                    .observe(this, apiDownloadFileResponse -> {
                         utilities.dismissDialog();
                         if (apiDownloadFileResponse.getCode() == 200) {
                             if (saveFile(apiDownloadFileResponse.getResponseBody(), saleBillModel.getId()))
@@ -614,8 +608,7 @@ public class SaleBillViewActivity extends AppCompatActivity {
      */
     private boolean saveFile(ResponseBody responseBody, Integer saleBillId) {
         String fileName = "saleInvoice-" + saleBillId.toString() + ".pdf";
-        boolean writtenToDisk = utilities.writeResponseBodyToDisk(responseBody, fileName);
-        return writtenToDisk;
+        return utilities.writeResponseBodyToDisk(responseBody, fileName);
     }
 
     @Override
@@ -629,13 +622,11 @@ public class SaleBillViewActivity extends AppCompatActivity {
      * Encodes at JPEG quality 100; NO_WRAP keeps the Base64 text on one line, with no line breaks.
      */
     public String getBase64(Bitmap image) {
-        String encoded = null;
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
 
         byte[] byteArray = byteArrayOutputStream.toByteArray();
-        encoded = Base64.encodeToString(byteArray, Base64.NO_WRAP);
-        return encoded;
+        return Base64.encodeToString(byteArray, Base64.NO_WRAP);
     }
 
     /**
@@ -659,8 +650,7 @@ public class SaleBillViewActivity extends AppCompatActivity {
      * return.
      */
     private void getSaleBill(Integer id) {
-        saleViewModel.get(token.getFullToken(), id).observe(this, (result) -> {
-            ApiSaleBillResponse apiSaleBillResponse = (ApiSaleBillResponse) result;
+        saleViewModel.get(token.getFullToken(), id).observe(this, apiSaleBillResponse -> {
             if (apiSaleBillResponse != null && apiSaleBillResponse.getBody() != null) {
                 saleBillModel = apiSaleBillResponse.getBody();
                 fillSaleBill(saleBillModel);
