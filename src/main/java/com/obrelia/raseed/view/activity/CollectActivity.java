@@ -88,7 +88,7 @@ public class CollectActivity extends BaseActivity {
     LottieAnimationView lottieAnimationView;
 
     RecyclerView customersRecyclerView;
-    CustomerAccountCollectAdapter CustomerAccountCollectAdapter;
+    CustomerAccountCollectAdapter customerAccountCollectAdapter;
     // The rows and totals of the latest customer fetched; an earlier fetch is no longer observed.
     LiveData<?> accountsLiveData, dashboardLiveData;
     private LinearLayoutManager mReportsLayoutManager;
@@ -104,7 +104,7 @@ public class CollectActivity extends BaseActivity {
     Date appointmentDate;
     CustomerModel currentCustomerModel;
     SaleBillModel currentSaleBillModel;
-    Date nextPaidtDate;
+    Date nextPaidDate;
 
     private DatePickerDialog picker;
 
@@ -212,9 +212,9 @@ public class CollectActivity extends BaseActivity {
         nextPaidTextInputLayout = findViewById(R.id.nextPaid_input);
 
         mReportsLayoutManager = new LinearLayoutManager(this);
-        CustomerAccountCollectAdapter = new CustomerAccountCollectAdapter(this);
+        customerAccountCollectAdapter = new CustomerAccountCollectAdapter(this);
         customersRecyclerView.setLayoutManager(mReportsLayoutManager);
-        customersRecyclerView.setAdapter(CustomerAccountCollectAdapter);
+        customersRecyclerView.setAdapter(customerAccountCollectAdapter);
 
 
         nameInputEditText = findViewById(R.id.name_et);
@@ -318,7 +318,7 @@ public class CollectActivity extends BaseActivity {
                         // Empty text or no sale bill hides the field and drops any chosen
                         // next-paid date, so it is not sent with the payment.
                         nextPaidTextInputLayout.setVisibility(View.GONE);
-                        nextPaidtDate = null;
+                        nextPaidDate = null;
                     }
                     checkButtonActivate();
                 } catch (Exception e) {
@@ -359,7 +359,7 @@ public class CollectActivity extends BaseActivity {
             customerPaid.setDate(appointmentDate);
             if (currentSaleBillModel != null) {
                 // The next-paid date travels on the sale bill, not on the payment.
-                currentSaleBillModel.setNextPaidDate(nextPaidtDate);
+                currentSaleBillModel.setNextPaidDate(nextPaidDate);
             }
 
             customerPaid.setSaleBill(currentSaleBillModel);
@@ -419,7 +419,7 @@ public class CollectActivity extends BaseActivity {
                 PagedList<CustomerAccountModel> searchModels = (PagedList<CustomerAccountModel>) value;
                 if (searchModels != null) {
                     showLoading(false);
-                    CustomerAccountCollectAdapter.submitList(searchModels);
+                    customerAccountCollectAdapter.submitList(searchModels);
                     showDataLayout(true);
                 } else {
                     showDataLayout(false);
@@ -513,7 +513,7 @@ public class CollectActivity extends BaseActivity {
 
                         if (status) {
                             nextPaidInputEditText.setText(date);
-                            nextPaidtDate = dateFormat;
+                            nextPaidDate = dateFormat;
                         } else {
                             appointmentInputEditText.setText(date);
                             appointmentDate = dateFormat;
