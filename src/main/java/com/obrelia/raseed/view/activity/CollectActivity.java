@@ -31,9 +31,6 @@ import com.jakewharton.rxbinding4.view.RxView;
 import com.otaliastudios.autocomplete.Autocomplete;
 import com.otaliastudios.autocomplete.AutocompleteCallback;
 import com.obrelia.raseed.R;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiBooleanResponse;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiCustomerPaidResponse;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiCustomersResponse;
 import com.obrelia.raseed.model.Api.ApiEntities.ApiDashboardResponse;
 import com.obrelia.raseed.model.Api.ApiEntities.ApiLoginResponse;
 import com.obrelia.raseed.model.AutoComplete.CustomerPresenter;
@@ -186,8 +183,7 @@ public class CollectActivity extends BaseActivity {
     public void deleteCustomerAccountRequest(CustomerAccountModel customerAccountModel) {
 
         customerAccountViewModel.delete(token.getFullToken(), customerAccountModel.getId())
-                .observe(this, (value) -> {
-                    ApiBooleanResponse response = (ApiBooleanResponse) value;
+                .observe(this, (response) -> {
                     utilities.dismissDialog();
                     if (response != null && response.getBody() != null && response.getBody().equals(true)) {
                         Toast.makeText(this, "تم الحذف", Toast.LENGTH_SHORT).show();
@@ -366,8 +362,7 @@ public class CollectActivity extends BaseActivity {
             customerPaid.setPaid(Double.valueOf(priceInputEditText.getText().toString()));
             customerPaid.setNote(noteInputEditText.getText().toString());
             customerAccountViewModel.payBill(token.getFullToken(), customerPaid)
-                    .observe(this, (value) -> {
-                        ApiCustomerPaidResponse response = (ApiCustomerPaidResponse) value;
+                    .observe(this, (response) -> {
                         utilities.dismissDialog();
                         if (response != null && response.getCustomerAccountModel() != null) {
                             Toast.makeText(this, "تم التحصيل", Toast.LENGTH_SHORT).show();
@@ -480,7 +475,7 @@ public class CollectActivity extends BaseActivity {
     private void initializeTableView(TableView tableView) {
     }
 
-    private void getDate(boolean status) {
+    private void getDate(boolean isNextPaid) {
         // Get Current Date
         final Calendar c = Calendar.getInstance();
         int mDay = c.get(Calendar.DAY_OF_MONTH);
@@ -500,23 +495,23 @@ public class CollectActivity extends BaseActivity {
                         // field shows this raw day/month/year text, not the formatDate output used
                         // at start-up.
                         String date = dayOfMonth + "/" + (monthOfYear + 1) + "/" + year;
-                        Date dateFormat = null;
+                        Date pickedDate = null;
                         try {
                             // If parsing fails, the chosen field's date becomes null while its
                             // text still shows the picked date.
-                            dateFormat = Utilities.dateOnlyFormat.parse(date);
+                            pickedDate = Utilities.dateOnlyFormat.parse(date);
 
 
                         } catch (Exception e) {
 
                         }
 
-                        if (status) {
+                        if (isNextPaid) {
                             nextPaidInputEditText.setText(date);
-                            nextPaidDate = dateFormat;
+                            nextPaidDate = pickedDate;
                         } else {
                             appointmentInputEditText.setText(date);
-                            appointmentDate = dateFormat;
+                            appointmentDate = pickedDate;
                         }
                     }
                 }, mYear, mMonth, mDay);
@@ -575,13 +570,12 @@ public class CollectActivity extends BaseActivity {
      * Stores the list both as JSON in preferences and in the static Utilities.Customers.
      */
     private void getCustomers() {
-        customerViewModel.getCustomers(token.getFullToken()).observe(this, (value) -> {
-            ApiCustomersResponse customerModels = (ApiCustomersResponse) value;
-            if (customerModels != null && customerModels.getBody() != null) {
+        customerViewModel.getCustomers(token.getFullToken()).observe(this, (response) -> {
+            if (response != null && response.getBody() != null) {
 
-                String customerJson = gson.toJson(customerModels.getBody());
+                String customerJson = gson.toJson(response.getBody());
                 mySharedPreference.saveString(AppSharedPrefs.mCustomer, customerJson);
-                Utilities.Customers = customerModels.getBody();
+                Utilities.Customers = response.getBody();
             }
         });
     }
