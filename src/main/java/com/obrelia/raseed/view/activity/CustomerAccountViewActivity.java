@@ -17,8 +17,6 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.jakewharton.rxbinding4.view.RxView;
 import com.obrelia.raseed.R;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiBooleanResponse;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiDownloadFileResponse;
 import com.obrelia.raseed.model.Api.ApiEntities.ApiLoginResponse;
 import com.obrelia.raseed.model.Entities.CustomerAccountModel;
 import com.obrelia.raseed.model.SharedPref.MySharedPreference;
@@ -161,12 +159,11 @@ public class CustomerAccountViewActivity extends AppCompatActivity {
         if (customerAccountModel != null && customerAccountModel.getId() != null) {
 
             utilities.showDialog();
-            customerAccountViewModel.downloadCustomerAccountInvoice(token.getFullToken(), customerAccountModel.getId()).observe(this, o -> {
-                ApiDownloadFileResponse o1 = (ApiDownloadFileResponse) o;
+            customerAccountViewModel.downloadCustomerAccountInvoice(token.getFullToken(), customerAccountModel.getId()).observe(this, response -> {
                 utilities.dismissDialog();
 
-                if (o1.getCode() == 200) {
-                    if (saveFile(o1.getResponseBody(), customerAccountModel.getId())) {
+                if (response.getCode() == 200) {
+                    if (saveFile(response.getResponseBody(), customerAccountModel.getId())) {
                         Toast.makeText(CustomerAccountViewActivity.this, "تم حفظ الملف بنجاح ", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(CustomerAccountViewActivity.this, "لم يتم حفظ الملف  ", Toast.LENGTH_SHORT).show();
@@ -182,9 +179,9 @@ public class CustomerAccountViewActivity extends AppCompatActivity {
      * Example: id 42 gives "customerInvoice-42.pdf", so downloading the same account again reuses
      * that name.
      */
-    private boolean saveFile(ResponseBody o1, Integer id) {
+    private boolean saveFile(ResponseBody responseBody, Integer id) {
         String fileName = "customerInvoice-" + id.toString() + ".pdf";
-        return utilities.writeResponseBodyToDisk(o1, fileName);
+        return utilities.writeResponseBodyToDisk(responseBody, fileName);
     }
 
 
@@ -218,17 +215,16 @@ public class CustomerAccountViewActivity extends AppCompatActivity {
         if (customerAccountModel != null && customerAccountModel.getId() != null) {
 
             utilities.showDialog();
-            customerAccountViewModel.delete(token.getFullToken(), customerAccountModel.getId()).observe(this, o -> {
-                ApiBooleanResponse o1 = (ApiBooleanResponse) o;
+            customerAccountViewModel.delete(token.getFullToken(), customerAccountModel.getId()).observe(this, response -> {
                 utilities.dismissDialog();
-                if (o1 != null && o1.getBody() != null) {
-                    if (o1.getBody().equals(true)) {
+                if (response != null && response.getBody() != null) {
+                    if (response.getBody().equals(true)) {
                         finish();
                     } else {
                         Toast.makeText(CustomerAccountViewActivity.this, "لا يمكن الحذف برجاء اعادة المحاولة مرة اخرى", Toast.LENGTH_SHORT).show();
                     }
-                } else if (o1.getCode() != null) {
-                    if (o1.getCode().equals(15)) {
+                } else if (response.getCode() != null) {
+                    if (response.getCode().equals(15)) {
                         Toast.makeText(CustomerAccountViewActivity.this, "لا يمكن حذف العملية", Toast.LENGTH_SHORT).show();
                     }
                 } else {
