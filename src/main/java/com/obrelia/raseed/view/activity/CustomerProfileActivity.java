@@ -13,16 +13,13 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.paging.PagedList;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.jakewharton.rxbinding4.view.RxView;
 import com.obrelia.raseed.R;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiDashboardResponse;
 import com.obrelia.raseed.model.Api.ApiEntities.ApiLoginResponse;
-import com.obrelia.raseed.model.Entities.CustomerAccountModel;
 import com.obrelia.raseed.model.Entities.CustomerAccountRequestSearchModel;
 import com.obrelia.raseed.model.Entities.CustomerModel;
 import com.obrelia.raseed.model.Entities.DashboardModel;
@@ -233,8 +230,7 @@ public class CustomerProfileActivity extends BaseActivity {
         if (customerModel != null) {
             accountViewModel.getDashboardCustomer(
                     token.getFullToken(), customerModel.getId()
-            ).observe(this, o -> {
-                ApiDashboardResponse apiDashboardResponse = (ApiDashboardResponse) o;
+            ).observe(this, apiDashboardResponse -> {
                 if (apiDashboardResponse != null && apiDashboardResponse.getBody() != null) {
                     fillDashBoard(apiDashboardResponse.getBody());
                 }
@@ -257,11 +253,10 @@ public class CustomerProfileActivity extends BaseActivity {
             customerAccountRequestSearchModel.setOrderDesc(true);
             customerAccountViewModel.getCustomerAccounts(
                     token.getFullToken(), customerAccountRequestSearchModel
-            ).observe(this, o -> {
-                PagedList<CustomerAccountModel> saleBillsList = (PagedList<CustomerAccountModel>) o;
-                if (saleBillsList != null && saleBillsList != null) {
+            ).observe(this, customerAccounts -> {
+                if (customerAccounts != null && customerAccounts != null) {
                     showLoading(false);
-                    customerProfileAdapter.submitList(saleBillsList);
+                    customerProfileAdapter.submitList(customerAccounts);
                     showDataLayout(true);
                 } else {
                     showDataLayout(false);
