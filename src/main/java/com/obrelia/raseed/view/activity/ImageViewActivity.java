@@ -26,7 +26,7 @@ public class ImageViewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.image_view_activity);
-        imageView = (PhotoView) findViewById(R.id.image_view);
+        imageView = findViewById(R.id.image_view);
 
         Intent intent = getIntent();
         String imageUrl = intent.getStringExtra("imageUrl");
@@ -42,8 +42,8 @@ public class ImageViewActivity extends AppCompatActivity {
                     URL url = new URL(imageUrl);
                     Bitmap bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
                     if (bitmap != null && (bitmap.getHeight() > 4096 || bitmap.getWidth() > 4096)) {
-                        int croppedHeig = Math.min(3379, bitmap.getHeight());
-                        Bitmap croppedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), croppedHeig);
+                        int croppedHeight = Math.min(3379, bitmap.getHeight());
+                        Bitmap croppedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), croppedHeight);
                         runOnUiThread(() -> imageView.setImageBitmap(croppedBitmap));
                     } else if (bitmap != null) {
                         runOnUiThread(() -> imageView.setImageBitmap(bitmap));
