@@ -164,9 +164,9 @@ public class BaseActivity extends AppCompatActivity {
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        LinearLayout yesLayout = (LinearLayout) dialog.findViewById(R.id.yes);
-        LinearLayout cancelLayout = (LinearLayout) dialog.findViewById(R.id.cancel);
-        TextView textView = (TextView) dialog.findViewById(R.id.msg);
+        LinearLayout yesLayout = dialog.findViewById(R.id.yes);
+        LinearLayout cancelLayout = dialog.findViewById(R.id.cancel);
+        TextView textView = dialog.findViewById(R.id.msg);
         textView.setText("هل تريد الخروج من التطبيق ؟");
 
         dialog.show();
