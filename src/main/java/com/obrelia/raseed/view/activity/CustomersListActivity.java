@@ -70,7 +70,7 @@ public class CustomersListActivity extends BaseActivity {
     private CardView bottomSheetCard;
     TextView total_count_tv, total_endbalance_tv, sortTextView;
     RecyclerView customersRecyclerView;
-    private LinearLayoutManager mReportsLayoutManager;
+    private LinearLayoutManager customersLayoutManager;
     CustomerListAdapter customerListAdapter;
     LottieAnimationView lottieAnimationView;
     LinearLayout noDataLinearLayout;
@@ -135,10 +135,10 @@ public class CustomersListActivity extends BaseActivity {
 
     private void initializeComponents() {
 
-        customersRecyclerView = (RecyclerView) findViewById(R.id.customerAccountsRecycler);
-        mReportsLayoutManager = new LinearLayoutManager(this);
+        customersRecyclerView = findViewById(R.id.customerAccountsRecycler);
+        customersLayoutManager = new LinearLayoutManager(this);
         customerListAdapter = new CustomerListAdapter(this);
-        customersRecyclerView.setLayoutManager(mReportsLayoutManager);
+        customersRecyclerView.setLayoutManager(customersLayoutManager);
         customersRecyclerView.setAdapter(customerListAdapter);
         collectBtn = findViewById(R.id.collect_btn);
         // These ViewModels are scoped to this activity, so they are kept across configuration
@@ -251,18 +251,18 @@ public class CustomersListActivity extends BaseActivity {
 
         generalSortDialog = new GeneralSortDialog(CustomersListActivity.this);
 
-        generalSortDialog.sortBtn.setOnClickListener(v12 -> {
+        generalSortDialog.sortBtn.setOnClickListener(v -> {
             // The dialog's selections must be copied into orderBy_2 and orderByType_2 before they
             // are read in applySortAction.
             generalSortDialog.fillOrderValues();
             applySortAction(false);
         });
 
-        generalSortDialog.clearSortBtn.setOnClickListener(v12 -> {
+        generalSortDialog.clearSortBtn.setOnClickListener(v -> {
             applySortAction(true);
         });
 
-        generalSortDialog.closeSortDialogImg.setOnClickListener(v12 -> {
+        generalSortDialog.closeSortDialogImg.setOnClickListener(v -> {
             generalSortDialog.dismiss();
         });
     }
