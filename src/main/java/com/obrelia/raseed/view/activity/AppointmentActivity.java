@@ -49,7 +49,7 @@ public class AppointmentActivity extends BaseActivity {
     TextView sortTextView;
     RecyclerView appointmentRecyclerView;
     Gson gson;
-    RecyclerView.LayoutManager mReportsLayoutManager;
+    RecyclerView.LayoutManager appointmentsLayoutManager;
     TextView todayTv, soonTv;
     ApiLoginResponse token;
     MySharedPreference mySharedPreference;
@@ -115,8 +115,8 @@ public class AppointmentActivity extends BaseActivity {
         fromTextInputEditText = sortDialog.findViewById(R.id.from_et);
         closeSortDialogImg = sortDialog.findViewById(R.id.close_img);
         mySharedPreference = new MySharedPreference(this);
-        mReportsLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        appointmentRecyclerView.setLayoutManager(mReportsLayoutManager);
+        appointmentsLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        appointmentRecyclerView.setLayoutManager(appointmentsLayoutManager);
         appointmentPagingAdapter = new AppointmentPagingAdapter(this);
         // This runs inside init(), before onCreate assigns the default dates, so both date fields
         // are still null here.
@@ -192,8 +192,8 @@ public class AppointmentActivity extends BaseActivity {
     /**
      * Exactly one tab is highlighted: true selects soonTv, false selects todayTv.
      */
-    public void setActiveButtons(boolean b) {
-        if (!b) {
+    public void setActiveButtons(boolean soonSelected) {
+        if (!soonSelected) {
             setActiveButton(soonTv, false);
             setActiveButton(todayTv, true);
         } else {
@@ -277,7 +277,7 @@ public class AppointmentActivity extends BaseActivity {
     private void getAppointments() {
         appointmentRecyclerView.setHasFixedSize(true);
         appointmentRecyclerView.setAdapter(appointmentPagingAdapter);
-        mReportsLayoutManager = new LinearLayoutManager(this);
+        appointmentsLayoutManager = new LinearLayoutManager(this);
         if (tasksLiveData != null) tasksLiveData.removeObservers(this);
         tasksLiveData = saleViewModel.getTasks(token.getFullToken(), getCurrentTaskSearchModel());
         tasksLiveData.observe(this, tasks -> {
