@@ -84,11 +84,11 @@ public class CollectActivity extends BaseActivity {
     LinearLayout dataLayout, noDataLinearLayout;
     LottieAnimationView lottieAnimationView;
 
-    RecyclerView customersRecyclerView;
+    RecyclerView customerAccountsRecyclerView;
     CustomerAccountCollectAdapter customerAccountCollectAdapter;
     // The rows and totals of the latest customer fetched; an earlier fetch is no longer observed.
     LiveData<?> accountsLiveData, dashboardLiveData;
-    private LinearLayoutManager mReportsLayoutManager;
+    private LinearLayoutManager customerAccountsLayoutManager;
 
 
     TextView totalTextView, restTextView, collectedTextView;
@@ -199,7 +199,7 @@ public class CollectActivity extends BaseActivity {
     private void initializeComponents() {
 
         dataLayout = findViewById(R.id.endbalance_data_layout);
-        customersRecyclerView = findViewById(R.id.customerAccountsRecycler);
+        customerAccountsRecyclerView = findViewById(R.id.customerAccountsRecycler);
 
         nameTextInputLayout = findViewById(R.id.name_input);
         priceTextInputLayout = findViewById(R.id.price_input);
@@ -207,10 +207,10 @@ public class CollectActivity extends BaseActivity {
         appointmentTextInputLayout = findViewById(R.id.appointment_input);
         nextPaidTextInputLayout = findViewById(R.id.nextPaid_input);
 
-        mReportsLayoutManager = new LinearLayoutManager(this);
+        customerAccountsLayoutManager = new LinearLayoutManager(this);
         customerAccountCollectAdapter = new CustomerAccountCollectAdapter(this);
-        customersRecyclerView.setLayoutManager(mReportsLayoutManager);
-        customersRecyclerView.setAdapter(customerAccountCollectAdapter);
+        customerAccountsRecyclerView.setLayoutManager(customerAccountsLayoutManager);
+        customerAccountsRecyclerView.setAdapter(customerAccountCollectAdapter);
 
 
         nameInputEditText = findViewById(R.id.name_et);
