@@ -50,8 +50,8 @@ public class CustomerProfileActivity extends BaseActivity {
      */
     private static final int CALL_PHONE_PERMISSION_CODE = 100;
     private static final int SEND_SMS_PERMISSION_CODE = 101;
-    RecyclerView customersRecyclerView;
-    private LinearLayoutManager mReportsLayoutManager;
+    RecyclerView customerAccountsRecyclerView;
+    private LinearLayoutManager customerAccountsLayoutManager;
     CustomerProfileAdapter customerProfileAdapter;
     AccountViewModel accountViewModel;
     CustomerViewModel customerViewModel;
@@ -105,11 +105,11 @@ public class CustomerProfileActivity extends BaseActivity {
      */
     private void initializeComponents() {
         dataLayout = findViewById(R.id.endbalance_data_layout);
-        customersRecyclerView = findViewById(R.id.customerAccountsRecycler);
-        mReportsLayoutManager = new LinearLayoutManager(this);
+        customerAccountsRecyclerView = findViewById(R.id.customerAccountsRecycler);
+        customerAccountsLayoutManager = new LinearLayoutManager(this);
         customerProfileAdapter = new CustomerProfileAdapter(this);
-        customersRecyclerView.setLayoutManager(mReportsLayoutManager);
-        customersRecyclerView.setAdapter(customerProfileAdapter);
+        customerAccountsRecyclerView.setLayoutManager(customerAccountsLayoutManager);
+        customerAccountsRecyclerView.setAdapter(customerProfileAdapter);
         totalTextView = findViewById(R.id.total_tv);
         collectedTextView = findViewById(R.id.collected_tv);
         restTextView = findViewById(R.id.rest_tv);
