@@ -31,9 +31,6 @@ import com.jakewharton.rxbinding4.view.RxView;
 import com.otaliastudios.autocomplete.Autocomplete;
 import com.otaliastudios.autocomplete.AutocompleteCallback;
 import com.obrelia.raseed.R;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiBooleanResponse;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiCustomerPaidResponse;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiCustomersResponse;
 import com.obrelia.raseed.model.Api.ApiEntities.ApiDashboardResponse;
 import com.obrelia.raseed.model.Api.ApiEntities.ApiLoginResponse;
 import com.obrelia.raseed.model.AutoComplete.CustomerPresenter;
@@ -87,11 +84,11 @@ public class CollectActivity extends BaseActivity {
     LinearLayout dataLayout, noDataLinearLayout;
     LottieAnimationView lottieAnimationView;
 
-    RecyclerView customersRecyclerView;
-    CustomerAccountCollectAdapter CustomerAccountCollectAdapter;
+    RecyclerView customerAccountsRecyclerView;
+    CustomerAccountCollectAdapter customerAccountCollectAdapter;
     // The rows and totals of the latest customer fetched; an earlier fetch is no longer observed.
     LiveData<?> accountsLiveData, dashboardLiveData;
-    private LinearLayoutManager mReportsLayoutManager;
+    private LinearLayoutManager customerAccountsLayoutManager;
 
 
     TextView totalTextView, restTextView, collectedTextView;
@@ -104,7 +101,7 @@ public class CollectActivity extends BaseActivity {
     Date appointmentDate;
     CustomerModel currentCustomerModel;
     SaleBillModel currentSaleBillModel;
-    Date nextPaidtDate;
+    Date nextPaidDate;
 
     private DatePickerDialog picker;
 
@@ -186,8 +183,7 @@ public class CollectActivity extends BaseActivity {
     public void deleteCustomerAccountRequest(CustomerAccountModel customerAccountModel) {
 
         customerAccountViewModel.delete(token.getFullToken(), customerAccountModel.getId())
-                .observe(this, (value) -> {
-                    ApiBooleanResponse response = (ApiBooleanResponse) value;
+                .observe(this, (response) -> {
                     utilities.dismissDialog();
                     if (response != null && response.getBody() != null && response.getBody().equals(true)) {
                         Toast.makeText(this, "تم الحذف", Toast.LENGTH_SHORT).show();
@@ -203,7 +199,7 @@ public class CollectActivity extends BaseActivity {
     private void initializeComponents() {
 
         dataLayout = findViewById(R.id.endbalance_data_layout);
-        customersRecyclerView = findViewById(R.id.customerAccountsRecycler);
+        customerAccountsRecyclerView = findViewById(R.id.customerAccountsRecycler);
 
         nameTextInputLayout = findViewById(R.id.name_input);
         priceTextInputLayout = findViewById(R.id.price_input);
@@ -211,10 +207,10 @@ public class CollectActivity extends BaseActivity {
         appointmentTextInputLayout = findViewById(R.id.appointment_input);
         nextPaidTextInputLayout = findViewById(R.id.nextPaid_input);
 
-        mReportsLayoutManager = new LinearLayoutManager(this);
-        CustomerAccountCollectAdapter = new CustomerAccountCollectAdapter(this);
-        customersRecyclerView.setLayoutManager(mReportsLayoutManager);
-        customersRecyclerView.setAdapter(CustomerAccountCollectAdapter);
+        customerAccountsLayoutManager = new LinearLayoutManager(this);
+        customerAccountCollectAdapter = new CustomerAccountCollectAdapter(this);
+        customerAccountsRecyclerView.setLayoutManager(customerAccountsLayoutManager);
+        customerAccountsRecyclerView.setAdapter(customerAccountCollectAdapter);
 
 
         nameInputEditText = findViewById(R.id.name_et);
@@ -318,7 +314,7 @@ public class CollectActivity extends BaseActivity {
                         // Empty text or no sale bill hides the field and drops any chosen
                         // next-paid date, so it is not sent with the payment.
                         nextPaidTextInputLayout.setVisibility(View.GONE);
-                        nextPaidtDate = null;
+                        nextPaidDate = null;
                     }
                     checkButtonActivate();
                 } catch (Exception e) {
@@ -359,15 +355,14 @@ public class CollectActivity extends BaseActivity {
             customerPaid.setDate(appointmentDate);
             if (currentSaleBillModel != null) {
                 // The next-paid date travels on the sale bill, not on the payment.
-                currentSaleBillModel.setNextPaidDate(nextPaidtDate);
+                currentSaleBillModel.setNextPaidDate(nextPaidDate);
             }
 
             customerPaid.setSaleBill(currentSaleBillModel);
             customerPaid.setPaid(Double.valueOf(priceInputEditText.getText().toString()));
             customerPaid.setNote(noteInputEditText.getText().toString());
             customerAccountViewModel.payBill(token.getFullToken(), customerPaid)
-                    .observe(this, (value) -> {
-                        ApiCustomerPaidResponse response = (ApiCustomerPaidResponse) value;
+                    .observe(this, (response) -> {
                         utilities.dismissDialog();
                         if (response != null && response.getCustomerAccountModel() != null) {
                             Toast.makeText(this, "تم التحصيل", Toast.LENGTH_SHORT).show();
@@ -419,7 +414,7 @@ public class CollectActivity extends BaseActivity {
                 PagedList<CustomerAccountModel> searchModels = (PagedList<CustomerAccountModel>) value;
                 if (searchModels != null) {
                     showLoading(false);
-                    CustomerAccountCollectAdapter.submitList(searchModels);
+                    customerAccountCollectAdapter.submitList(searchModels);
                     showDataLayout(true);
                 } else {
                     showDataLayout(false);
@@ -480,7 +475,7 @@ public class CollectActivity extends BaseActivity {
     private void initializeTableView(TableView tableView) {
     }
 
-    private void getDate(boolean status) {
+    private void getDate(boolean isNextPaid) {
         // Get Current Date
         final Calendar c = Calendar.getInstance();
         int mDay = c.get(Calendar.DAY_OF_MONTH);
@@ -500,23 +495,23 @@ public class CollectActivity extends BaseActivity {
                         // field shows this raw day/month/year text, not the formatDate output used
                         // at start-up.
                         String date = dayOfMonth + "/" + (monthOfYear + 1) + "/" + year;
-                        Date dateFormat = null;
+                        Date pickedDate = null;
                         try {
                             // If parsing fails, the chosen field's date becomes null while its
                             // text still shows the picked date.
-                            dateFormat = Utilities.dateOnlyFormat.parse(date);
+                            pickedDate = Utilities.dateOnlyFormat.parse(date);
 
 
                         } catch (Exception e) {
 
                         }
 
-                        if (status) {
+                        if (isNextPaid) {
                             nextPaidInputEditText.setText(date);
-                            nextPaidtDate = dateFormat;
+                            nextPaidDate = pickedDate;
                         } else {
                             appointmentInputEditText.setText(date);
-                            appointmentDate = dateFormat;
+                            appointmentDate = pickedDate;
                         }
                     }
                 }, mYear, mMonth, mDay);
@@ -575,13 +570,12 @@ public class CollectActivity extends BaseActivity {
      * Stores the list both as JSON in preferences and in the static Utilities.Customers.
      */
     private void getCustomers() {
-        customerViewModel.getCustomers(token.getFullToken()).observe(this, (value) -> {
-            ApiCustomersResponse customerModels = (ApiCustomersResponse) value;
-            if (customerModels != null && customerModels.getBody() != null) {
+        customerViewModel.getCustomers(token.getFullToken()).observe(this, (response) -> {
+            if (response != null && response.getBody() != null) {
 
-                String customerJson = gson.toJson(customerModels.getBody());
+                String customerJson = gson.toJson(response.getBody());
                 mySharedPreference.saveString(AppSharedPrefs.mCustomer, customerJson);
-                Utilities.Customers = customerModels.getBody();
+                Utilities.Customers = response.getBody();
             }
         });
     }

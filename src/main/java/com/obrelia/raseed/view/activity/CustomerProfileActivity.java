@@ -13,16 +13,13 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.paging.PagedList;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.jakewharton.rxbinding4.view.RxView;
 import com.obrelia.raseed.R;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiDashboardResponse;
 import com.obrelia.raseed.model.Api.ApiEntities.ApiLoginResponse;
-import com.obrelia.raseed.model.Entities.CustomerAccountModel;
 import com.obrelia.raseed.model.Entities.CustomerAccountRequestSearchModel;
 import com.obrelia.raseed.model.Entities.CustomerModel;
 import com.obrelia.raseed.model.Entities.DashboardModel;
@@ -53,8 +50,8 @@ public class CustomerProfileActivity extends BaseActivity {
      */
     private static final int CALL_PHONE_PERMISSION_CODE = 100;
     private static final int SEND_SMS_PERMISSION_CODE = 101;
-    RecyclerView customersRecyclerView;
-    private LinearLayoutManager mReportsLayoutManager;
+    RecyclerView customerAccountsRecyclerView;
+    private LinearLayoutManager customerAccountsLayoutManager;
     CustomerProfileAdapter customerProfileAdapter;
     AccountViewModel accountViewModel;
     CustomerViewModel customerViewModel;
@@ -108,11 +105,11 @@ public class CustomerProfileActivity extends BaseActivity {
      */
     private void initializeComponents() {
         dataLayout = findViewById(R.id.endbalance_data_layout);
-        customersRecyclerView = findViewById(R.id.customerAccountsRecycler);
-        mReportsLayoutManager = new LinearLayoutManager(this);
+        customerAccountsRecyclerView = findViewById(R.id.customerAccountsRecycler);
+        customerAccountsLayoutManager = new LinearLayoutManager(this);
         customerProfileAdapter = new CustomerProfileAdapter(this);
-        customersRecyclerView.setLayoutManager(mReportsLayoutManager);
-        customersRecyclerView.setAdapter(customerProfileAdapter);
+        customerAccountsRecyclerView.setLayoutManager(customerAccountsLayoutManager);
+        customerAccountsRecyclerView.setAdapter(customerProfileAdapter);
         totalTextView = findViewById(R.id.total_tv);
         collectedTextView = findViewById(R.id.collected_tv);
         restTextView = findViewById(R.id.rest_tv);
@@ -233,8 +230,7 @@ public class CustomerProfileActivity extends BaseActivity {
         if (customerModel != null) {
             accountViewModel.getDashboardCustomer(
                     token.getFullToken(), customerModel.getId()
-            ).observe(this, o -> {
-                ApiDashboardResponse apiDashboardResponse = (ApiDashboardResponse) o;
+            ).observe(this, apiDashboardResponse -> {
                 if (apiDashboardResponse != null && apiDashboardResponse.getBody() != null) {
                     fillDashBoard(apiDashboardResponse.getBody());
                 }
@@ -257,11 +253,10 @@ public class CustomerProfileActivity extends BaseActivity {
             customerAccountRequestSearchModel.setOrderDesc(true);
             customerAccountViewModel.getCustomerAccounts(
                     token.getFullToken(), customerAccountRequestSearchModel
-            ).observe(this, o -> {
-                PagedList<CustomerAccountModel> saleBillsList = (PagedList<CustomerAccountModel>) o;
-                if (saleBillsList != null && saleBillsList != null) {
+            ).observe(this, customerAccounts -> {
+                if (customerAccounts != null && customerAccounts != null) {
                     showLoading(false);
-                    customerProfileAdapter.submitList(saleBillsList);
+                    customerProfileAdapter.submitList(customerAccounts);
                     showDataLayout(true);
                 } else {
                     showDataLayout(false);
