@@ -72,7 +72,7 @@ import okhttp3.ResponseBody;
  */
 public class ReportCustomerAccountActivity extends BaseActivity {
     ImageView backImg, clearSearchButton;
-    LinearLayout dataLinearLayout, noDtatLinearLayout;
+    LinearLayout dataLinearLayout, noDataLinearLayout;
     Button sortBtn, clearSortBtn;
     ImageView closeSortDialogImg;
 
@@ -118,7 +118,7 @@ public class ReportCustomerAccountActivity extends BaseActivity {
 
     EditText nameEditText;
 
-    Button downloadBill_process_btn;
+    Button downloadReportBtn;
 
     private Autocomplete userAutocomplete;
 
@@ -199,7 +199,7 @@ public class ReportCustomerAccountActivity extends BaseActivity {
 
         backImg=findViewById(R.id.name_input);
         dataLinearLayout=findViewById(R.id.data_layout);
-        noDtatLinearLayout=findViewById(R.id.nodata_layout);
+        noDataLinearLayout=findViewById(R.id.nodata_layout);
         sortImg=findViewById(R.id.sort_img);
         sortTextView=findViewById(R.id.sort_tv);
         lottieAnimationView=findViewById(R.id.lotie_layout);
@@ -224,7 +224,7 @@ public class ReportCustomerAccountActivity extends BaseActivity {
 
         closeSortDialogImg=sortDialog.findViewById(R.id.close_img);
 
-        downloadBill_process_btn=findViewById(R.id.download_report_btn);
+        downloadReportBtn=findViewById(R.id.download_report_btn);
 
         mySharedPreference=new MySharedPreference(this);
 
@@ -333,7 +333,7 @@ public class ReportCustomerAccountActivity extends BaseActivity {
 
         });
 
-        RxView.clicks(downloadBill_process_btn).throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe((unit) -> {
+        RxView.clicks(downloadReportBtn).throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe((unit) -> {
 
             downloadWithPermission(getCurrentSearchModel());
 
@@ -462,12 +462,12 @@ public class ReportCustomerAccountActivity extends BaseActivity {
         if (S)
         {
             dataLinearLayout.setVisibility(View.VISIBLE);
-            noDtatLinearLayout.setVisibility(View.GONE);
+            noDataLinearLayout.setVisibility(View.GONE);
         }
         else
         {
             dataLinearLayout.setVisibility(View.GONE);
-            noDtatLinearLayout.setVisibility(View.VISIBLE);
+            noDataLinearLayout.setVisibility(View.VISIBLE);
         }
     }
 

@@ -68,12 +68,12 @@ public class ReportProductActivity extends BaseActivity {
     public Utilities utilities;
 
     ImageView backImg, sortImg, clearSearchButton;
-    Button sortBtn, clearSortBtn, downloadBill_process_btn;
+    Button sortBtn, clearSortBtn, downloadReportBtn;
     EditText nameEditText;
     TextView sortTextView;
     LottieAnimationView lottieAnimationView;
     CheckBox allReportsCheckBox;
-    LinearLayout dataLinearLayout, noDtatLinearLayout;
+    LinearLayout dataLinearLayout, noDataLinearLayout;
     ImageView closeSortDialogImg;
     Dialog sortDialog;
     RecyclerView reportsRecyclerView;
@@ -132,7 +132,7 @@ public class ReportProductActivity extends BaseActivity {
     private void initializeComponents() {
         backImg = findViewById(R.id.name_input);
         dataLinearLayout = findViewById(R.id.data_layout);
-        noDtatLinearLayout = findViewById(R.id.nodata_layout);
+        noDataLinearLayout = findViewById(R.id.nodata_layout);
 
 
         sortImg = findViewById(R.id.sort_img);
@@ -166,7 +166,7 @@ public class ReportProductActivity extends BaseActivity {
         token = mySharedPreference.getToken();
 
         clearSearchButton = findViewById(R.id.reports_clear_search);
-        downloadBill_process_btn = findViewById(R.id.download_report_btn);
+        downloadReportBtn = findViewById(R.id.download_report_btn);
 
         LayoutAnimationController animation = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_fall_down);
         // The delay counts multiples of each child's animation duration, not milliseconds.
@@ -265,7 +265,7 @@ public class ReportProductActivity extends BaseActivity {
 
 
 
-        RxView.clicks(downloadBill_process_btn)
+        RxView.clicks(downloadReportBtn)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(unit -> downloadWithPermission(getSearchModel()));
@@ -392,7 +392,7 @@ public class ReportProductActivity extends BaseActivity {
 
         showLoading(true);
         // The no-data layout is hidden while loading. Only showData makes it visible again.
-        noDtatLinearLayout.setVisibility(View.GONE);
+        noDataLinearLayout.setVisibility(View.GONE);
         /** get reports and fill*/
         if (reportLiveData != null)
             reportLiveData.removeObservers(this);
@@ -415,10 +415,10 @@ public class ReportProductActivity extends BaseActivity {
     public void showData(boolean showData) {
         if (showData) {
             dataLinearLayout.setVisibility(View.VISIBLE);
-            noDtatLinearLayout.setVisibility(View.GONE);
+            noDataLinearLayout.setVisibility(View.GONE);
         } else {
             dataLinearLayout.setVisibility(View.GONE);
-            noDtatLinearLayout.setVisibility(View.VISIBLE);
+            noDataLinearLayout.setVisibility(View.VISIBLE);
         }
     }
 

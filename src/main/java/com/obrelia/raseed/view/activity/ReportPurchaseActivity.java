@@ -77,9 +77,9 @@ public class ReportPurchaseActivity extends BaseActivity {
     public Utilities utilities;
     TextView sortTextView , optionNameHeader ;
     Dialog sortDialog;
-    Button sortBtn, clearSortBtn , downloadBill_process_btn ;
+    Button sortBtn, clearSortBtn , downloadReportBtn ;
     Date fromSortDate, toSortDate;
-    LinearLayout dataLinearLayout, noDtatLinearLayout;
+    LinearLayout dataLinearLayout, noDataLinearLayout;
     EditText nameEditText;
     TextInputLayout toDateTextInputLayout ,fromDateTextInputLayout;
     TextInputEditText toDateTextInputEditText,fromTextInputEditText;
@@ -146,7 +146,7 @@ public class ReportPurchaseActivity extends BaseActivity {
     private void initializeComponents() {
         backImg = findViewById(R.id.name_input);
         dataLinearLayout=findViewById(R.id.data_layout);
-        noDtatLinearLayout=findViewById(R.id.nodata_layout);
+        noDataLinearLayout=findViewById(R.id.nodata_layout);
         sortImg=findViewById(R.id.sort_img);
         sortTextView=findViewById(R.id.sort_tv);
         lottieAnimationView=findViewById(R.id.lotie_layout);
@@ -184,7 +184,7 @@ public class ReportPurchaseActivity extends BaseActivity {
         // clear name search
         clearSearchButton = findViewById(R.id.reports_clear_search);
         optionNameHeader = findViewById(R.id.option_tv);
-        downloadBill_process_btn = findViewById(R.id.download_report_btn);
+        downloadReportBtn = findViewById(R.id.download_report_btn);
         purchase_report_header=findViewById(R.id.purchase_report_header);
         purchase_report_header_collected=findViewById(R.id.purchase_report_header_collected);
         LayoutAnimationController controller =
@@ -353,7 +353,7 @@ public class ReportPurchaseActivity extends BaseActivity {
             }
         });
 
-        RxView.clicks(downloadBill_process_btn)
+        RxView.clicks(downloadReportBtn)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(unit ->
@@ -593,7 +593,7 @@ public class ReportPurchaseActivity extends BaseActivity {
     private void getPurchaseReport() {
         reportsRecyclerView.setHasFixedSize(true);
         showLoading(true);
-        noDtatLinearLayout.setVisibility(View.GONE);
+        noDataLinearLayout.setVisibility(View.GONE);
         optionNameHeader.setVisibility(View.VISIBLE);
         PurchaseSearchModel purchaseSearchModel = getSearchModel();
         // A new adapter is created for every search, so rows from the previous query are never
@@ -635,7 +635,7 @@ public class ReportPurchaseActivity extends BaseActivity {
     private void getCollectedSaleBillReport() {
         reportsRecyclerView.setHasFixedSize(true);
         showLoading(true);
-        noDtatLinearLayout.setVisibility(View.GONE);
+        noDataLinearLayout.setVisibility(View.GONE);
         optionNameHeader.setVisibility(View.VISIBLE);
         PurchaseSearchModel purchaseSearchModel = getSearchModel();
         collectedPurchasePagingAdapter = new CollectedPurchasePagingAdapter(this);
@@ -675,10 +675,10 @@ public class ReportPurchaseActivity extends BaseActivity {
 
         if (status) {
             dataLinearLayout.setVisibility(View.VISIBLE);
-            noDtatLinearLayout.setVisibility(View.GONE);
+            noDataLinearLayout.setVisibility(View.GONE);
         } else {
             dataLinearLayout.setVisibility(View.GONE);
-            noDtatLinearLayout.setVisibility(View.VISIBLE);
+            noDataLinearLayout.setVisibility(View.VISIBLE);
         }
     }
 

@@ -62,7 +62,7 @@ import okhttp3.ResponseBody;
 
 public class ReportSafeAccountActivity extends BaseActivity {
     LottieAnimationView lottieAnimationView;
-    LinearLayout noDtatLinearLayout;
+    LinearLayout noDataLinearLayout;
     LinearLayout dataLinearLayout;
     ImageView backImg;
     Dialog sortDialog;
@@ -88,7 +88,7 @@ public class ReportSafeAccountActivity extends BaseActivity {
     ImageView closeSortDialogImg;
     MySharedPreference mySharedPreference;
     TextView report_safe_header_options;
-    Button downloadBill_process_btn;
+    Button downloadReportBtn;
     private CustomerAccountViewModel customerAccountViewModel;
     private SafeAccountViewModel safeAccountViewModel;
     SaleViewModel saleViewModel;
@@ -161,7 +161,7 @@ public class ReportSafeAccountActivity extends BaseActivity {
         // Field names and view ids differ here. The field is bound to the view with the id given.
         backImg = findViewById(R.id.name_input);
         dataLinearLayout = findViewById(R.id.data_layout);
-        noDtatLinearLayout = findViewById(R.id.nodata_layout);
+        noDataLinearLayout = findViewById(R.id.nodata_layout);
         sortImg = findViewById(R.id.sort_img);
         sortTextView = findViewById(R.id.sort_tv);
         lottieAnimationView = findViewById(R.id.lotie_layout);
@@ -195,7 +195,7 @@ public class ReportSafeAccountActivity extends BaseActivity {
         safe_report_total_debit = findViewById(R.id.safe_report_total_debit);
         safe_report_total_credit = findViewById(R.id.safe_report_total_credit);
         safe_report_total_endBalance = findViewById(R.id.safe_report_total_endBalance);
-        downloadBill_process_btn=findViewById(R.id.download_report_btn);
+        downloadReportBtn=findViewById(R.id.download_report_btn);
 
     }
     @Override
@@ -444,7 +444,7 @@ public class ReportSafeAccountActivity extends BaseActivity {
                         getReport();
                     }
                 });
-        RxView.clicks(downloadBill_process_btn).
+        RxView.clicks(downloadReportBtn).
                 throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o ->{
@@ -578,7 +578,7 @@ public class ReportSafeAccountActivity extends BaseActivity {
         // Show loading dialog
         showLoading(true);
         //Hide no data layout
-        noDtatLinearLayout.setVisibility(View.GONE);
+        noDataLinearLayout.setVisibility(View.GONE);
 
         SafeAccountRequestSearchModel searchModel = getCurrentSearchModel();
 
@@ -608,10 +608,10 @@ public class ReportSafeAccountActivity extends BaseActivity {
     public void showData(boolean state) {
         if (state) { // data
             dataLinearLayout.setVisibility(View.VISIBLE);
-            noDtatLinearLayout.setVisibility(View.GONE);
+            noDataLinearLayout.setVisibility(View.GONE);
         } else { // no data
             dataLinearLayout.setVisibility(View.GONE);
-            noDtatLinearLayout.setVisibility(View.VISIBLE);
+            noDataLinearLayout.setVisibility(View.VISIBLE);
 
         }
     }
@@ -620,7 +620,7 @@ public class ReportSafeAccountActivity extends BaseActivity {
         // Show loading dialog
         showLoading(true);
         //Hide no data layout
-        noDtatLinearLayout.setVisibility(View.GONE);
+        noDataLinearLayout.setVisibility(View.GONE);
         // The header options row belongs to the detailed report only, and the collected report
         // hides it.
         report_safe_header_options.setVisibility(View.GONE);

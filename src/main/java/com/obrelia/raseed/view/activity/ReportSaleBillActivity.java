@@ -114,12 +114,12 @@ public class ReportSaleBillActivity extends BaseActivity {
     };
     LottieAnimationView lottieAnimationView;
     LinearLayout dataLinearLayout;
-    LinearLayout noDtatLinearLayout;
+    LinearLayout noDataLinearLayout;
     // clears the customer search
     ImageView clearSearchButton;
     CustomerModel currentCustomerModel;
     TextView optionNameHeader;
-    Button downloadBill_process_btn;
+    Button downloadReportBtn;
     LinearLayout sale_bill_report_header;
     LinearLayout sale_bill_report_header_collected;
 
@@ -159,7 +159,7 @@ public class ReportSaleBillActivity extends BaseActivity {
     private void initializeComponents() {
         backImg = findViewById(R.id.name_input);
         dataLinearLayout = findViewById(R.id.data_layout);
-        noDtatLinearLayout = findViewById(R.id.nodata_layout);
+        noDataLinearLayout = findViewById(R.id.nodata_layout);
         sortImg = findViewById(R.id.sort_img);
         sortTextView = findViewById(R.id.sort_tv);
         lottieAnimationView = findViewById(R.id.lotie_layout);
@@ -196,7 +196,7 @@ public class ReportSaleBillActivity extends BaseActivity {
                 ReportSaleBillActivity.this, R.anim.layout_animation_fall_down);
         layoutAnimationController.setDelay(0.05f);
         reportsRecyclerView.setLayoutAnimation(layoutAnimationController);
-        downloadBill_process_btn = findViewById(R.id.download_report_btn);
+        downloadReportBtn = findViewById(R.id.download_report_btn);
         sale_bill_report_header = findViewById(R.id.sale_bill_report_header);
         sale_bill_report_header_collected = findViewById(R.id.sale_bill_report_header_collected);
 
@@ -331,7 +331,7 @@ public class ReportSaleBillActivity extends BaseActivity {
             }
         });
 
-        RxView.clicks(downloadBill_process_btn).throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+        RxView.clicks(downloadReportBtn).throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ignore -> {
                     downloadReport();
                 });
@@ -494,7 +494,7 @@ public class ReportSaleBillActivity extends BaseActivity {
     private void getSaleBillReport() {
         reportsRecyclerView.setHasFixedSize(true);
         showLoading(true);
-        noDtatLinearLayout.setVisibility(View.GONE);
+        noDataLinearLayout.setVisibility(View.GONE);
         optionNameHeader.setVisibility(View.VISIBLE);
         SaleBillSearchModel searchModel = getSearchModel();
         // A fresh adapter per search drops the previous paged list before new results arrive.
@@ -523,7 +523,7 @@ public class ReportSaleBillActivity extends BaseActivity {
     private void getCollectedSaleBillReport() {
         reportsRecyclerView.setHasFixedSize(true);
         showLoading(true);
-        noDtatLinearLayout.setVisibility(View.GONE);
+        noDataLinearLayout.setVisibility(View.GONE);
         optionNameHeader.setVisibility(View.VISIBLE);
         SaleBillSearchModel searchModel = getSearchModel();
         collectedSaleBillPagingAdapter = new CollectedSaleBillPagingAdapter(ReportSaleBillActivity.this);
@@ -552,10 +552,10 @@ public class ReportSaleBillActivity extends BaseActivity {
     public void showData(boolean state) {
         if (state) {
             dataLinearLayout.setVisibility(View.VISIBLE);
-            noDtatLinearLayout.setVisibility(View.GONE);
+            noDataLinearLayout.setVisibility(View.GONE);
         } else {
             dataLinearLayout.setVisibility(View.GONE);
-            noDtatLinearLayout.setVisibility(View.VISIBLE);
+            noDataLinearLayout.setVisibility(View.VISIBLE);
         }
     }
 

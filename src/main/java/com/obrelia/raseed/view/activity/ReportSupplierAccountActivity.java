@@ -67,7 +67,7 @@ public class ReportSupplierAccountActivity extends BaseActivity {
 
     ImageView backImg;
     TextView totalDebitTv, totalCreditTv, totalRestTv;
-    LinearLayout dataLinearLayout, noDtatLinearLayout;
+    LinearLayout dataLinearLayout, noDataLinearLayout;
     ImageView sortImg;
     TextView sortTextView;
     LottieAnimationView lottieAnimationView;
@@ -77,7 +77,7 @@ public class ReportSupplierAccountActivity extends BaseActivity {
     Dialog sortDialog;
     Button sortBtn;
     Button clearSortBtn;
-    Button downloadBill_process_btn;
+    Button downloadReportBtn;
     TextInputLayout toDateTextInputLayout, fromDateTextInputLayout;
     TextInputEditText toDateTextInputEditText, fromTextInputEditText;
     EditText nameEditText;
@@ -172,7 +172,7 @@ public class ReportSupplierAccountActivity extends BaseActivity {
     private void initializeComponents() {
         backImg = findViewById(R.id.name_input);
         dataLinearLayout = findViewById(R.id.data_layout);
-        noDtatLinearLayout = findViewById(R.id.nodata_layout);
+        noDataLinearLayout = findViewById(R.id.nodata_layout);
 
         sortImg = findViewById(R.id.sort_img);
         sortTextView = findViewById(R.id.sort_tv);
@@ -197,7 +197,7 @@ public class ReportSupplierAccountActivity extends BaseActivity {
         nameEditText = findViewById(R.id.supplier_name_et);
         closeSortDialogImg = sortDialog.findViewById(R.id.close_img);
 
-        downloadBill_process_btn = findViewById(R.id.download_report_btn);
+        downloadReportBtn = findViewById(R.id.download_report_btn);
         mySharedPreference = new MySharedPreference(this);
 
         mReportsLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
@@ -319,7 +319,7 @@ public class ReportSupplierAccountActivity extends BaseActivity {
                     getReport();
                 });
 
-        RxView.clicks(downloadBill_process_btn)
+        RxView.clicks(downloadReportBtn)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(throttledClick -> {
@@ -437,10 +437,10 @@ public class ReportSupplierAccountActivity extends BaseActivity {
 
         if (status) {
             dataLinearLayout.setVisibility(View.VISIBLE);
-            noDtatLinearLayout.setVisibility(View.GONE);
+            noDataLinearLayout.setVisibility(View.GONE);
         } else {
             dataLinearLayout.setVisibility(View.GONE);
-            noDtatLinearLayout.setVisibility(View.VISIBLE);
+            noDataLinearLayout.setVisibility(View.VISIBLE);
         }
     }
 

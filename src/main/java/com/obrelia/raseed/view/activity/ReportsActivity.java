@@ -74,7 +74,7 @@ public class ReportsActivity extends BaseActivity {
     TextView sortTextView, customerNameHeader, dateNameHeader, restNameHeader, optionNameHeader;
     MySharedPreference mySharedPreference;
     ApiLoginResponse token;
-    LinearLayout noDtatLinearLayout, dataLinearLayout;
+    LinearLayout noDataLinearLayout, dataLinearLayout;
     RecyclerView reportsRecyclerView;
     ReportsPagingAdapter reportsPagingAdapter;
     CollectedReportsPagingAdapter collectedReportsPagingAdapter;
@@ -135,7 +135,7 @@ public class ReportsActivity extends BaseActivity {
     private  void initializeComponents(){
         backImg= findViewById(R.id.name_input);
         dataLinearLayout= findViewById(R.id.data_layout);
-        noDtatLinearLayout= findViewById(R.id.nodata_layout);
+        noDataLinearLayout= findViewById(R.id.nodata_layout);
         sortImg= findViewById(R.id.sort_img);
         sortTextView= findViewById(R.id.sort_tv);
         lottieAnimationView= findViewById(R.id.lotie_layout);
@@ -460,7 +460,7 @@ public class ReportsActivity extends BaseActivity {
     private void getCustomerAccounts() {
         reportsRecyclerView.setHasFixedSize(true);
         showLoading(true);
-        noDtatLinearLayout.setVisibility(View.GONE);
+        noDataLinearLayout.setVisibility(View.GONE);
         optionNameHeader.setVisibility(View.VISIBLE);
         dateNameHeader.setVisibility(View.VISIBLE);
         restNameHeader.setVisibility(View.GONE);
@@ -497,7 +497,7 @@ public class ReportsActivity extends BaseActivity {
     private void getCustomersEndBalances() {
         reportsRecyclerView.setHasFixedSize(true);
         showLoading(true);
-        noDtatLinearLayout.setVisibility(View.GONE);
+        noDataLinearLayout.setVisibility(View.GONE);
         optionNameHeader.setVisibility(View.GONE);
         dateNameHeader.setVisibility(View.GONE);
         restNameHeader.setVisibility(View.VISIBLE);
@@ -526,16 +526,16 @@ public class ReportsActivity extends BaseActivity {
     public void showData(boolean hasData) {
         if (hasData) {
             dataLinearLayout.setVisibility(View.VISIBLE);
-            noDtatLinearLayout.setVisibility(View.GONE);
+            noDataLinearLayout.setVisibility(View.GONE);
         } else {
             dataLinearLayout.setVisibility(View.GONE);
-            noDtatLinearLayout.setVisibility(View.VISIBLE);
+            noDataLinearLayout.setVisibility(View.VISIBLE);
         }
     }
 
     private void getCollectedSaleBillReport() {
         showLoading(true);
-        noDtatLinearLayout.setVisibility(View.GONE);
+        noDataLinearLayout.setVisibility(View.GONE);
         customerNameHeader.setVisibility(View.GONE);
         optionNameHeader.setVisibility(View.GONE);
         restNameHeader.setVisibility(View.GONE);
