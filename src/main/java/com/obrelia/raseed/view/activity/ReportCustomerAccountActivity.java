@@ -697,7 +697,7 @@ public class ReportCustomerAccountActivity extends BaseActivity {
         startActivity(intent);
     }
 
-    public void addBilSale(SaleBillModel saleBillModel) {
+    public void openSaleBillAddActivity(SaleBillModel saleBillModel) {
         Intent intent=new Intent(this, SaleBillAddActivity.class);
         intent.putExtra(AppParameters.currentSaleBill,saleBillModel);
 

@@ -484,7 +484,7 @@ public class ReportProductActivity extends BaseActivity {
         }.getType());
     }
 
-    public void addBilSale(PurchaseModel purchaseModel) {
+    public void openPurchaseAddActivity(PurchaseModel purchaseModel) {
         Intent mIntent = new Intent(this, PurchaseAddActivity.class);
         mIntent.putExtra(AppParameters.currentPurchase, purchaseModel);
         startActivity(mIntent);

@@ -760,7 +760,7 @@ public class ReportPurchaseActivity extends BaseActivity {
         return Suppliers;
     }
 
-    public void addBilSale(PurchaseModel currentPurchaseModel)
+    public void openPurchaseAddActivity(PurchaseModel currentPurchaseModel)
     {
         Intent intent=new Intent(this,PurchaseAddActivity.class);
         // The purchase is passed to PurchaseAddActivity under AppParameters.currentPurchase.

@@ -664,7 +664,7 @@ public class ReportSafeAccountActivity extends BaseActivity {
         }
     }
 
-    public void addBilSale(SaleBillModel saleBillModel) {
+    public void openSaleBillAddActivity(SaleBillModel saleBillModel) {
         Intent intent = new Intent(this, SaleBillAddActivity.class);
         intent.putExtra(AppParameters.currentSaleBill, saleBillModel);
         startActivity(intent);

@@ -620,7 +620,7 @@ public class ReportSaleBillActivity extends BaseActivity {
         }.getType());
     }
 
-    public void addBilSale(SaleBillModel saleBillModel) {
+    public void openSaleBillAddActivity(SaleBillModel saleBillModel) {
         Intent intent = new Intent(this, SaleBillAddActivity.class);
         intent.putExtra(AppParameters.currentSaleBill, saleBillModel);
         startActivity(intent);

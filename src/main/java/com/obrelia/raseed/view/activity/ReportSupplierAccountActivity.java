@@ -619,7 +619,7 @@ public class ReportSupplierAccountActivity extends BaseActivity {
         return suppliers;
     }
 
-    public void addBilSale(SaleBillModel saleBill) {
+    public void openSaleBillAddActivity(SaleBillModel saleBill) {
         Intent intent = new Intent(this, SaleBillAddActivity.class);
         intent.putExtra(AppParameters.currentSaleBill, saleBill);
         startActivity(intent);

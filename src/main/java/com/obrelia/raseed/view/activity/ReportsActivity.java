@@ -620,7 +620,7 @@ public class ReportsActivity extends BaseActivity {
         return gson.fromJson(json, type);
     }
 
-    public void addBilSale(SaleBillModel model) {
+    public void openSaleBillAddActivity(SaleBillModel model) {
         Intent intent = new Intent(this, SaleBillAddActivity.class);
         intent.putExtra(AppParameters.currentSaleBill, model);
         startActivity(intent);

@@ -112,7 +112,7 @@ public class ReportsPagingAdapter extends PagedListAdapter<CustomerAccountModel,
                 public void onClick(View v) {
                     if (item.getSaleBill() != null) {
 
-                        reportsActivity.addBilSale(item.getSaleBill());
+                        reportsActivity.openSaleBillAddActivity(item.getSaleBill());
                     }
 
                 }
