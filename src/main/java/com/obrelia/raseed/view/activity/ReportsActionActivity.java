@@ -8,7 +8,6 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.jakewharton.rxbinding4.view.RxView;
 import com.obrelia.raseed.R;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiDashboardResponse;
 import com.obrelia.raseed.model.Api.ApiEntities.ApiLoginResponse;
 import com.obrelia.raseed.model.Entities.DashboardModel;
 import com.obrelia.raseed.model.SharedPref.MySharedPreference;
@@ -119,10 +118,9 @@ public class ReportsActionActivity extends BaseActivity {
     private void getDashboard() {
         // The token is read once in init, so every refresh reuses the token loaded when the
         // activity was created.
-        accountViewModel.getDashboardEndBalances(token.getFullToken()).observe(this, dashboard -> {
-            // The LiveData value arrives untyped and is cast here. A null response or body is
-            // skipped, and the balances already on screen stay as they are.
-            ApiDashboardResponse apiDashboardResponse = (ApiDashboardResponse) dashboard;
+        accountViewModel.getDashboardEndBalances(token.getFullToken()).observe(this, apiDashboardResponse -> {
+            // A null response or body is skipped, and the balances already on screen stay as they
+            // are.
             if (apiDashboardResponse != null && apiDashboardResponse.getBody() != null) {
                 fillDashboardToView(apiDashboardResponse.getBody());
             }
