@@ -57,7 +57,6 @@ import com.obrelia.raseed.viewModel.viewModel.Account.SaleViewModel;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -225,14 +224,14 @@ public class ReportsActivity extends BaseActivity {
         }
     }
 
-    public void deleteCustomerAccount(CustomerAccountModel saleBillModel) {
+    public void deleteCustomerAccount(CustomerAccountModel customerAccount) {
         new AlertDialog.Builder(this)
                 .setIcon(android.R.drawable.ic_dialog_alert)
                 .setMessage("هل تريد حذف عملية التحصيل ؟")
                 .setPositiveButton("نعم", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        deleteCustomerAccountRequest(saleBillModel);
+                        deleteCustomerAccountRequest(customerAccount);
                     }
                 })
                 .setNegativeButton("لا", null).show();
@@ -436,8 +435,7 @@ public class ReportsActivity extends BaseActivity {
     }
 
     public CustomerEndBalanceRequestSearchModel getCurrentCustomerEndBalanceSearchModel() {
-        CustomerEndBalanceRequestSearchModel customerEndBalanceRequestSearchModel = new CustomerEndBalanceRequestSearchModel();
-        return customerEndBalanceRequestSearchModel;
+        return new CustomerEndBalanceRequestSearchModel();
     }
 
     private void getReport() {
@@ -557,8 +555,7 @@ public class ReportsActivity extends BaseActivity {
             if (apiCustomersResponse != null && apiCustomersResponse.getBody() != null) {
                 // The response body is cached as JSON under the same key getLocalCustomers reads,
                 // and it also replaces the in-memory list.
-                String jsonText = gson.toJson(apiCustomersResponse.getBody());
-                mySharedPreference.saveString(AppSharedPrefs.mCustomer, jsonText);
+                mySharedPreference.saveString(AppSharedPrefs.mCustomer, gson.toJson(apiCustomersResponse.getBody()));
                 Utilities.Customers = apiCustomersResponse.getBody();
             }
         });
@@ -615,9 +612,8 @@ public class ReportsActivity extends BaseActivity {
      */
     public List<CustomerModel> getLocalCustomers(String key) {
         String json = mySharedPreference.getString(key);
-        Type type = new TypeToken<List<CustomerModel>>() {
-        }.getType();
-        return gson.fromJson(json, type);
+        return gson.fromJson(json, new TypeToken<List<CustomerModel>>() {
+        }.getType());
     }
 
     public void openSaleBillAddActivity(SaleBillModel model) {
