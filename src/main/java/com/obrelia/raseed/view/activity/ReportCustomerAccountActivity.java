@@ -36,10 +36,7 @@ import com.otaliastudios.autocomplete.Autocomplete;
 import com.otaliastudios.autocomplete.AutocompleteCallback;
 import com.otaliastudios.autocomplete.AutocompletePresenter;
 import com.obrelia.raseed.R;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiBooleanResponse;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiCustomersResponse;
 import com.obrelia.raseed.model.Api.ApiEntities.ApiDashboardResponse;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiDownloadFileResponse;
 import com.obrelia.raseed.model.Api.ApiEntities.ApiLoginResponse;
 import com.obrelia.raseed.model.AutoComplete.CustomerPresenter;
 import com.obrelia.raseed.model.Entities.CustomerAccountRequestSearchModel;
@@ -346,10 +343,10 @@ public class ReportCustomerAccountActivity extends BaseActivity {
      * 1 edits the "to" date, any other value edits the "from" date. The picker opens on the stored
      * date, or on today when that date is null.
      */
-    private void getDate(int fromOrToo) {
+    private void getDate(int fromOrTo) {
 
         final Calendar c = Calendar.getInstance();
-        if (fromOrToo==1)
+        if (fromOrTo==1)
         {
             if (toSortDate!=null)
                 c.setTime(toSortDate);
@@ -371,25 +368,25 @@ public class ReportCustomerAccountActivity extends BaseActivity {
                     // DatePickerDialog months are zero-based, so +1 is needed. March 5 2024 gives
                     // "5/3/2024".
                     String dateString=dayOfMonth + "/" + (monthOfYear + 1) + "/" + year;
-                    Date TimeSearch =null;
+                    Date pickedDate =null;
                     try {
                         // If parsing fails, the stored date becomes null while the field still
                         // shows the text.
-                        TimeSearch =Utilities.dateOnlyFormat .parse(dateString);
+                        pickedDate =Utilities.dateOnlyFormat .parse(dateString);
                     }
                     catch (Exception e)
                     {
 
                     }
 
-                    if (fromOrToo==1)
+                    if (fromOrTo==1)
                     {
                         toDateTextInputEditText.setText(dateString);
-                        toSortDate= TimeSearch; }
+                        toSortDate= pickedDate; }
                     else
                     {
                         fromTextInputEditText.setText(dateString);
-                        fromSortDate= TimeSearch;
+                        fromSortDate= pickedDate;
                     }
 
 
@@ -406,7 +403,7 @@ public class ReportCustomerAccountActivity extends BaseActivity {
 
     private void getReport() {
 
-        getSaleBillReport();
+        getCustomerAccountReport();
     }
 
     /**
@@ -423,7 +420,7 @@ public class ReportCustomerAccountActivity extends BaseActivity {
         return customerAccountRequestSearchModel;
     }
 
-    private void getSaleBillReport() {
+    private void getCustomerAccountReport() {
 
         // The no-data layout shows first and is replaced only when rows arrive.
         showData(false);
@@ -440,11 +437,11 @@ public class ReportCustomerAccountActivity extends BaseActivity {
             reportLiveData = customerAccountViewModel.getCustomerAccounts(token.getFullToken(),customerAccountRequestSearchModel);
             reportLiveData.observe(this, (reportModelPagedList) -> {
 
-                PagedList saleBillModelPagedList= (PagedList) reportModelPagedList;
+                PagedList accountPagedList= (PagedList) reportModelPagedList;
 
-                if (saleBillModelPagedList!=null)
+                if (accountPagedList!=null)
                 {
-                    customerAccountReportPagingAdapter.submitList(saleBillModelPagedList);
+                    customerAccountReportPagingAdapter.submitList(accountPagedList);
                 }
                 showLoading(false);
 
@@ -457,9 +454,9 @@ public class ReportCustomerAccountActivity extends BaseActivity {
         }
     }
 
-    public void showData(boolean S)
+    public void showData(boolean hasData)
     {
-        if (S)
+        if (hasData)
         {
             dataLinearLayout.setVisibility(View.VISIBLE);
             noDataLinearLayout.setVisibility(View.GONE);
@@ -474,19 +471,17 @@ public class ReportCustomerAccountActivity extends BaseActivity {
     private void getCustomers()  {
 
         Gson gson = new Gson();
-        customerViewModel.getCustomers(token.getFullToken()).observe(this, (CustomersApi) -> {
+        customerViewModel.getCustomers(token.getFullToken()).observe(this, (apiCustomersResponse) -> {
 
-            ApiCustomersResponse apiCustomersResponse= (ApiCustomersResponse) CustomersApi;
             // A null response or body leaves both the cached JSON and Utilities.Customers
             // unchanged.
-            if (CustomersApi!=null)
+            if (apiCustomersResponse!=null)
             {
                 if (apiCustomersResponse.getBody()!=null)
                 {
-                    String retVal = gson.toJson(apiCustomersResponse.getBody());
                     // Saved as JSON under AppSharedPrefs.mCustomer, the key getLocalCustomers
                     // reads in init().
-                    mySharedPreference.saveString(AppSharedPrefs.mCustomer,retVal);
+                    mySharedPreference.saveString(AppSharedPrefs.mCustomer,gson.toJson(apiCustomersResponse.getBody()));
                     Utilities.Customers=apiCustomersResponse.getBody();
                 }
             }
@@ -508,26 +503,25 @@ public class ReportCustomerAccountActivity extends BaseActivity {
                 {
                     if (apiDashboardResponse.getBody()!=null)
                     {
-                        DashboardModel dashboardModel=apiDashboardResponse.getBody();
-                        fillDashBoard(dashboardModel);
+                        fillDashBoard(apiDashboardResponse.getBody());
                     }
                 }
             });
         }
     }
 
-    private void fillDashBoard(DashboardModel apiDashboardResponse2) {
-        if (apiDashboardResponse2!=null) {
+    private void fillDashBoard(DashboardModel dashboardModel) {
+        if (dashboardModel!=null) {
 
             // A null total leaves the previous text in its view. Only a null model resets all
             // three totals to "-".
-            if (apiDashboardResponse2.getTotalSaleBill() != null)
-                totalDebitTv.setText(String.valueOf(Utilities.formatDouble(apiDashboardResponse2.getTotalSaleBill())));
+            if (dashboardModel.getTotalSaleBill() != null)
+                totalDebitTv.setText(String.valueOf(Utilities.formatDouble(dashboardModel.getTotalSaleBill())));
 
-            if (apiDashboardResponse2.getTotalRest() != null)
-                totalRestTv.setText(String.valueOf(Utilities.formatDouble(apiDashboardResponse2.getTotalRest())));
-            if (apiDashboardResponse2.getTotalPaid() != null)
-                totalCreditTv.setText(String.valueOf(Utilities.formatDouble(apiDashboardResponse2.getTotalPaid())));
+            if (dashboardModel.getTotalRest() != null)
+                totalRestTv.setText(String.valueOf(Utilities.formatDouble(dashboardModel.getTotalRest())));
+            if (dashboardModel.getTotalPaid() != null)
+                totalCreditTv.setText(String.valueOf(Utilities.formatDouble(dashboardModel.getTotalPaid())));
 
         }
         else
@@ -558,10 +552,9 @@ public class ReportCustomerAccountActivity extends BaseActivity {
             {
                 // The recalculation is fired but not awaited. The download request below goes out
                 // at once.
-                recalcualteCustomerAccounts(customerAccountRequestSearchModel.getCustomerModel());
+                recalculateCustomerAccounts(customerAccountRequestSearchModel.getCustomerModel());
                 utilities.showDialog();
-                customerAccountViewModel.downloadCustomerAccount(token.getFullToken(),customerAccountRequestSearchModel).observe(this, (responseObject) -> {
-                    ApiDownloadFileResponse responseModel = (ApiDownloadFileResponse) responseObject;
+                customerAccountViewModel.downloadCustomerAccount(token.getFullToken(),customerAccountRequestSearchModel).observe(this, (responseModel) -> {
 
 
                     utilities.dismissDialog();
@@ -607,12 +600,11 @@ public class ReportCustomerAccountActivity extends BaseActivity {
     /**
      * The result's body is read, but neither outcome changes anything on this screen.
      */
-    public  void recalcualteCustomerAccounts(CustomerModel customerModel) {
+    public  void recalculateCustomerAccounts(CustomerModel customerModel) {
 
-        customerAccountViewModel.recalcualteCustomerAccounts(token.getFullToken(), customerModel.getId()).observe(this, (AddDriver) -> {
+        customerAccountViewModel.recalcualteCustomerAccounts(token.getFullToken(), customerModel.getId()).observe(this, (apiResponseModel) -> {
 
-            ApiBooleanResponse apiResponseModel= (ApiBooleanResponse) AddDriver;
-            if (AddDriver!=null)
+            if (apiResponseModel!=null)
             {
                 boolean isSuccess=false;
                 if (apiResponseModel.getBody()!=null)
@@ -632,9 +624,9 @@ public class ReportCustomerAccountActivity extends BaseActivity {
     /**
      * This uses the same progress dialog as the download, so either call can dismiss the other's.
      */
-    public  void showLoading(boolean S)
+    public  void showLoading(boolean isLoading)
     {
-        if (S)
+        if (isLoading)
             utilities.showDialog();
         else
             utilities.dismissDialog();
@@ -679,12 +671,12 @@ public class ReportCustomerAccountActivity extends BaseActivity {
     {
         List<CustomerModel> list = null;
 
-        Gson gson = new Gson(); // Or use new GSonBuilder().create();
+        Gson gson = new Gson(); // Or use new GsonBuilder().create();
 
 
-        String retVal = mySharedPreference.getString(key);
-        if (retVal!=null)
-            list = gson.fromJson(retVal, new TypeToken<List<CustomerModel>>(){}.getType());
+        String json = mySharedPreference.getString(key);
+        if (json!=null)
+            list = gson.fromJson(json, new TypeToken<List<CustomerModel>>(){}.getType());
 
         return list;
     }
@@ -724,8 +716,7 @@ public class ReportCustomerAccountActivity extends BaseActivity {
         }
         else {
 
-            int p = grantResults[0];
-            if (p == PackageManager.PERMISSION_DENIED) {
+            if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 Toast.makeText(this,"لم يتم منح الصلاحية لحفظ الملف",Toast.LENGTH_SHORT).show();
 
             } else {
