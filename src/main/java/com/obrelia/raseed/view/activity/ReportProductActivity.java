@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -35,7 +36,6 @@ import com.jakewharton.rxbinding4.view.RxView;
 import com.otaliastudios.autocomplete.Autocomplete;
 import com.otaliastudios.autocomplete.AutocompleteCallback;
 import com.obrelia.raseed.R;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiDownloadFileResponse;
 import com.obrelia.raseed.model.Api.ApiEntities.ApiLoginResponse;
 import com.obrelia.raseed.model.AutoComplete.ProductPresenter;
 import com.obrelia.raseed.model.Entities.ProductModel;
@@ -92,7 +92,7 @@ public class ReportProductActivity extends BaseActivity {
     MySharedPreference mySharedPreference;
     ApiLoginResponse token;
 
-    String orderByType_2, orderBy_2;
+    String orderByType, orderBy;
     RadioGroup orderByTypeRadioGroup, orderByRadioGroup;
     private Autocomplete userAutocomplete;
     ProductModel currentProductModel;
@@ -211,7 +211,7 @@ public class ReportProductActivity extends BaseActivity {
                     sortDialog.dismiss();
                     fillOrderValues();
                     // The sort icon shows when either the field or the direction is set.
-                    if (orderBy_2 != null || orderByType_2 != null) {
+                    if (orderBy != null || orderByType != null) {
                         sortImg.setVisibility(View.VISIBLE);
                     } else {
                         sortImg.setVisibility(View.GONE);
@@ -227,8 +227,8 @@ public class ReportProductActivity extends BaseActivity {
 
                     // Both values go back to null, so the next search model is sent without
                     // ordering.
-                    orderBy_2 = null;
-                    orderByType_2 = null;
+                    orderBy = null;
+                    orderByType = null;
                     getReport();
                 });
 
@@ -277,7 +277,7 @@ public class ReportProductActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(grantResults.length == 0){
             return;  // interrupted: nothing granted, nothing to say
-        }else if(grantResults[0] == -1){
+        }else if(grantResults[0] == PackageManager.PERMISSION_DENIED){
             Toast.makeText(this, "لم يتم منح الصلاحية لحفظ الملف", Toast.LENGTH_SHORT).show();
         }else{
             // Permission granted: the export is retried with the search values current at this
@@ -300,8 +300,7 @@ public class ReportProductActivity extends BaseActivity {
             utilities.showDialog();
             // Each call observes a new LiveData bound to this activity's lifecycle. The progress
             // dialog is closed in the callback whatever the result.
-            productViewModel.downloadProductReportExport(token.getFullToken(), searchModel).observe(this, response -> {
-                        ApiDownloadFileResponse apiResponse = (ApiDownloadFileResponse) response;
+            productViewModel.downloadProductReportExport(token.getFullToken(), searchModel).observe(this, apiResponse -> {
                         utilities.dismissDialog();
                         // Only code 200 writes a file. Any other code shows the connection error
                         // message.
@@ -334,29 +333,29 @@ public class ReportProductActivity extends BaseActivity {
      * earlier value in place, so a previous sort carries over.
      */
     private void fillOrderValues() {
-        int checkedRadioButtonId1 = orderByTypeRadioGroup.getCheckedRadioButtonId();
-        int checkedRadioButtonId2 = orderByRadioGroup.getCheckedRadioButtonId();
-        if (checkedRadioButtonId1 == R.id.orderByAscRadio) {
-            orderByType_2 = ProductReportSearchModel.orderByType.ASC.name();
+        int checkedOrderTypeId = orderByTypeRadioGroup.getCheckedRadioButtonId();
+        int checkedOrderById = orderByRadioGroup.getCheckedRadioButtonId();
+        if (checkedOrderTypeId == R.id.orderByAscRadio) {
+            orderByType = ProductReportSearchModel.orderByType.ASC.name();
 
-        } else if (checkedRadioButtonId1 == R.id.orderByDescRadio) {
-            orderByType_2 = ProductReportSearchModel.orderByType.DESC.name();
+        } else if (checkedOrderTypeId == R.id.orderByDescRadio) {
+            orderByType = ProductReportSearchModel.orderByType.DESC.name();
 
         }
 
 
-        if (checkedRadioButtonId2 == R.id.nameRadio) {
-            orderBy_2 = ProductReportSearchModel.orderBy.NAME.name();
-        } else if (checkedRadioButtonId2 == R.id.totalSalesRadio) {
-            orderBy_2 = ProductReportSearchModel.orderBy.TOTAL_SALES.name();
-        } else if (checkedRadioButtonId2 == R.id.totalEarnRadio) {
-            orderBy_2 = ProductReportSearchModel.orderBy.TOTAL_EARN.name();
+        if (checkedOrderById == R.id.nameRadio) {
+            orderBy = ProductReportSearchModel.orderBy.NAME.name();
+        } else if (checkedOrderById == R.id.totalSalesRadio) {
+            orderBy = ProductReportSearchModel.orderBy.TOTAL_SALES.name();
+        } else if (checkedOrderById == R.id.totalEarnRadio) {
+            orderBy = ProductReportSearchModel.orderBy.TOTAL_EARN.name();
 
-        }else if (checkedRadioButtonId2 == R.id.totalQuantityRadio) {
+        }else if (checkedOrderById == R.id.totalQuantityRadio) {
             // The quantity option sorts by END_BALANCE.
-            orderBy_2 = ProductReportSearchModel.orderBy.END_BALANCE.name();
-        } else if (checkedRadioButtonId2 == R.id.totalValueRadio) {
-            orderBy_2 = ProductReportSearchModel.orderBy.TOTAL_VALUE.name();
+            orderBy = ProductReportSearchModel.orderBy.END_BALANCE.name();
+        } else if (checkedOrderById == R.id.totalValueRadio) {
+            orderBy = ProductReportSearchModel.orderBy.TOTAL_VALUE.name();
 
         }
 
@@ -374,18 +373,18 @@ public class ReportProductActivity extends BaseActivity {
             } catch (NumberFormatException e) {
             }
 
-        productReportSearchModel.setOrderBy(orderBy_2);
-        productReportSearchModel.setOrderByType(orderByType_2);
+        productReportSearchModel.setOrderBy(orderBy);
+        productReportSearchModel.setOrderByType(orderByType);
 
         return productReportSearchModel;
     }
 
     private void getReport() {
-        getPurchaseReport();
+        getProductReport();
     }
 
 
-    private void getPurchaseReport() {
+    private void getProductReport() {
         // The row layout does not change the RecyclerView's own size, so adapter updates skip a
         // full relayout.
         reportsRecyclerView.setHasFixedSize(true);
@@ -426,8 +425,7 @@ public class ReportProductActivity extends BaseActivity {
         Gson gson = new Gson();
         productViewModel.getProducts(token.getFullToken()).observe(this, productsApiResponse -> {
             if (productsApiResponse != null && productsApiResponse.getBody() != null) {
-                String json = gson.toJson(productsApiResponse.getBody());
-                mySharedPreference.saveString(AppSharedPrefs.mProduct, json);
+                mySharedPreference.saveString(AppSharedPrefs.mProduct, gson.toJson(productsApiResponse.getBody()));
                 Utilities.Products = productsApiResponse.getBody();
             }
         });
@@ -479,8 +477,8 @@ public class ReportProductActivity extends BaseActivity {
      */
     public List<ProductModel> getLocalProducts(String key) {
         Gson gson = new Gson();
-        String prdoct = mySharedPreference.getString(key);
-        return gson.fromJson(prdoct, new TypeToken<List<ProductModel>>() {
+        String json = mySharedPreference.getString(key);
+        return gson.fromJson(json, new TypeToken<List<ProductModel>>() {
         }.getType());
     }
 
