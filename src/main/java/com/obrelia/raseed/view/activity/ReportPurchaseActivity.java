@@ -39,10 +39,7 @@ import com.jakewharton.rxbinding4.view.RxView;
 import com.otaliastudios.autocomplete.Autocomplete;
 import com.otaliastudios.autocomplete.AutocompleteCallback;
 import com.obrelia.raseed.R;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiBooleanResponse;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiDownloadFileResponse;
 import com.obrelia.raseed.model.Api.ApiEntities.ApiLoginResponse;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiSuppliersResponse;
 import com.obrelia.raseed.model.Api.ApiEntities.ApiTotalsResponse;
 import com.obrelia.raseed.model.AutoComplete.SupplierPresenter;
 import com.obrelia.raseed.model.Entities.PurchaseModel;
@@ -88,7 +85,7 @@ public class ReportPurchaseActivity extends BaseActivity {
     ApiLoginResponse token;
    CheckBox allReportsCheckBox , collectedCheckBox;
     private Autocomplete userAutocomplete;
-    SupplierViewModel customerViewModel;
+    SupplierViewModel supplierViewModel;
     PurchaseViewModel purchaseViewModel;
     // The rows and totals of the latest search; an older search is no longer observed.
     LiveData<?> reportLiveData, totalsLiveData;
@@ -178,7 +175,7 @@ public class ReportPurchaseActivity extends BaseActivity {
         salebill_report_total_value = findViewById(R.id.salebill_report_total_value);
         collectedCheckBox=findViewById(R.id.all_reports_checkbox) ;
         purchaseViewModel = new ViewModelProvider(this).get(PurchaseViewModel.class);
-        customerViewModel = new ViewModelProvider(this).get(SupplierViewModel.class);
+        supplierViewModel = new ViewModelProvider(this).get(SupplierViewModel.class);
         // The token is read once and used for every request on this screen.
         token=mySharedPreference.getToken();
         // clear name search
@@ -195,16 +192,16 @@ public class ReportPurchaseActivity extends BaseActivity {
 
     }
 
-    public void openCollectActivity(SupplierModel saleBillModel)
+    public void openCollectActivity(SupplierModel supplierModel)
     {
         Intent intent = new Intent(this, CollectActivity.class);
         // The selected supplier is passed to CollectActivity as an extra under
         // AppParameters.mSelectedSupplier.
-        intent.putExtra(AppParameters.mSelectedSupplier, saleBillModel);
+        intent.putExtra(AppParameters.mSelectedSupplier, supplierModel);
         startActivity(intent);
     }
 
-    public void deletePurchase(PurchaseModel saleBillModel)
+    public void deletePurchase(PurchaseModel purchaseModel)
     {
         // The delete is sent only after the positive button is pressed. The negative button just
         // closes the dialog.
@@ -214,7 +211,7 @@ public class ReportPurchaseActivity extends BaseActivity {
                 .setPositiveButton("نعم", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // continue with delete
-                        deletePurchaseRequest(saleBillModel);
+                        deletePurchaseRequest(purchaseModel);
                     }
                 })
                 .setNegativeButton("لا", null)
@@ -228,8 +225,7 @@ public class ReportPurchaseActivity extends BaseActivity {
         {
             utilities.showDialog();
             purchaseViewModel.delete(token.getFullToken(), purchase.getId())
-                    .observe(this,purchaseResponse -> {
-                        ApiBooleanResponse booleanResponse  = (ApiBooleanResponse) purchaseResponse;
+                    .observe(this,booleanResponse -> {
                         utilities.dismissDialog();
                         if (booleanResponse!=null&&booleanResponse.getBody()!=null)
                         {
@@ -414,16 +410,15 @@ public class ReportPurchaseActivity extends BaseActivity {
         {
             utilities.showDialog();
             purchaseViewModel.downloadPurchasesReport(token.getFullToken(), purchaseSearchModel)
-                    .observe(this, purchaseResponse -> {
-                        ApiDownloadFileResponse reponse  = (ApiDownloadFileResponse) purchaseResponse;
+                    .observe(this, response -> {
                         utilities.dismissDialog();
                         // Only code 200 counts as success, and any other code shows the connection
                         // message. The response itself must not be null here.
-                        if (reponse.getCode()==200)
+                        if (response.getCode()==200)
                         {
                             // An empty name is passed, so the file name has no supplier part. It
                             // is just the prefix, the current date and ".pdf".
-                            boolean downloadStatus=saveFile(reponse.getResponseBody(),"");
+                            boolean downloadStatus=saveFile(response.getResponseBody(),"");
                             if (downloadStatus)
                             {
                                 Toast.makeText(this, "تم حفظ الملف بنجاح ", Toast.LENGTH_SHORT).show();
@@ -446,12 +441,11 @@ public class ReportPurchaseActivity extends BaseActivity {
         {
             utilities.showDialog();
             purchaseViewModel.downloadCollectedPurchasesReport(token.getFullToken(), purchaseSearchModel)
-                    .observe(this, purchaseResponse -> {
-                        ApiDownloadFileResponse reponse  = (ApiDownloadFileResponse) purchaseResponse;
+                    .observe(this, response -> {
                         utilities.dismissDialog();
-                        if (reponse.getCode()==200)
+                        if (response.getCode()==200)
                         {
-                            boolean downloadStatus=saveFile(reponse.getResponseBody(),"");
+                            boolean downloadStatus=saveFile(response.getResponseBody(),"");
                             if (downloadStatus)
                             {
                                 Toast.makeText(this, "تم حفظ الملف بنجاح ", Toast.LENGTH_SHORT).show();
@@ -474,17 +468,16 @@ public class ReportPurchaseActivity extends BaseActivity {
         String fileName = "تقرير المشتريات: -" + customerName + Utilities.getDateFileSystem(new Date()) + ".pdf";
         // This is false when the body could not be written, and the caller shows the failure
         // toast.
-        boolean downloadStatus=utilities.writeResponseBodyToDisk(responseBody, fileName);
-        return downloadStatus;
+        return utilities.writeResponseBodyToDisk(responseBody, fileName);
     }
 
     // get date from system and set it to text inputs
-    private void getDate(int val) {
+    private void getDate(int dateType) {
         // get current calendar
         final Calendar myCalendar = Calendar.getInstance();
         // get today's date as default date
         // if a sort date is set use it as default for date picker
-        if (val==1)
+        if (dateType==1)
         {
             // The picker opens on the chosen bound, or on today when that bound is null.
             if (toSortDate !=null)
@@ -522,7 +515,7 @@ public class ReportPurchaseActivity extends BaseActivity {
                 {
 
                 }
-                if (val==1)
+                if (dateType==1)
                 {
                     toDateTextInputEditText.setText(dateStr);
                     toSortDate=dateResult;
@@ -575,9 +568,7 @@ public class ReportPurchaseActivity extends BaseActivity {
      */
     public SupplierEndBalanceRequestSearchModel getCurrentSupplierEndBalanceSearchModel()
     {
-        SupplierEndBalanceRequestSearchModel supplierEndBalanceRequestSearchModel=new SupplierEndBalanceRequestSearchModel();
-
-        return supplierEndBalanceRequestSearchModel;
+        return new SupplierEndBalanceRequestSearchModel();
     }
 
     private void getReport() {
@@ -585,7 +576,7 @@ public class ReportPurchaseActivity extends BaseActivity {
         // report sets.
         showAndHideHeader(collectedCheckBox.isChecked());
         if (collectedCheckBox.isChecked())
-            getCollectedSaleBillReport();
+            getCollectedPurchaseReport();
         else
             getPurchaseReport();
     }
@@ -606,12 +597,12 @@ public class ReportPurchaseActivity extends BaseActivity {
         reportLiveData = purchaseViewModel.search(token.getFullToken(), purchaseSearchModel);
         reportLiveData
                 .observe(this, searchResult -> {
-                    PagedList saleBillEntities = (PagedList) searchResult;
+                    PagedList purchases = (PagedList) searchResult;
                     // The page list arrives empty and its rows follow as the first page loads,
                     // so it is handed to the adapter as it is; rowsArrived shows the data then.
-                    if (saleBillEntities != null) {
-                        purchaseReportPagingAdapter.submitList(saleBillEntities);
-                        showData(saleBillEntities.size() > 0);
+                    if (purchases != null) {
+                        purchaseReportPagingAdapter.submitList(purchases);
+                        showData(purchases.size() > 0);
                     }
                     showLoading(false);
                 });
@@ -621,9 +612,9 @@ public class ReportPurchaseActivity extends BaseActivity {
             totalsLiveData.removeObservers(this);
         totalsLiveData = purchaseViewModel.getTotals(token.getFullToken(), purchaseSearchModel);
         totalsLiveData
-                .observe(this,reponse->
+                .observe(this,response->
                 {
-                    ApiTotalsResponse apiTotalsModel = (ApiTotalsResponse)reponse;
+                    ApiTotalsResponse apiTotalsModel = (ApiTotalsResponse)response;
                     if (apiTotalsModel!=null)
                     {
                         updateCounters(apiTotalsModel.getBody());
@@ -632,7 +623,7 @@ public class ReportPurchaseActivity extends BaseActivity {
 
     }
 
-    private void getCollectedSaleBillReport() {
+    private void getCollectedPurchaseReport() {
         reportsRecyclerView.setHasFixedSize(true);
         showLoading(true);
         noDataLinearLayout.setVisibility(View.GONE);
@@ -659,9 +650,9 @@ public class ReportPurchaseActivity extends BaseActivity {
             totalsLiveData.removeObservers(this);
         totalsLiveData = purchaseViewModel.getTotals(token.getFullToken(), purchaseSearchModel);
         totalsLiveData
-                .observe(this,reponse->
+                .observe(this,response->
                 {
-                    ApiTotalsResponse apiTotalsModel = (ApiTotalsResponse)reponse;
+                    ApiTotalsResponse apiTotalsModel = (ApiTotalsResponse)response;
                     if (apiTotalsModel!=null)
                     {
                         updateCounters(apiTotalsModel.getBody());
@@ -693,22 +684,20 @@ public class ReportPurchaseActivity extends BaseActivity {
 
     private void getSuppliers() {
         Gson gson=new Gson();
-        customerViewModel.getSuppliers(token.getFullToken())
-                .observe(this, customersEntities -> {
-                    ApiSuppliersResponse model=(ApiSuppliersResponse) customersEntities;
-                    if (model!=null && model.getBody()!=null)
+        supplierViewModel.getSuppliers(token.getFullToken())
+                .observe(this, apiSuppliersResponse -> {
+                    if (apiSuppliersResponse!=null && apiSuppliersResponse.getBody()!=null)
                     {
                         // The fresh list is stored as JSON under the same key that
                         // getLocalSuppliers reads, then it replaces the in-memory list.
-                        String suppliersStr = gson.toJson(model.getBody());
-                        mySharedPreference.saveString(AppSharedPrefs.mSupplier, suppliersStr);
-                        Utilities.Suppliers =model.getBody();
+                        mySharedPreference.saveString(AppSharedPrefs.mSupplier, gson.toJson(apiSuppliersResponse.getBody()));
+                        Utilities.Suppliers =apiSuppliersResponse.getBody();
                     }
                 });
     }
 
-    public void showLoading(boolean val) {
-        if (val) {
+    public void showLoading(boolean isLoading) {
+        if (isLoading) {
             utilities.showDialog();
         } else {
             utilities.dismissDialog();
@@ -749,15 +738,12 @@ public class ReportPurchaseActivity extends BaseActivity {
 
     public List<SupplierModel> getLocalSuppliers(String key)
     {
-        List<SupplierModel>Suppliers=null;
         Gson gson= new Gson();
         String jsonString=mySharedPreference.getString(key);
         Type type = new TypeToken<List<SupplierModel>>(){}.getType();
         // Gson returns null when nothing was stored under the key, which is why init checks for
         // null.
-        Suppliers=gson.fromJson(jsonString,type);
-
-        return Suppliers;
+        return gson.fromJson(jsonString,type);
     }
 
     public void openPurchaseAddActivity(PurchaseModel currentPurchaseModel)
