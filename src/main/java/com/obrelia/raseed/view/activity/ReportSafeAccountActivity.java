@@ -23,7 +23,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.paging.PagedList;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,8 +31,6 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.jakewharton.rxbinding4.view.RxView;
 import com.obrelia.raseed.R;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiBooleanResponse;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiDownloadFileResponse;
 import com.obrelia.raseed.model.Api.ApiEntities.ApiLoginResponse;
 import com.obrelia.raseed.model.Api.ApiEntities.ApiTotalsResponse;
 import com.obrelia.raseed.model.Entities.CustomerAccountModel;
@@ -232,8 +229,7 @@ public class ReportSafeAccountActivity extends BaseActivity {
 
                // The download follows the same collected/detailed choice as the on-screen list,
                // always in descending order.
-               safeAccountViewModel.downloadCollectedSafeAccounts(token.getFullToken(), searchModel).observe(this, o -> {
-                   ApiDownloadFileResponse response = (ApiDownloadFileResponse) o;
+               safeAccountViewModel.downloadCollectedSafeAccounts(token.getFullToken(), searchModel).observe(this, response -> {
 
                    utilities.dismissDialog();
                    if (response.getCode() == 200) {
@@ -251,8 +247,7 @@ public class ReportSafeAccountActivity extends BaseActivity {
                });
                } else {
                 searchModel.setOrderDesc(true);
-                safeAccountViewModel.downloadSafeAccounts(token.getFullToken(), searchModel  ).observe(this, o -> {
-                    ApiDownloadFileResponse response = (ApiDownloadFileResponse) o;
+                safeAccountViewModel.downloadSafeAccounts(token.getFullToken(), searchModel  ).observe(this, response -> {
                     utilities.dismissDialog();
                     if (response.getCode() == 200) {
                         boolean isSuccessFullDownload = saveFile(response.getResponseBody(), "");
@@ -303,8 +298,7 @@ public class ReportSafeAccountActivity extends BaseActivity {
         // A missing model or id sends no request.
         if (saleBillModel != null && saleBillModel.getId() != null) {
             utilities.showDialog();
-            saleViewModel.delete(token.getFullToken(), saleBillModel.getId()).observe(this, o -> {
-                ApiBooleanResponse response = (ApiBooleanResponse) o;
+            saleViewModel.delete(token.getFullToken(), saleBillModel.getId()).observe(this, response -> {
                 utilities.dismissDialog();
 
                 // A true body reloads the report so the deleted sale disappears. A false body, or
@@ -342,8 +336,7 @@ public class ReportSafeAccountActivity extends BaseActivity {
     public void deleteCustomerAccountRequest(CustomerAccountModel customerAccountModel) {
         // No progress dialog is shown for this request, even though dismissDialog is called when
         // it answers.
-        customerAccountViewModel.delete(token.getFullToken(), customerAccountModel.getId()).observe(this, o -> {
-            ApiBooleanResponse response = (ApiBooleanResponse) o;
+        customerAccountViewModel.delete(token.getFullToken(), customerAccountModel.getId()).observe(this, response -> {
             utilities.dismissDialog();
 
             // The report is reloaded only when the server answers true.
@@ -529,8 +522,7 @@ public class ReportSafeAccountActivity extends BaseActivity {
     }
 
     public CustomerEndBalanceRequestSearchModel getCurrentCustomerEndBalanceSearchModel() {
-        CustomerEndBalanceRequestSearchModel searchModel = new CustomerEndBalanceRequestSearchModel();
-        return searchModel;
+        return new CustomerEndBalanceRequestSearchModel();
     }
 
     private void getReport() {
@@ -538,9 +530,9 @@ public class ReportSafeAccountActivity extends BaseActivity {
         // delete or the sort dialog) is dropped rather than queued.
         if (collectedCheckBox.isEnabled()) {
             if (collectedCheckBox.isChecked()) {
-                getCollectedSaleBillReport();
+                getCollectedSafeAccountReport();
             } else {
-                getCustomerAccounts();
+                getSafeAccountReport();
             }
         }
     }
@@ -572,7 +564,7 @@ public class ReportSafeAccountActivity extends BaseActivity {
         }
     }
 
-    private void getCustomerAccounts() {
+    private void getSafeAccountReport() {
         reportsRecyclerView.setHasFixedSize(true);
         report_safe_header_options.setVisibility(View.VISIBLE);
         // Show loading dialog
@@ -589,8 +581,7 @@ public class ReportSafeAccountActivity extends BaseActivity {
         safeReportPagingAdapter.registerAdapterDataObserver(rowsArrived);
         reportsRecyclerView.setAdapter(safeReportPagingAdapter);
 
-        safeAccountViewModel.getSafeAccounts(token.getFullToken(), searchModel).observe(this, o -> {
-            PagedList response = (PagedList) o;
+        safeAccountViewModel.getSafeAccounts(token.getFullToken(), searchModel).observe(this, response -> {
             if (response != null) {
                 safeReportPagingAdapter.submitList(response);
             }
@@ -616,7 +607,7 @@ public class ReportSafeAccountActivity extends BaseActivity {
         }
     }
 
-    private void getCollectedSaleBillReport() {
+    private void getCollectedSafeAccountReport() {
         // Show loading dialog
         showLoading(true);
         //Hide no data layout
@@ -631,8 +622,7 @@ public class ReportSafeAccountActivity extends BaseActivity {
 
         // Unlike the detailed report, an empty or null page always shows the no-data layout here,
         // with no first-load exception, until rows arrive.
-        safeAccountViewModel.getCollectedSafeAccount(token.getFullToken(), searchModel, this).observe(this, o -> {
-            PagedList response = (PagedList) o;
+        safeAccountViewModel.getCollectedSafeAccount(token.getFullToken(), searchModel, this).observe(this, response -> {
             if (response != null) {
                 collectedSafeReportPagingAdapter.submitList(response);
                 showData(response.size() > 0);
