@@ -428,21 +428,21 @@ public class ReportSaleBillActivity extends BaseActivity {
         datePickerDialog = new DatePickerDialog(ReportSaleBillActivity.this,
                 (view, year1, monthOfYear, dayOfMonth) -> {
                     // show the selected date in the field
-                    String textEdit = dayOfMonth + "/" + (monthOfYear + 1) + "/" + year1;
-                    Date insertDate = null;
-                    // If parsing fails, insertDate stays null and that end of the range becomes
+                    String dateString = dayOfMonth + "/" + (monthOfYear + 1) + "/" + year1;
+                    Date pickedDate = null;
+                    // If parsing fails, pickedDate stays null and that end of the range becomes
                     // open.
                     try {
-                        insertDate = utilities.dateOnlyFormat.parse(textEdit);
+                        pickedDate = utilities.dateOnlyFormat.parse(dateString);
                     } catch (Exception ignored) {
                     }
                     // type 1 is the to date; any other value is the from date.
                     if (type == 1) {
-                        toDateTextInputEditText.setText(textEdit);
-                        toSortDate = insertDate;
+                        toDateTextInputEditText.setText(dateString);
+                        toSortDate = pickedDate;
                     } else {
-                        fromTextInputEditText.setText(textEdit);
-                        fromSortDate = insertDate;
+                        fromTextInputEditText.setText(dateString);
+                        fromSortDate = pickedDate;
                     }
                 }, year, month, day);
         datePickerDialog.show();
@@ -563,9 +563,8 @@ public class ReportSaleBillActivity extends BaseActivity {
         Gson gson = new Gson();
         customerViewModel.getCustomers(token.getFullToken()).observe(ReportSaleBillActivity.this, response -> {
             if (response != null && response.getBody() != null) {
-                String json = gson.toJson(response.getBody());
                 // The cache written here is what getLocalCustomers reads on the next start.
-                mySharedPreference.saveString(AppSharedPrefs.mCustomer, json);
+                mySharedPreference.saveString(AppSharedPrefs.mCustomer, gson.toJson(response.getBody()));
                 Utilities.Customers = response.getBody();
             }
         });
