@@ -158,8 +158,8 @@ public class ReportSupplierAccountActivity extends BaseActivity {
         toSortDate = Utilities.getEndCurrentMonth();
 
         Intent intent = getIntent();
-        // A report is requested even without a supplier. In that case getSaleBillReport only shows
-        // the no-data view.
+        // A report is requested even without a supplier. In that case getSupplierAccountReport only
+        // shows the no-data view.
         if (intent != null) {
             currentSupplierModel = (SupplierModel) intent.getSerializableExtra(AppParameters.mSelectedSupplier);
             if(currentSupplierModel != null){
@@ -201,7 +201,7 @@ public class ReportSupplierAccountActivity extends BaseActivity {
         mySharedPreference = new MySharedPreference(this);
 
         mReportsLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
-        reportsRecyclerView.setLayoutManager((RecyclerView.LayoutManager) mReportsLayoutManager);
+        reportsRecyclerView.setLayoutManager(mReportsLayoutManager);
 
         totalDebitTv = findViewById(R.id.supplier_report_debit);
         totalCreditTv = findViewById(R.id.supplier_report_credit);
@@ -391,7 +391,7 @@ public class ReportSupplierAccountActivity extends BaseActivity {
 
     /////////////////////   Data Management   /////////////////////
     private void getReport() {
-        getSaleBillReport();
+        getSupplierAccountReport();
     }
 
     /**
@@ -405,7 +405,7 @@ public class ReportSupplierAccountActivity extends BaseActivity {
         return supplierAccountRequestSearchModel;
     }
 
-    private void getSaleBillReport() {
+    private void getSupplierAccountReport() {
 
         // Data is hidden before each request and shown when rows arrive. An empty or null result
         // therefore leaves the no-data view showing.
@@ -418,9 +418,9 @@ public class ReportSupplierAccountActivity extends BaseActivity {
             reportLiveData = supplierAccountViewModel.getSupplierAccounts(token.getFullToken(), supplierAccountRequestSearchModel);
             reportLiveData.observe(this, supplierAccountResponses -> {
 
-                PagedList supplierAccountResponses1 = (PagedList) supplierAccountResponses;
-                if (supplierAccountResponses1 != null) {
-                    supplierAccountReportPagingAdapter.submitList(supplierAccountResponses1);
+                PagedList supplierAccounts = (PagedList) supplierAccountResponses;
+                if (supplierAccounts != null) {
+                    supplierAccountReportPagingAdapter.submitList(supplierAccounts);
                 }
                 // The loading dialog is dismissed on every emission, including an empty one.
                 showLoading(false);
@@ -451,8 +451,7 @@ public class ReportSupplierAccountActivity extends BaseActivity {
         supplierViewModel.getSuppliers(token.getFullToken()).observe(this, apiSuppliersResponse -> {
 
             if (apiSuppliersResponse != null && apiSuppliersResponse.getBody() != null) {
-                String rereshedSuppliers = gson.toJson(apiSuppliersResponse.getBody());
-                mySharedPreference.saveString(AppSharedPrefs.mSupplier, rereshedSuppliers);
+                mySharedPreference.saveString(AppSharedPrefs.mSupplier, gson.toJson(apiSuppliersResponse.getBody()));
                 Utilities.Suppliers = apiSuppliersResponse.getBody();
 
 
@@ -520,7 +519,7 @@ public class ReportSupplierAccountActivity extends BaseActivity {
 
         // Nothing is downloaded without a supplier, which also guards the getName call below.
         if (supplierAccountRequestSearchModel != null && supplierAccountRequestSearchModel.getSupplierModel() != null) {
-            recalcualteSupplierAccounts(supplierAccountRequestSearchModel.getSupplierModel());
+            recalculateSupplierAccounts(supplierAccountRequestSearchModel.getSupplierModel());
             utilities.showDialog();
             supplierAccountViewModel.downloadSupplierAccount(token.getFullToken(), supplierAccountRequestSearchModel).observe(this, apiDownloadFileResponse -> {
 
@@ -553,7 +552,7 @@ public class ReportSupplierAccountActivity extends BaseActivity {
     }
 
     //// Recalculate Supplier Accounts ////
-    public void recalcualteSupplierAccounts(SupplierModel supplier) {
+    public void recalculateSupplierAccounts(SupplierModel supplier) {
         supplierAccountViewModel.recalcualteSupplierAccounts(token.getFullToken(), supplier.getId()).observe(this, apiBooleanResponse -> {
 
             if (apiBooleanResponse != null && apiBooleanResponse.getBody() != null) {
@@ -581,7 +580,7 @@ public class ReportSupplierAccountActivity extends BaseActivity {
         AutocompleteCallback<SupplierModel> callback = new AutocompleteCallback<SupplierModel>() {
             @Override
             public boolean onPopupItemClicked(Editable editable, SupplierModel item) {
-                currentSupplierModel = (SupplierModel) item;
+                currentSupplierModel = item;
                 utilities.hideSoftKeyboard(activity);
                 // The field is cleared and refilled so that it holds exactly the chosen supplier's
                 // name, not the typed fragment.
@@ -612,11 +611,9 @@ public class ReportSupplierAccountActivity extends BaseActivity {
 
     public List<SupplierModel> getLocalSuppliers(String supplierKey) {
         Gson gson = new Gson();
-        String ss = mySharedPreference.getString(supplierKey);
-        List<SupplierModel> suppliers = gson.fromJson(ss, new TypeToken<List<SupplierModel>>() {
+        String json = mySharedPreference.getString(supplierKey);
+        return gson.fromJson(json, new TypeToken<List<SupplierModel>>() {
         }.getType());
-
-        return suppliers;
     }
 
     public void openSaleBillAddActivity(SaleBillModel saleBill) {
