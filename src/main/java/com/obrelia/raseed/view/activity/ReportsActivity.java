@@ -446,7 +446,7 @@ public class ReportsActivity extends BaseActivity {
             // The two checkboxes are kept mutually exclusive. Collected takes precedence, and with
             // neither checked the detailed account list is shown.
             if (collectedCheckBox.isChecked()) {
-                getCollectedSaleBillReport();
+                getCollectedCustomerAccountReport();
             } else if (customerCheckBox.isChecked()) {
                 getCustomersEndBalances();
             } else {
@@ -531,7 +531,7 @@ public class ReportsActivity extends BaseActivity {
         }
     }
 
-    private void getCollectedSaleBillReport() {
+    private void getCollectedCustomerAccountReport() {
         showLoading(true);
         noDataLinearLayout.setVisibility(View.GONE);
         customerNameHeader.setVisibility(View.GONE);
