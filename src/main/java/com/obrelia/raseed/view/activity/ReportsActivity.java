@@ -57,7 +57,6 @@ import com.obrelia.raseed.viewModel.viewModel.Account.SaleViewModel;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -74,7 +73,7 @@ public class ReportsActivity extends BaseActivity {
     TextView sortTextView, customerNameHeader, dateNameHeader, restNameHeader, optionNameHeader;
     MySharedPreference mySharedPreference;
     ApiLoginResponse token;
-    LinearLayout noDtatLinearLayout, dataLinearLayout;
+    LinearLayout noDataLinearLayout, dataLinearLayout;
     RecyclerView reportsRecyclerView;
     ReportsPagingAdapter reportsPagingAdapter;
     CollectedReportsPagingAdapter collectedReportsPagingAdapter;
@@ -135,7 +134,7 @@ public class ReportsActivity extends BaseActivity {
     private  void initializeComponents(){
         backImg= findViewById(R.id.name_input);
         dataLinearLayout= findViewById(R.id.data_layout);
-        noDtatLinearLayout= findViewById(R.id.nodata_layout);
+        noDataLinearLayout= findViewById(R.id.nodata_layout);
         sortImg= findViewById(R.id.sort_img);
         sortTextView= findViewById(R.id.sort_tv);
         lottieAnimationView= findViewById(R.id.lotie_layout);
@@ -225,14 +224,14 @@ public class ReportsActivity extends BaseActivity {
         }
     }
 
-    public void deleteCustomerAccount(CustomerAccountModel saleBillModel) {
+    public void deleteCustomerAccount(CustomerAccountModel customerAccount) {
         new AlertDialog.Builder(this)
                 .setIcon(android.R.drawable.ic_dialog_alert)
                 .setMessage("هل تريد حذف عملية التحصيل ؟")
                 .setPositiveButton("نعم", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        deleteCustomerAccountRequest(saleBillModel);
+                        deleteCustomerAccountRequest(customerAccount);
                     }
                 })
                 .setNegativeButton("لا", null).show();
@@ -436,8 +435,7 @@ public class ReportsActivity extends BaseActivity {
     }
 
     public CustomerEndBalanceRequestSearchModel getCurrentCustomerEndBalanceSearchModel() {
-        CustomerEndBalanceRequestSearchModel customerEndBalanceRequestSearchModel = new CustomerEndBalanceRequestSearchModel();
-        return customerEndBalanceRequestSearchModel;
+        return new CustomerEndBalanceRequestSearchModel();
     }
 
     private void getReport() {
@@ -448,7 +446,7 @@ public class ReportsActivity extends BaseActivity {
             // The two checkboxes are kept mutually exclusive. Collected takes precedence, and with
             // neither checked the detailed account list is shown.
             if (collectedCheckBox.isChecked()) {
-                getCollectedSaleBillReport();
+                getCollectedCustomerAccountReport();
             } else if (customerCheckBox.isChecked()) {
                 getCustomersEndBalances();
             } else {
@@ -460,7 +458,7 @@ public class ReportsActivity extends BaseActivity {
     private void getCustomerAccounts() {
         reportsRecyclerView.setHasFixedSize(true);
         showLoading(true);
-        noDtatLinearLayout.setVisibility(View.GONE);
+        noDataLinearLayout.setVisibility(View.GONE);
         optionNameHeader.setVisibility(View.VISIBLE);
         dateNameHeader.setVisibility(View.VISIBLE);
         restNameHeader.setVisibility(View.GONE);
@@ -497,7 +495,7 @@ public class ReportsActivity extends BaseActivity {
     private void getCustomersEndBalances() {
         reportsRecyclerView.setHasFixedSize(true);
         showLoading(true);
-        noDtatLinearLayout.setVisibility(View.GONE);
+        noDataLinearLayout.setVisibility(View.GONE);
         optionNameHeader.setVisibility(View.GONE);
         dateNameHeader.setVisibility(View.GONE);
         restNameHeader.setVisibility(View.VISIBLE);
@@ -526,16 +524,16 @@ public class ReportsActivity extends BaseActivity {
     public void showData(boolean hasData) {
         if (hasData) {
             dataLinearLayout.setVisibility(View.VISIBLE);
-            noDtatLinearLayout.setVisibility(View.GONE);
+            noDataLinearLayout.setVisibility(View.GONE);
         } else {
             dataLinearLayout.setVisibility(View.GONE);
-            noDtatLinearLayout.setVisibility(View.VISIBLE);
+            noDataLinearLayout.setVisibility(View.VISIBLE);
         }
     }
 
-    private void getCollectedSaleBillReport() {
+    private void getCollectedCustomerAccountReport() {
         showLoading(true);
-        noDtatLinearLayout.setVisibility(View.GONE);
+        noDataLinearLayout.setVisibility(View.GONE);
         customerNameHeader.setVisibility(View.GONE);
         optionNameHeader.setVisibility(View.GONE);
         restNameHeader.setVisibility(View.GONE);
@@ -557,8 +555,7 @@ public class ReportsActivity extends BaseActivity {
             if (apiCustomersResponse != null && apiCustomersResponse.getBody() != null) {
                 // The response body is cached as JSON under the same key getLocalCustomers reads,
                 // and it also replaces the in-memory list.
-                String jsonText = gson.toJson(apiCustomersResponse.getBody());
-                mySharedPreference.saveString(AppSharedPrefs.mCustomer, jsonText);
+                mySharedPreference.saveString(AppSharedPrefs.mCustomer, gson.toJson(apiCustomersResponse.getBody()));
                 Utilities.Customers = apiCustomersResponse.getBody();
             }
         });
@@ -615,12 +612,11 @@ public class ReportsActivity extends BaseActivity {
      */
     public List<CustomerModel> getLocalCustomers(String key) {
         String json = mySharedPreference.getString(key);
-        Type type = new TypeToken<List<CustomerModel>>() {
-        }.getType();
-        return gson.fromJson(json, type);
+        return gson.fromJson(json, new TypeToken<List<CustomerModel>>() {
+        }.getType());
     }
 
-    public void addBilSale(SaleBillModel model) {
+    public void openSaleBillAddActivity(SaleBillModel model) {
         Intent intent = new Intent(this, SaleBillAddActivity.class);
         intent.putExtra(AppParameters.currentSaleBill, model);
         startActivity(intent);
