@@ -8,7 +8,6 @@ import com.obrelia.raseed.model.Api.Service;
 import com.obrelia.raseed.model.Entities.TaskModel;
 import com.obrelia.raseed.model.Entities.TaskSearchModel;
 import com.obrelia.raseed.model.Entities.TaskSearchModelResponse;
-import com.obrelia.raseed.model.Utilities.Utilities;
 
 import java.util.ArrayList;
 
@@ -64,8 +63,6 @@ public class AppointmentDataSource extends PageKeyedDataSource<Integer, TaskMode
 
             @Override
             public void onFailure(Call<ApiTaskResponse> call, Throwable t) {
-                ApiTaskResponse apiTaskResponse = new ApiTaskResponse();
-                apiTaskResponse.setCode(Utilities.getErrorCode(t));
             }
         });
     }
@@ -95,8 +92,6 @@ public class AppointmentDataSource extends PageKeyedDataSource<Integer, TaskMode
 
             @Override
             public void onFailure(Call<ApiTaskResponse> call, Throwable t) {
-                ApiTaskResponse apiAppointmentResponse = new ApiTaskResponse();
-                apiAppointmentResponse.setCode(400);
                 callback.onResult(new ArrayList<>(), null, null);
             }
         });
@@ -128,8 +123,6 @@ public class AppointmentDataSource extends PageKeyedDataSource<Integer, TaskMode
 
                 @Override
                 public void onFailure(Call<ApiTaskResponse> call, Throwable t) {
-                    ApiTaskResponse apiAppointmentResponse = new ApiTaskResponse();
-                    apiAppointmentResponse.setCode(Utilities.getErrorCode(t));
                     callback.onResult(new ArrayList<>(), null);
                 }
             });

@@ -8,7 +8,6 @@ import com.obrelia.raseed.model.Api.Service;
 import com.obrelia.raseed.model.Entities.CollectedCustomerAccountModel;
 import com.obrelia.raseed.model.Entities.CollectedCustomerAccountSearchModel;
 import com.obrelia.raseed.model.Entities.CustomerAccountRequestSearchModel;
-import com.obrelia.raseed.model.Utilities.Utilities;
 import com.obrelia.raseed.view.activity.ReportsActivity;
 
 import java.util.ArrayList;
@@ -69,8 +68,6 @@ public class CollectedCustomerAccountDataSource extends PageKeyedDataSource<Inte
 
             @Override
             public void onFailure(Call<ApiCollectedCustomerAccountSearchModel> call, Throwable t) {
-                ApiCollectedCustomerAccountSearchModel apiCollectedCustomerAccountSearchModel = new ApiCollectedCustomerAccountSearchModel();
-                apiCollectedCustomerAccountSearchModel.setCode(400);
             }
         });
     }
@@ -98,8 +95,6 @@ public class CollectedCustomerAccountDataSource extends PageKeyedDataSource<Inte
 
             @Override
             public void onFailure(Call<ApiCollectedCustomerAccountSearchModel> call, Throwable t) {
-                ApiCollectedCustomerAccountSearchModel apiCollectedCustomerAccountSearchModel = new ApiCollectedCustomerAccountSearchModel();
-                apiCollectedCustomerAccountSearchModel.setCode(400);
                 callback.onResult(new ArrayList<>(), null, null);
             }
         });
@@ -132,8 +127,6 @@ public class CollectedCustomerAccountDataSource extends PageKeyedDataSource<Inte
 
                 @Override
                 public void onFailure(Call<ApiCollectedCustomerAccountSearchModel> call, Throwable t) {
-                    ApiCollectedCustomerAccountSearchModel apiCollectedCustomerAccountSearchModel = new ApiCollectedCustomerAccountSearchModel();
-                    apiCollectedCustomerAccountSearchModel.setCode(Utilities.getErrorCode(t));
                     callback.onResult(new ArrayList<>(), null);
                 }
             });

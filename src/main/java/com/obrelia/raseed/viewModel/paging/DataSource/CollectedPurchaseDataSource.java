@@ -8,7 +8,6 @@ import com.obrelia.raseed.model.Api.Service;
 import com.obrelia.raseed.model.Entities.ApiPaginationModel;
 import com.obrelia.raseed.model.Entities.CollectedPurchaseModel;
 import com.obrelia.raseed.model.Entities.PurchaseSearchModel;
-import com.obrelia.raseed.model.Utilities.Utilities;
 
 import java.util.ArrayList;
 
@@ -68,8 +67,6 @@ public class CollectedPurchaseDataSource extends PageKeyedDataSource<Integer, Co
 
             @Override
             public void onFailure(Call<ApiResponsePaginationModel<CollectedPurchaseModel>> call, Throwable t) {
-                ApiResponsePaginationModel<CollectedPurchaseModel> collectedPaginationModel = new ApiResponsePaginationModel<>();
-                collectedPaginationModel.setCode(Utilities.getErrorCode(t));
             }
         });
     }
@@ -99,8 +96,6 @@ public class CollectedPurchaseDataSource extends PageKeyedDataSource<Integer, Co
 
             @Override
             public void onFailure(Call<ApiResponsePaginationModel<CollectedPurchaseModel>> call, Throwable t) {
-                ApiResponsePaginationModel<CollectedPurchaseModel> collectedPaginationModel = new ApiResponsePaginationModel<>();
-                collectedPaginationModel.setCode(400);
                 callback.onResult(new ArrayList<>(), null, null);
             }
         });
@@ -131,8 +126,6 @@ public class CollectedPurchaseDataSource extends PageKeyedDataSource<Integer, Co
 
                 @Override
                 public void onFailure(Call<ApiResponsePaginationModel<CollectedPurchaseModel>> call, Throwable t) {
-                    ApiResponsePaginationModel<CollectedPurchaseModel> collectedPaginationModel = new ApiResponsePaginationModel<>();
-                    collectedPaginationModel.setCode(Utilities.getErrorCode(t));
                     callback.onResult(new ArrayList<>(), null);
                 }
             });

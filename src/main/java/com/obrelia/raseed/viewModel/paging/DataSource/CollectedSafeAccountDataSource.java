@@ -8,7 +8,6 @@ import com.obrelia.raseed.model.Api.Service;
 import com.obrelia.raseed.model.Entities.CollectedSafeAccountModel;
 import com.obrelia.raseed.model.Entities.CollectedSafeAccountSearchModel;
 import com.obrelia.raseed.model.Entities.SafeAccountRequestSearchModel;
-import com.obrelia.raseed.model.Utilities.Utilities;
 import com.obrelia.raseed.view.activity.ReportSafeAccountActivity;
 
 import java.util.ArrayList;
@@ -67,8 +66,6 @@ public class CollectedSafeAccountDataSource extends PageKeyedDataSource<Integer,
 
             @Override
             public void onFailure(Call<ApiCollectedSafeAccountSearchModel> call, Throwable t) {
-                ApiCollectedSafeAccountSearchModel apiCollectedSafeAccountSearchModel = new ApiCollectedSafeAccountSearchModel();
-                apiCollectedSafeAccountSearchModel.setCode(400);
             }
         });
     }
@@ -96,8 +93,6 @@ public class CollectedSafeAccountDataSource extends PageKeyedDataSource<Integer,
 
             @Override
             public void onFailure(Call<ApiCollectedSafeAccountSearchModel> call, Throwable t) {
-                ApiCollectedSafeAccountSearchModel apiCollectedSafeAccountSearchModel = new ApiCollectedSafeAccountSearchModel();
-                apiCollectedSafeAccountSearchModel.setCode(400);
                 callback.onResult(new ArrayList<>(), null, null);
             }
         });
@@ -130,8 +125,6 @@ public class CollectedSafeAccountDataSource extends PageKeyedDataSource<Integer,
 
                 @Override
                 public void onFailure(Call<ApiCollectedSafeAccountSearchModel> call, Throwable t) {
-                    ApiCollectedSafeAccountSearchModel apiCollectedSafeAccountSearchModel = new ApiCollectedSafeAccountSearchModel();
-                    apiCollectedSafeAccountSearchModel.setCode(Utilities.getErrorCode(t));
                     callback.onResult(new ArrayList<>(), null);
                 }
             });

@@ -8,7 +8,6 @@ import com.obrelia.raseed.model.Api.Service;
 import com.obrelia.raseed.model.Entities.ApiPaginationModel;
 import com.obrelia.raseed.model.Entities.CollectedSaleBillModel;
 import com.obrelia.raseed.model.Entities.SaleBillSearchModel;
-import com.obrelia.raseed.model.Utilities.Utilities;
 
 import java.util.ArrayList;
 
@@ -69,8 +68,6 @@ public class CollectedSaleBillDataSource extends PageKeyedDataSource<Integer, Co
 
             @Override
             public void onFailure(Call<ApiResponsePaginationModel<CollectedSaleBillModel>> call, Throwable t) {
-                ApiResponsePaginationModel<CollectedSaleBillModel> responseModel = new ApiResponsePaginationModel<>();
-                responseModel.setCode(400);
                 callback.onResult(new ArrayList<>(), null, null);
             }
         });
@@ -99,8 +96,6 @@ public class CollectedSaleBillDataSource extends PageKeyedDataSource<Integer, Co
 
             @Override
             public void onFailure(Call<ApiResponsePaginationModel<CollectedSaleBillModel>> call, Throwable t) {
-                ApiResponsePaginationModel<CollectedSaleBillModel> responseModel = new ApiResponsePaginationModel<>();
-                responseModel.setCode(Utilities.getErrorCode(t));
             }
         });
 
@@ -137,8 +132,6 @@ public class CollectedSaleBillDataSource extends PageKeyedDataSource<Integer, Co
 
                 @Override
                 public void onFailure(Call<ApiResponsePaginationModel<CollectedSaleBillModel>> call, Throwable t) {
-                    ApiResponsePaginationModel<CollectedSaleBillModel> responseModel = new ApiResponsePaginationModel<>();
-                    responseModel.setCode(Utilities.getErrorCode(t));
                     callback.onResult(new ArrayList<>(), null);
                 }
             });

@@ -8,7 +8,6 @@ import com.obrelia.raseed.model.Api.Service;
 import com.obrelia.raseed.model.Entities.CollectedSupplierAccountModel;
 import com.obrelia.raseed.model.Entities.CollectedSupplierAccountSearchModel;
 import com.obrelia.raseed.model.Entities.SupplierAccountRequestSearchModel;
-import com.obrelia.raseed.model.Utilities.Utilities;
 import com.obrelia.raseed.view.activity.ReportsActivity;
 
 import java.util.ArrayList;
@@ -71,8 +70,6 @@ public class CollectedSupplierAccountDataSource extends PageKeyedDataSource<Inte
 
             @Override
             public void onFailure(Call<ApiCollectedSupplierAccountSearchModel> call, Throwable t) {
-                ApiCollectedSupplierAccountSearchModel responseModel = new ApiCollectedSupplierAccountSearchModel();
-                responseModel.setCode(400);
                 callback.onResult(new ArrayList<>(), null, null);
             }
         });
@@ -103,8 +100,6 @@ public class CollectedSupplierAccountDataSource extends PageKeyedDataSource<Inte
 
             @Override
             public void onFailure(Call<ApiCollectedSupplierAccountSearchModel> call, Throwable t) {
-                ApiCollectedSupplierAccountSearchModel responseModel = new ApiCollectedSupplierAccountSearchModel();
-                responseModel.setCode(400);
             }
         });
     }
@@ -140,8 +135,6 @@ public class CollectedSupplierAccountDataSource extends PageKeyedDataSource<Inte
 
                 @Override
                 public void onFailure(Call<ApiCollectedSupplierAccountSearchModel> call, Throwable t) {
-                    ApiCollectedSupplierAccountSearchModel responseModel = new ApiCollectedSupplierAccountSearchModel();
-                    responseModel.setCode(Utilities.getErrorCode(t));
                     callback.onResult(new ArrayList<>(), null);
                 }
             });

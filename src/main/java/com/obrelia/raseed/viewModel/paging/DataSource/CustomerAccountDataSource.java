@@ -8,7 +8,6 @@ import com.obrelia.raseed.model.Api.Service;
 import com.obrelia.raseed.model.Entities.CustomerAccountModel;
 import com.obrelia.raseed.model.Entities.CustomerAccountRequestSearchModel;
 import com.obrelia.raseed.model.Entities.CustomerAccountSearchModel;
-import com.obrelia.raseed.model.Utilities.Utilities;
 
 import java.util.ArrayList;
 
@@ -67,8 +66,6 @@ public class CustomerAccountDataSource extends PageKeyedDataSource<Integer, Cust
 
             @Override
             public void onFailure(Call<ApiCustomerAccountSearchModel> call, Throwable t) {
-                ApiCustomerAccountSearchModel responseModel = new ApiCustomerAccountSearchModel();
-                responseModel.setCode(400);
                 callback.onResult(new ArrayList<>(), null, null);
             }
         });
@@ -97,8 +94,6 @@ public class CustomerAccountDataSource extends PageKeyedDataSource<Integer, Cust
 
             @Override
             public void onFailure(Call<ApiCustomerAccountSearchModel> call, Throwable t) {
-                ApiCustomerAccountSearchModel responseModel = new ApiCustomerAccountSearchModel();
-                responseModel.setCode(Utilities.getErrorCode(t));
             }
         });
 
@@ -134,8 +129,6 @@ public class CustomerAccountDataSource extends PageKeyedDataSource<Integer, Cust
 
                 @Override
                 public void onFailure(Call<ApiCustomerAccountSearchModel> call, Throwable t) {
-                    ApiCustomerAccountSearchModel responseModel = new ApiCustomerAccountSearchModel();
-                    responseModel.setCode(Utilities.getErrorCode(t));
                     callback.onResult(new ArrayList<>(), null);
                 }
             });

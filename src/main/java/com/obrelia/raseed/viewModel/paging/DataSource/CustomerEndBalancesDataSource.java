@@ -8,7 +8,6 @@ import com.obrelia.raseed.model.Api.Service;
 import com.obrelia.raseed.model.Entities.CustomerEndBalanceRequestSearchModel;
 import com.obrelia.raseed.model.Entities.CustomerModel;
 import com.obrelia.raseed.model.Entities.CustomerPagingModel;
-import com.obrelia.raseed.model.Utilities.Utilities;
 
 import java.util.ArrayList;
 
@@ -67,8 +66,6 @@ public class CustomerEndBalancesDataSource extends PageKeyedDataSource<Integer, 
 
             @Override
             public void onFailure(Call<ApiCustomerSearchResponse> call, Throwable t) {
-                ApiCustomerSearchResponse responseModel = new ApiCustomerSearchResponse();
-                responseModel.setCode(400);
                 callback.onResult(new ArrayList<>(), null, null);
             }
         });
@@ -97,8 +94,6 @@ public class CustomerEndBalancesDataSource extends PageKeyedDataSource<Integer, 
 
             @Override
             public void onFailure(Call<ApiCustomerSearchResponse> call, Throwable t) {
-                ApiCustomerSearchResponse responseModel = new ApiCustomerSearchResponse();
-                responseModel.setCode(400);
             }
         });
     }
@@ -133,8 +128,6 @@ public class CustomerEndBalancesDataSource extends PageKeyedDataSource<Integer, 
 
                 @Override
                 public void onFailure(Call<ApiCustomerSearchResponse> call, Throwable t) {
-                    ApiCustomerSearchResponse responseModel = new ApiCustomerSearchResponse();
-                    responseModel.setCode(Utilities.getErrorCode(t));
                     callback.onResult(new ArrayList<>(), null);
                 }
             });

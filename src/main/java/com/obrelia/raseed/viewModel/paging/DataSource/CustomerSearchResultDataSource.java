@@ -8,7 +8,6 @@ import com.obrelia.raseed.model.Api.Service;
 import com.obrelia.raseed.model.Entities.CustomerAccountModel;
 import com.obrelia.raseed.model.Entities.CustomerAccountRequestSearchModel;
 import com.obrelia.raseed.model.Entities.CustomerAccountSearchModel;
-import com.obrelia.raseed.model.Utilities.Utilities;
 import com.obrelia.raseed.view.activity.ReportsActivity;
 
 import java.util.ArrayList;
@@ -72,7 +71,6 @@ public class CustomerSearchResultDataSource extends PageKeyedDataSource<Integer 
 
                     @Override
                     public void onFailure(Call<ApiCustomerAccountSearchModel> call, Throwable t) {
-                        new ApiCustomerAccountSearchModel().setCode(400);
                         callback.onResult(new ArrayList<>(), null, null);
                     }
                 });
@@ -101,7 +99,6 @@ public class CustomerSearchResultDataSource extends PageKeyedDataSource<Integer 
 
                     @Override
                     public void onFailure(Call<ApiCustomerAccountSearchModel> call, Throwable t) {
-                        new ApiCustomerAccountSearchModel().setCode(400);
                     }
                 });
     }
@@ -134,7 +131,6 @@ public class CustomerSearchResultDataSource extends PageKeyedDataSource<Integer 
 
                         @Override
                         public void onFailure(Call<ApiCustomerAccountSearchModel> call, Throwable t) {
-                            new ApiCustomerAccountSearchModel().setCode(Utilities.getErrorCode(t));
                             callback.onResult(new ArrayList<>(), null);
                         }
                     });

@@ -8,7 +8,6 @@ import com.obrelia.raseed.model.Api.Service;
 import com.obrelia.raseed.model.Entities.ProductModel;
 import com.obrelia.raseed.model.Entities.ProductSearchModel;
 import com.obrelia.raseed.model.Entities.ProductsResponseModel;
-import com.obrelia.raseed.model.Utilities.Utilities;
 
 import java.util.ArrayList;
 
@@ -67,7 +66,6 @@ public class ProductDataSource extends PageKeyedDataSource<Integer , ProductMode
 
                     @Override
                     public void onFailure(Call<ApiProductsSearchResponse> call, Throwable t) {
-                        new ApiProductsSearchResponse().setCode(400);
                         callback.onResult(new ArrayList<>(), null, null);
                     }
                 });
@@ -97,7 +95,6 @@ public class ProductDataSource extends PageKeyedDataSource<Integer , ProductMode
 
                     @Override
                     public void onFailure(Call<ApiProductsSearchResponse> call, Throwable t) {
-                        new ApiProductsSearchResponse().setCode(Utilities.getErrorCode(t));
                     }
                 });
     }
@@ -127,7 +124,6 @@ public class ProductDataSource extends PageKeyedDataSource<Integer , ProductMode
 
                         @Override
                         public void onFailure(Call<ApiProductsSearchResponse> call, Throwable t) {
-                            new ApiProductsSearchResponse().setCode(Utilities.getErrorCode(t));
                             callback.onResult(new ArrayList<>(), null);
                         }
                     });

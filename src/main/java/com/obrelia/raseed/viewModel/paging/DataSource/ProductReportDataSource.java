@@ -8,7 +8,6 @@ import com.obrelia.raseed.model.Api.Service;
 import com.obrelia.raseed.model.Entities.ProductReportModel;
 import com.obrelia.raseed.model.Entities.ProductReportResponseModel;
 import com.obrelia.raseed.model.Entities.ProductReportSearchModel;
-import com.obrelia.raseed.model.Utilities.Utilities;
 
 import java.util.ArrayList;
 
@@ -69,7 +68,6 @@ public class ProductReportDataSource extends PageKeyedDataSource<Integer , Produ
 
                     @Override
                     public void onFailure(Call<ApiProductReportResponse> call, Throwable t) {
-                        new ApiProductReportResponse().setCode(400);
                         callback.onResult(new ArrayList<>(), null, null);
                     }
                 });
@@ -99,7 +97,6 @@ public class ProductReportDataSource extends PageKeyedDataSource<Integer , Produ
 
                     @Override
                     public void onFailure(Call<ApiProductReportResponse> call, Throwable t) {
-                        new ApiProductReportResponse().setCode(Utilities.getErrorCode(t));
                     }
                 });
     }
@@ -130,7 +127,6 @@ public class ProductReportDataSource extends PageKeyedDataSource<Integer , Produ
 
                         @Override
                         public void onFailure(Call<ApiProductReportResponse> call, Throwable t) {
-                            new ApiProductReportResponse().setCode(Utilities.getErrorCode(t));
                             callback.onResult(new ArrayList<>(), null);
                         }
                     });

@@ -8,7 +8,6 @@ import com.obrelia.raseed.model.Api.Service;
 import com.obrelia.raseed.model.Entities.ApiPaginationModel;
 import com.obrelia.raseed.model.Entities.PurchaseModel;
 import com.obrelia.raseed.model.Entities.PurchaseSearchModel;
-import com.obrelia.raseed.model.Utilities.Utilities;
 
 import java.util.ArrayList;
 
@@ -68,7 +67,6 @@ public class PurchaseDataSource extends PageKeyedDataSource<Integer , PurchaseMo
 
                     @Override
                     public void onFailure(Call<ApiResponsePaginationModel<PurchaseModel>> call, Throwable t) {
-                        new ApiResponsePaginationModel<>().setCode(400);
                         callback.onResult(new ArrayList<>(), null, null);
                     }
                 });
@@ -99,7 +97,6 @@ public class PurchaseDataSource extends PageKeyedDataSource<Integer , PurchaseMo
 
                     @Override
                     public void onFailure(Call<ApiResponsePaginationModel<PurchaseModel>> call, Throwable t) {
-                        new ApiResponsePaginationModel<>().setCode(Utilities.getErrorCode(t));
                     }
                 });
     }
@@ -129,7 +126,6 @@ public class PurchaseDataSource extends PageKeyedDataSource<Integer , PurchaseMo
 
                         @Override
                         public void onFailure(Call<ApiResponsePaginationModel<PurchaseModel>> call, Throwable t) {
-                            new ApiResponsePaginationModel<>().setCode(Utilities.getErrorCode(t));
                             callback.onResult(new ArrayList<>(), null);
                         }
                     });

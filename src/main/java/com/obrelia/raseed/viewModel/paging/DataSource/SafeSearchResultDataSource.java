@@ -8,7 +8,6 @@ import com.obrelia.raseed.model.Api.Service;
 import com.obrelia.raseed.model.Entities.SafeAccountModel;
 import com.obrelia.raseed.model.Entities.SafeAccountRequestSearchModel;
 import com.obrelia.raseed.model.Entities.SafeAccountSearchModel;
-import com.obrelia.raseed.model.Utilities.Utilities;
 
 import java.util.ArrayList;
 
@@ -69,7 +68,6 @@ public class SafeSearchResultDataSource extends PageKeyedDataSource<Integer, Saf
 
             @Override
             public void onFailure(Call<ApiSafeAccountSearchModel> call, Throwable t) {
-                new ApiSafeAccountSearchModel().setCode(400);
                 callback.onResult(new ArrayList<>(), null, null);
             }
         });
@@ -100,7 +98,6 @@ public class SafeSearchResultDataSource extends PageKeyedDataSource<Integer, Saf
 
             @Override
             public void onFailure(Call<ApiSafeAccountSearchModel> call, Throwable t) {
-                new ApiSafeAccountSearchModel().setCode(400);
             }
         });
     }
@@ -133,7 +130,6 @@ public class SafeSearchResultDataSource extends PageKeyedDataSource<Integer, Saf
 
                 @Override
                 public void onFailure(Call<ApiSafeAccountSearchModel> call, Throwable t) {
-                    new ApiSafeAccountSearchModel().setCode(Utilities.getErrorCode(t));
                     callback.onResult(new ArrayList<>(), null);
                 }
             });

@@ -8,7 +8,6 @@ import com.obrelia.raseed.model.Api.Service;
 import com.obrelia.raseed.model.Entities.ApiPaginationModel;
 import com.obrelia.raseed.model.Entities.SaleBillModel;
 import com.obrelia.raseed.model.Entities.SaleBillSearchModel;
-import com.obrelia.raseed.model.Utilities.Utilities;
 
 import java.util.ArrayList;
 
@@ -71,7 +70,6 @@ public class SaleBillDataSource extends PageKeyedDataSource<Integer, SaleBillMod
 
             @Override
             public void onFailure(Call<ApiResponsePaginationModel<SaleBillModel>> call, Throwable t) {
-                new ApiResponsePaginationModel<SaleBillModel>().setCode(400);
                 callback.onResult(new ArrayList<>(), null, null);
             }
         });
@@ -104,7 +102,6 @@ public class SaleBillDataSource extends PageKeyedDataSource<Integer, SaleBillMod
 
             @Override
             public void onFailure(Call<ApiResponsePaginationModel<SaleBillModel>> call, Throwable t) {
-                new ApiResponsePaginationModel<SaleBillModel>().setCode(Utilities.getErrorCode(t));
             }
         });
     }
@@ -142,7 +139,6 @@ public class SaleBillDataSource extends PageKeyedDataSource<Integer, SaleBillMod
 
                 @Override
                 public void onFailure(Call<ApiResponsePaginationModel<SaleBillModel>> call, Throwable t) {
-                    new ApiResponsePaginationModel<SaleBillModel>().setCode(Utilities.getErrorCode(t));
                     callback.onResult(new ArrayList<>(), null);
                 }
             });

@@ -8,7 +8,6 @@ import com.obrelia.raseed.model.Api.Service;
 import com.obrelia.raseed.model.Entities.SupplierAccountModel;
 import com.obrelia.raseed.model.Entities.SupplierAccountRequestSearchModel;
 import com.obrelia.raseed.model.Entities.SupplierAccountSearchModel;
-import com.obrelia.raseed.model.Utilities.Utilities;
 
 import java.util.ArrayList;
 
@@ -72,7 +71,6 @@ public class SupplierAccountDataSource extends PageKeyedDataSource<Integer, Supp
 
             @Override
             public void onFailure(Call<ApiSupplierAccountSearchModel> call, Throwable t) {
-                new ApiSupplierAccountSearchModel().setCode(400);
                 callback.onResult(new ArrayList<>(), null, null);
             }
         });
@@ -103,7 +101,6 @@ public class SupplierAccountDataSource extends PageKeyedDataSource<Integer, Supp
 
             @Override
             public void onFailure(Call<ApiSupplierAccountSearchModel> call, Throwable t) {
-                new ApiSupplierAccountSearchModel().setCode(Utilities.getErrorCode(t));
             }
         });
     }
@@ -137,7 +134,6 @@ public class SupplierAccountDataSource extends PageKeyedDataSource<Integer, Supp
 
                 @Override
                 public void onFailure(Call<ApiSupplierAccountSearchModel> call, Throwable t) {
-                    new ApiSupplierAccountSearchModel().setCode(Utilities.getErrorCode(t));
                     callback.onResult(new ArrayList<>(), null);
                 }
             });

@@ -8,7 +8,6 @@ import com.obrelia.raseed.model.Api.Service;
 import com.obrelia.raseed.model.Entities.SupplierEndBalanceRequestSearchModel;
 import com.obrelia.raseed.model.Entities.SupplierModel;
 import com.obrelia.raseed.model.Entities.SupplierPagingModel;
-import com.obrelia.raseed.model.Utilities.Utilities;
 import com.obrelia.raseed.view.activity.ReportsActivity;
 
 import java.util.ArrayList;
@@ -72,7 +71,6 @@ public class SupplierEndBalancesDataSource extends PageKeyedDataSource<Integer, 
 
             @Override
             public void onFailure(Call<ApiSupplierSearchResponse> call, Throwable t) {
-                new ApiSupplierSearchResponse().setCode(400);
                 callback.onResult(new ArrayList<>(), null, null);
             }
         });
@@ -102,7 +100,6 @@ public class SupplierEndBalancesDataSource extends PageKeyedDataSource<Integer, 
 
             @Override
             public void onFailure(Call<ApiSupplierSearchResponse> call, Throwable t) {
-                new ApiSupplierSearchResponse().setCode(400);
             }
         });
     }
@@ -136,7 +133,6 @@ public class SupplierEndBalancesDataSource extends PageKeyedDataSource<Integer, 
 
                 @Override
                 public void onFailure(Call<ApiSupplierSearchResponse> call, Throwable t) {
-                    new ApiSupplierSearchResponse().setCode(Utilities.getErrorCode(t));
                     callback.onResult(new ArrayList<>(), null);
                 }
             });

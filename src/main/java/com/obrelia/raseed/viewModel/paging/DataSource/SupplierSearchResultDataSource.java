@@ -8,7 +8,6 @@ import com.obrelia.raseed.model.Api.Service;
 import com.obrelia.raseed.model.Entities.SupplierAccountModel;
 import com.obrelia.raseed.model.Entities.SupplierAccountRequestSearchModel;
 import com.obrelia.raseed.model.Entities.SupplierAccountSearchModel;
-import com.obrelia.raseed.model.Utilities.Utilities;
 import com.obrelia.raseed.view.activity.ReportsActivity;
 
 import java.util.ArrayList;
@@ -71,8 +70,6 @@ public class SupplierSearchResultDataSource extends PageKeyedDataSource<Integer,
 
             @Override
             public void onFailure(Call<ApiSupplierAccountSearchModel> call, Throwable t) {
-                ApiSupplierAccountSearchModel error = new ApiSupplierAccountSearchModel();
-                error.setCode(400);
                 callback.onResult(new ArrayList<>(), null, null);
             }
         });
@@ -103,8 +100,6 @@ public class SupplierSearchResultDataSource extends PageKeyedDataSource<Integer,
 
             @Override
             public void onFailure(Call<ApiSupplierAccountSearchModel> call, Throwable t) {
-                ApiSupplierAccountSearchModel error = new ApiSupplierAccountSearchModel();
-                error.setCode(400);
 
             }
         });
@@ -138,8 +133,6 @@ public class SupplierSearchResultDataSource extends PageKeyedDataSource<Integer,
 
                 @Override
                 public void onFailure(Call<ApiSupplierAccountSearchModel> call, Throwable t) {
-                    ApiSupplierAccountSearchModel error = new ApiSupplierAccountSearchModel();
-                    error.setCode(Utilities.getErrorCode(t));
                     callback.onResult(new ArrayList<>(), null);
                 }
             });
