@@ -51,7 +51,7 @@ public class AppointmentDataSource extends PageKeyedDataSource<Integer, TaskMode
                 if (response.isSuccessful()) {
                     // Steps back one page, so key 3 gives 2. Key 1 gives null, which tells the
                     // paging library nothing comes before it.
-                    Integer key = (params.key > 1) ? params.key - 1 : null;
+                    Integer key = (params.key > FIRST_PAGE) ? params.key - 1 : null;
                     searchModel.setPageNumber(key);
                     TaskSearchModelResponse taskSearchModelResponse = response.body().getBody();
 

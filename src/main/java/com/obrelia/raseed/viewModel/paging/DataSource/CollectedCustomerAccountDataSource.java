@@ -56,7 +56,7 @@ public class CollectedCustomerAccountDataSource extends PageKeyedDataSource<Inte
                 if (response.isSuccessful()) {
                     // Key 1 yields null, marking the start of the list. Any higher key steps back
                     // one page, so 4 gives 3.
-                    Integer key = (params.key > 1) ? params.key - 1 : null;
+                    Integer key = (params.key > FIRST_PAGE) ? params.key - 1 : null;
                     searchModel.setPageNumber(key);
                     CollectedCustomerAccountSearchModel apiCollectedCustomerAccountSearchModel = response.body().getCollectedCustomerAccountSearchModel();
                     // A null list means the callback is not invoked for this page.

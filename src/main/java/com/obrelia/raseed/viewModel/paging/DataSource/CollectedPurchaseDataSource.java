@@ -53,7 +53,7 @@ public class CollectedPurchaseDataSource extends PageKeyedDataSource<Integer, Co
                 if (response.isSuccessful()) {
                     // Previous key is one lower, so key 2 gives 1. From page 1 it is null, so
                     // nothing is loaded before the first page.
-                    Integer key = (params.key > 1) ? params.key - 1 : null;
+                    Integer key = (params.key > FIRST_PAGE) ? params.key - 1 : null;
                     searchModel.setPageNumber(key);
                     ApiPaginationModel<CollectedPurchaseModel> collectedPaginationModel = response.body().getBody();
 

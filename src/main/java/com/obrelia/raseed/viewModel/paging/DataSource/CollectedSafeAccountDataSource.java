@@ -54,7 +54,7 @@ public class CollectedSafeAccountDataSource extends PageKeyedDataSource<Integer,
                 if (response.isSuccessful()) {
                     // Moving backward, key 5 gives 4. Key 1 gives null, which signals there are no
                     // earlier pages.
-                    Integer key = (params.key > 1) ? params.key - 1 : null;
+                    Integer key = (params.key > FIRST_PAGE) ? params.key - 1 : null;
                     searchModel.setPageNumber(key);
                     CollectedSafeAccountSearchModel apiCollectedSafeAccountSearchModel = response.body().getCollectedSafeAccountSearchModel();
                     // When the list is null, the callback is not invoked for this key.

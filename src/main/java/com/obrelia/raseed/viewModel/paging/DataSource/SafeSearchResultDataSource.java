@@ -85,7 +85,7 @@ public class SafeSearchResultDataSource extends PageKeyedDataSource<Integer, Saf
 
                     // Page 1 has no earlier page, so null stops loading backwards; key 3 gives
                     // previous key 2.
-                    Integer key = params.key > 1 ? params.key - 1 : null;
+                    Integer key = params.key > FIRST_PAGE ? params.key - 1 : null;
 
                     searchModel.setPageNumber(key);
 

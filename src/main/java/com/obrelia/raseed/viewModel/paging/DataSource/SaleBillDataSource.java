@@ -87,7 +87,7 @@ public class SaleBillDataSource extends PageKeyedDataSource<Integer, SaleBillMod
                 if (response.isSuccessful()) {
 
                     // Key 1 maps to null, ending backward loading; key 4 maps to 3.
-                    Integer key = params.key > 1 ? params.key - 1 : null;
+                    Integer key = params.key > FIRST_PAGE ? params.key - 1 : null;
 
                     searchModel.setPageNumber(key);
 

@@ -88,7 +88,7 @@ public class SupplierAccountDataSource extends PageKeyedDataSource<Integer, Supp
 
                     // With key 2 the previous key is 1; with key 1 it is null, so nothing loads
                     // before page 1.
-                    Integer key = params.key > 1 ? params.key - 1 : null;
+                    Integer key = params.key > FIRST_PAGE ? params.key - 1 : null;
 
                     searchModel.setPageNumber(key);
 

@@ -87,7 +87,7 @@ public class SupplierEndBalancesDataSource extends PageKeyedDataSource<Integer, 
                 if (response.isSuccessful()) {
 
                     // Key 1 yields null, ending backward loading; key 2 yields 1.
-                    Integer key = params.key > 1 ? params.key - 1 : null;
+                    Integer key = params.key > FIRST_PAGE ? params.key - 1 : null;
 
                     searchModel.setPageNumber(key);
 

@@ -88,7 +88,7 @@ public class SupplierSearchResultDataSource extends PageKeyedDataSource<Integer,
                 if (response.isSuccessful()) {
                     // The previous key is one less than the loaded page: page 3 gives key 2, and
                     // page 1 gives null, which ends backward paging.
-                    Integer key = params.key > 1 ? params.key - 1 : null;
+                    Integer key = params.key > FIRST_PAGE ? params.key - 1 : null;
                     searchModel.setPageNumber(key);
 
                     SupplierAccountSearchModel data = response.body().getSupplierAccountSearchModel();
