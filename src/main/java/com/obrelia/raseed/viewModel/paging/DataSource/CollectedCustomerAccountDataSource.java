@@ -58,10 +58,10 @@ public class CollectedCustomerAccountDataSource extends PageKeyedDataSource<Inte
                     // one page, so 4 gives 3.
                     Integer key = (params.key > FIRST_PAGE) ? params.key - 1 : null;
                     searchModel.setPageNumber(key);
-                    CollectedCustomerAccountSearchModel apiCollectedCustomerAccountSearchModel = response.body().getCollectedCustomerAccountSearchModel();
+                    CollectedCustomerAccountSearchModel collectedCustomerAccountSearchModel = response.body().getCollectedCustomerAccountSearchModel();
                     // A null list means the callback is not invoked for this page.
-                    if (apiCollectedCustomerAccountSearchModel.getCollectedCustomerAccountModels() != null)
-                        callback.onResult(apiCollectedCustomerAccountSearchModel.getCollectedCustomerAccountModels(), key);
+                    if (collectedCustomerAccountSearchModel.getCollectedCustomerAccountModels() != null)
+                        callback.onResult(collectedCustomerAccountSearchModel.getCollectedCustomerAccountModels(), key);
 
                 }
             }
@@ -78,16 +78,16 @@ public class CollectedCustomerAccountDataSource extends PageKeyedDataSource<Inte
             @Override
             public void onResponse(Call<ApiCollectedCustomerAccountSearchModel> call, Response<ApiCollectedCustomerAccountSearchModel> response) {
                 if (response.body() != null) {
-                    CollectedCustomerAccountSearchModel apiCollectedCustomerAccountSearchModel = response.body().getCollectedCustomerAccountSearchModel();
-                    if (apiCollectedCustomerAccountSearchModel.getCollectedCustomerAccountModels() != null) {
+                    CollectedCustomerAccountSearchModel collectedCustomerAccountSearchModel = response.body().getCollectedCustomerAccountSearchModel();
+                    if (collectedCustomerAccountSearchModel.getCollectedCustomerAccountModels() != null) {
                         // The initial page is always page 1, so the previous key is null and the
                         // next key is FIRST_PAGE + 1, which is 2.
-                        callback.onResult(apiCollectedCustomerAccountSearchModel.getCollectedCustomerAccountModels(), null, FIRST_PAGE + 1);
+                        callback.onResult(collectedCustomerAccountSearchModel.getCollectedCustomerAccountModels(), null, FIRST_PAGE + 1);
                     }
                     // Recorded only when the server sends a paging model. Otherwise loadAfter uses
                     // whatever total is already stored.
-                    if (apiCollectedCustomerAccountSearchModel.getPagingModel() != null)
-                        Total_Pages = apiCollectedCustomerAccountSearchModel.getPagingModel().getTotalPages();
+                    if (collectedCustomerAccountSearchModel.getPagingModel() != null)
+                        Total_Pages = collectedCustomerAccountSearchModel.getPagingModel().getTotalPages();
                 } else {
                     callback.onResult(new ArrayList<>(), null, null);
                 }
@@ -117,9 +117,9 @@ public class CollectedCustomerAccountDataSource extends PageKeyedDataSource<Inte
                         // This leaves the shared search model pointing at the next key after each
                         // page arrives.
                         searchModel.setPageNumber(key);
-                        CollectedCustomerAccountSearchModel apiCollectedCustomerAccountSearchModel = response.body().getCollectedCustomerAccountSearchModel();
-                        if (apiCollectedCustomerAccountSearchModel.getCollectedCustomerAccountModels() != null)
-                            callback.onResult(apiCollectedCustomerAccountSearchModel.getCollectedCustomerAccountModels(), key);
+                        CollectedCustomerAccountSearchModel collectedCustomerAccountSearchModel = response.body().getCollectedCustomerAccountSearchModel();
+                        if (collectedCustomerAccountSearchModel.getCollectedCustomerAccountModels() != null)
+                            callback.onResult(collectedCustomerAccountSearchModel.getCollectedCustomerAccountModels(), key);
                     } else {
                         callback.onResult(new ArrayList<>(), null);
                     }

@@ -56,10 +56,10 @@ public class CollectedSafeAccountDataSource extends PageKeyedDataSource<Integer,
                     // earlier pages.
                     Integer key = (params.key > FIRST_PAGE) ? params.key - 1 : null;
                     searchModel.setPageNumber(key);
-                    CollectedSafeAccountSearchModel apiCollectedSafeAccountSearchModel = response.body().getCollectedSafeAccountSearchModel();
+                    CollectedSafeAccountSearchModel collectedSafeAccountSearchModel = response.body().getCollectedSafeAccountSearchModel();
                     // When the list is null, the callback is not invoked for this key.
-                    if (apiCollectedSafeAccountSearchModel.getCollectedSafeAccountModels() != null)
-                        callback.onResult(apiCollectedSafeAccountSearchModel.getCollectedSafeAccountModels(), key);
+                    if (collectedSafeAccountSearchModel.getCollectedSafeAccountModels() != null)
+                        callback.onResult(collectedSafeAccountSearchModel.getCollectedSafeAccountModels(), key);
 
                 }
             }
@@ -76,16 +76,16 @@ public class CollectedSafeAccountDataSource extends PageKeyedDataSource<Integer,
             @Override
             public void onResponse(Call<ApiCollectedSafeAccountSearchModel> call, Response<ApiCollectedSafeAccountSearchModel> response) {
                 if (response.body() != null) {
-                    CollectedSafeAccountSearchModel apiCollectedSafeAccountSearchModel = response.body().getCollectedSafeAccountSearchModel();
-                    if (apiCollectedSafeAccountSearchModel.getCollectedSafeAccountModels() != null) {
+                    CollectedSafeAccountSearchModel collectedSafeAccountSearchModel = response.body().getCollectedSafeAccountSearchModel();
+                    if (collectedSafeAccountSearchModel.getCollectedSafeAccountModels() != null) {
                         // The first page is page 1, so there is no previous key and the next key
                         // is FIRST_PAGE + 1, which is 2.
-                        callback.onResult(apiCollectedSafeAccountSearchModel.getCollectedSafeAccountModels(), null, FIRST_PAGE + 1);
+                        callback.onResult(collectedSafeAccountSearchModel.getCollectedSafeAccountModels(), null, FIRST_PAGE + 1);
                     }
                     // If no paging model comes back, the total from an earlier load (or the
                     // initial 1) remains.
-                    if (apiCollectedSafeAccountSearchModel.getPagingModel() != null)
-                        Total_Pages = apiCollectedSafeAccountSearchModel.getPagingModel().getTotalPages();
+                    if (collectedSafeAccountSearchModel.getPagingModel() != null)
+                        Total_Pages = collectedSafeAccountSearchModel.getPagingModel().getTotalPages();
                 } else {
                     callback.onResult(new ArrayList<>(), null, null);
                 }
@@ -115,9 +115,9 @@ public class CollectedSafeAccountDataSource extends PageKeyedDataSource<Integer,
                         // The shared search model now holds the next key, or null after the last
                         // page.
                         searchModel.setPageNumber(key);
-                        CollectedSafeAccountSearchModel apiCollectedSafeAccountSearchModel = response.body().getCollectedSafeAccountSearchModel();
-                        if (apiCollectedSafeAccountSearchModel.getCollectedSafeAccountModels() != null)
-                            callback.onResult(apiCollectedSafeAccountSearchModel.getCollectedSafeAccountModels(), key);
+                        CollectedSafeAccountSearchModel collectedSafeAccountSearchModel = response.body().getCollectedSafeAccountSearchModel();
+                        if (collectedSafeAccountSearchModel.getCollectedSafeAccountModels() != null)
+                            callback.onResult(collectedSafeAccountSearchModel.getCollectedSafeAccountModels(), key);
                     } else {
                         callback.onResult(new ArrayList<>(), null);
                     }

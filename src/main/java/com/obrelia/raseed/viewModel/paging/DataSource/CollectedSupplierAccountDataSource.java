@@ -51,17 +51,17 @@ public class CollectedSupplierAccountDataSource extends PageKeyedDataSource<Inte
                 // A missing body, as Retrofit gives for a non-2xx response, delivers an empty list
                 // and leaves Total_Pages as it was.
                 if(response.body() != null) {
-                    CollectedSupplierAccountSearchModel supplierAccountRequestSearchModel = response.body().getCollectedSupplierAccountSearchModel();
-                        if(supplierAccountRequestSearchModel.getCollectedSupplierAccountModels() != null) {
+                    CollectedSupplierAccountSearchModel collectedSupplierAccountSearchModel = response.body().getCollectedSupplierAccountSearchModel();
+                        if(collectedSupplierAccountSearchModel.getCollectedSupplierAccountModels() != null) {
                             // Page 1 has no previous key and always names 2 as next. For a
                             // one-page result, loadAfter skips key 2 because it exceeds
                             // Total_Pages.
-                            callback.onResult(supplierAccountRequestSearchModel.getCollectedSupplierAccountModels(), null, FIRST_PAGE+1);
+                            callback.onResult(collectedSupplierAccountSearchModel.getCollectedSupplierAccountModels(), null, FIRST_PAGE+1);
                         }
 
-                        if(supplierAccountRequestSearchModel.getPagingModel()!= null) {
+                        if(collectedSupplierAccountSearchModel.getPagingModel()!= null) {
                             // This total bounds every later loadAfter request.
-                            Total_Pages = supplierAccountRequestSearchModel.getPagingModel().getTotalPages();
+                            Total_Pages = collectedSupplierAccountSearchModel.getPagingModel().getTotalPages();
                         }
                 } else {
                     callback.onResult(new ArrayList<>(), null, null);
@@ -90,10 +90,10 @@ public class CollectedSupplierAccountDataSource extends PageKeyedDataSource<Inte
                     Integer _previousPage =  params.key > FIRST_PAGE ? params.key - 1 : null;
                     searchModel.setPageNumber(_previousPage);
 
-                    CollectedSupplierAccountSearchModel supplierAccountRequestSearchModel = response.body().getCollectedSupplierAccountSearchModel();
+                    CollectedSupplierAccountSearchModel collectedSupplierAccountSearchModel = response.body().getCollectedSupplierAccountSearchModel();
 
-                    if(supplierAccountRequestSearchModel.getCollectedSupplierAccountModels() != null){
-                        callback.onResult(supplierAccountRequestSearchModel.getCollectedSupplierAccountModels(), _previousPage);
+                    if(collectedSupplierAccountSearchModel.getCollectedSupplierAccountModels() != null){
+                        callback.onResult(collectedSupplierAccountSearchModel.getCollectedSupplierAccountModels(), _previousPage);
                     }
                 }
             }
@@ -123,10 +123,10 @@ public class CollectedSupplierAccountDataSource extends PageKeyedDataSource<Inte
                         // loaded.
                         searchModel.setPageNumber(_nextPage);
 
-                        CollectedSupplierAccountSearchModel supplierAccountModels = response.body().getCollectedSupplierAccountSearchModel();
+                        CollectedSupplierAccountSearchModel collectedSupplierAccountSearchModel = response.body().getCollectedSupplierAccountSearchModel();
 
-                        if(supplierAccountModels.getCollectedSupplierAccountModels() != null){
-                            callback.onResult(supplierAccountModels.getCollectedSupplierAccountModels(), _nextPage);
+                        if(collectedSupplierAccountSearchModel.getCollectedSupplierAccountModels() != null){
+                            callback.onResult(collectedSupplierAccountSearchModel.getCollectedSupplierAccountModels(), _nextPage);
                         }
                     } else {
                         callback.onResult(new ArrayList<>(), null);

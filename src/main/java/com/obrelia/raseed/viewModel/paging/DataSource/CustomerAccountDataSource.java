@@ -48,16 +48,16 @@ public class CustomerAccountDataSource extends PageKeyedDataSource<Integer, Cust
                 // A null body, which Retrofit returns for non-2xx responses, delivers an empty list
                 // and keeps the old Total_Pages.
                 if(response.body() != null) {
-                    CustomerAccountSearchModel customerAccountRequestSearchModel = response.body().getCustomerAccountSearchModel();
-                        if(customerAccountRequestSearchModel.getCustomerAccountModels() != null) {
+                    CustomerAccountSearchModel customerAccountSearchModel = response.body().getCustomerAccountSearchModel();
+                        if(customerAccountSearchModel.getCustomerAccountModels() != null) {
                             // Page 1 reports no previous key and next key 2. When only one page
                             // exists, loadAfter declines key 2.
-                            callback.onResult(customerAccountRequestSearchModel.getCustomerAccountModels(), null, FIRST_PAGE+1);
+                            callback.onResult(customerAccountSearchModel.getCustomerAccountModels(), null, FIRST_PAGE+1);
                         }
 
-                        if(customerAccountRequestSearchModel.getPagingModel()!= null) {
+                        if(customerAccountSearchModel.getPagingModel()!= null) {
                             // This is the bound loadAfter checks before each request.
-                            Total_Pages = customerAccountRequestSearchModel.getPagingModel().getTotalPages();
+                            Total_Pages = customerAccountSearchModel.getPagingModel().getTotalPages();
                         }
                 } else {
                     callback.onResult(new ArrayList<>(), null, null);
@@ -84,10 +84,10 @@ public class CustomerAccountDataSource extends PageKeyedDataSource<Integer, Cust
                     Integer _previousPage =  params.key > FIRST_PAGE ? params.key - 1 : null;
                     searchModel.setPageNumber(_previousPage);
 
-                    CustomerAccountSearchModel customerAccountRequestSearchModel = response.body().getCustomerAccountSearchModel();
+                    CustomerAccountSearchModel customerAccountSearchModel = response.body().getCustomerAccountSearchModel();
 
-                    if(customerAccountRequestSearchModel.getCustomerAccountModels() != null){
-                        callback.onResult(customerAccountRequestSearchModel.getCustomerAccountModels(), _previousPage);
+                    if(customerAccountSearchModel.getCustomerAccountModels() != null){
+                        callback.onResult(customerAccountSearchModel.getCustomerAccountModels(), _previousPage);
                     }
                 }
             }
@@ -117,10 +117,10 @@ public class CustomerAccountDataSource extends PageKeyedDataSource<Integer, Cust
                         // The search model keeps the next key, or null after the last page.
                         searchModel.setPageNumber(_nextPage);
 
-                        CustomerAccountSearchModel customerAccountModels = response.body().getCustomerAccountSearchModel();
+                        CustomerAccountSearchModel customerAccountSearchModel = response.body().getCustomerAccountSearchModel();
 
-                        if(customerAccountModels.getCustomerAccountModels() != null){
-                            callback.onResult(customerAccountModels.getCustomerAccountModels(), _nextPage);
+                        if(customerAccountSearchModel.getCustomerAccountModels() != null){
+                            callback.onResult(customerAccountSearchModel.getCustomerAccountModels(), _nextPage);
                         }
                     } else {
                         callback.onResult(new ArrayList<>(), null);

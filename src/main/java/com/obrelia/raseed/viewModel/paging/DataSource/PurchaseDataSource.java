@@ -46,18 +46,18 @@ public class PurchaseDataSource extends PageKeyedDataSource<Integer , PurchaseMo
                     @Override
                     public void onResponse(Call<ApiResponsePaginationModel<PurchaseModel>> call, Response<ApiResponsePaginationModel<PurchaseModel>> response) {
                         if (response.body() != null) {
-                            ApiPaginationModel<PurchaseModel> reponse = response.body().getBody();
+                            ApiPaginationModel<PurchaseModel> paginationModel = response.body().getBody();
                             // A null body delivers an empty list; a null list, no result.
-                            if (reponse != null) {
-                                if(reponse.getList() != null) {
+                            if (paginationModel != null) {
+                                if(paginationModel.getList() != null) {
                                     // No previous key is given, so there is no loading before page
                                     // 1. Page 2 is named as the next key regardless of the total,
                                     // and loadAfter checks it.
-                                    callback.onResult(reponse.getList(), null, FIRST_PAGE + 1);
+                                    callback.onResult(paginationModel.getList(), null, FIRST_PAGE + 1);
                                 }
-                                if(reponse.getPagingModel() != null) {
+                                if(paginationModel.getPagingModel() != null) {
                                     // Later loadAfter calls compare their keys with this value.
-                                    Total_Pages = reponse.getPagingModel().getTotalPages();
+                                    Total_Pages = paginationModel.getPagingModel().getTotalPages();
                                 }
                             }
                         } else {
@@ -87,10 +87,10 @@ public class PurchaseDataSource extends PageKeyedDataSource<Integer , PurchaseMo
                             // null.
                             Integer key = (params.key > FIRST_PAGE) ? params.key - 1 : null;
                             searchModel.setPageNumber(key);
-                            ApiPaginationModel<PurchaseModel> reponse = response.body().getBody();
+                            ApiPaginationModel<PurchaseModel> paginationModel = response.body().getBody();
                             // A null body or list delivers nothing for this page.
-                            if (reponse != null && reponse.getList() != null) {
-                                callback.onResult(reponse.getList(), key);
+                            if (paginationModel != null && paginationModel.getList() != null) {
+                                callback.onResult(paginationModel.getList(), key);
                             }
                         }
                     }
@@ -115,9 +115,9 @@ public class PurchaseDataSource extends PageKeyedDataSource<Integer , PurchaseMo
                                 // yields 4 and key 4 yields null.
                                 Integer key = (params.key < Total_Pages) ? params.key + 1 : null;
                                 searchModel.setPageNumber(key);
-                                ApiPaginationModel<PurchaseModel> reponse = response.body().getBody();
-                                if (reponse != null && reponse.getList() != null) {
-                                    callback.onResult(reponse.getList(), key);
+                                ApiPaginationModel<PurchaseModel> paginationModel = response.body().getBody();
+                                if (paginationModel != null && paginationModel.getList() != null) {
+                                    callback.onResult(paginationModel.getList(), key);
                                 }
                             } else {
                                 callback.onResult(new ArrayList<>(), null);

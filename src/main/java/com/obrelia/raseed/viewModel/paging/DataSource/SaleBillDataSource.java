@@ -50,17 +50,17 @@ public class SaleBillDataSource extends PageKeyedDataSource<Integer, SaleBillMod
             public void onResponse(Call<ApiResponsePaginationModel<SaleBillModel>> call, Response<ApiResponsePaginationModel<SaleBillModel>> response) {
 
                 if (response.body() != null) {
-                    ApiPaginationModel<SaleBillModel> list = response.body().getBody();
-                    if (list != null) {
-                        if (list.getList() != null) {
+                    ApiPaginationModel<SaleBillModel> paginationModel = response.body().getBody();
+                    if (paginationModel != null) {
+                        if (paginationModel.getList() != null) {
                             // No previous key, so the list never prepends before page 1; appending
                             // continues from page 2.
-                            callback.onResult(list.getList(), null, FIRST_PAGE + 1);
+                            callback.onResult(paginationModel.getList(), null, FIRST_PAGE + 1);
                         }
 
-                        if (list.getPagingModel() != null) {
+                        if (paginationModel.getPagingModel() != null) {
                             // Read later by loadAfter to bound and end paging.
-                            Total_Pages = list.getPagingModel().getTotalPages();
+                            Total_Pages = paginationModel.getPagingModel().getTotalPages();
                         }
                     }
                 } else {
@@ -91,10 +91,10 @@ public class SaleBillDataSource extends PageKeyedDataSource<Integer, SaleBillMod
 
                     searchModel.setPageNumber(key);
 
-                    ApiPaginationModel<SaleBillModel> list = response.body().getBody();
-                    if (list != null) {
-                        if (list.getList() != null) {
-                            callback.onResult(list.getList(), key);
+                    ApiPaginationModel<SaleBillModel> paginationModel = response.body().getBody();
+                    if (paginationModel != null) {
+                        if (paginationModel.getList() != null) {
+                            callback.onResult(paginationModel.getList(), key);
                         }
                     }
                 }
@@ -125,10 +125,10 @@ public class SaleBillDataSource extends PageKeyedDataSource<Integer, SaleBillMod
                         // Leaves the model holding the next page number, or null after the last
                         // page.
                         searchModel.setPageNumber(key);
-                        ApiPaginationModel<SaleBillModel> list = response.body().getBody();
-                        if (list != null) {
-                            if (list.getList() != null) {
-                                callback.onResult(list.getList(), key);
+                        ApiPaginationModel<SaleBillModel> paginationModel = response.body().getBody();
+                        if (paginationModel != null) {
+                            if (paginationModel.getList() != null) {
+                                callback.onResult(paginationModel.getList(), key);
                             }
 
                         }
