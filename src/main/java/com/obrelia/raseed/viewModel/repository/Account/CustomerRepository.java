@@ -132,13 +132,13 @@ public class CustomerRepository {
                 // Whether the body or the empty default is used, the real status goes into
                 // httpCode. onFailure fills code instead, so observers read different fields on
                 // the two paths.
-                ApiBooleanResponse apiCustomerResponse = new ApiBooleanResponse();
+                ApiBooleanResponse apiBooleanResponse = new ApiBooleanResponse();
                 if (response.body() != null) {
-                    apiCustomerResponse = response.body();
+                    apiBooleanResponse = response.body();
                 }
 
-                apiCustomerResponse.setHttpCode(response.code());
-                data.setValue(apiCustomerResponse);
+                apiBooleanResponse.setHttpCode(response.code());
+                data.setValue(apiBooleanResponse);
             }
 
             @Override

@@ -66,13 +66,13 @@ public class ProductRepository {
             @Override
             public void onResponse(@NonNull Call<ApiBooleanResponse> call, @NonNull Response<ApiBooleanResponse> response) {
 
-                ApiBooleanResponse apiProductResponse = new ApiBooleanResponse();
+                ApiBooleanResponse apiBooleanResponse = new ApiBooleanResponse();
                 if (response.body() != null) {
-                    apiProductResponse = response.body();
+                    apiBooleanResponse = response.body();
                 }
 
-                apiProductResponse.setHttpCode(response.code());
-                data.setValue(apiProductResponse);
+                apiBooleanResponse.setHttpCode(response.code());
+                data.setValue(apiBooleanResponse);
             }
 
             @Override

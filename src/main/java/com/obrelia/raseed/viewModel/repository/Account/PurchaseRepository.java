@@ -129,13 +129,13 @@ public class PurchaseRepository {
 
                 // Same shape as the other deletes. The status code lands in httpCode whether or
                 // not the server returned a body.
-                ApiBooleanResponse apiCustomerResponse = new ApiBooleanResponse();
+                ApiBooleanResponse apiBooleanResponse = new ApiBooleanResponse();
                 if (response.body() != null) {
-                    apiCustomerResponse = response.body();
+                    apiBooleanResponse = response.body();
                 }
 
-                apiCustomerResponse.setHttpCode(response.code());
-                data.setValue(apiCustomerResponse);
+                apiBooleanResponse.setHttpCode(response.code());
+                data.setValue(apiBooleanResponse);
             }
 
             @Override

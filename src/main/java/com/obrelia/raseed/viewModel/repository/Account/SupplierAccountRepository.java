@@ -201,19 +201,19 @@ public class SupplierAccountRepository {
         Service.Fetcher.getInstance().recalcualteSupplierAccounts(token, supplierKeyID).enqueue(new Callback<ApiBooleanResponse>() {
             @Override
             public void onResponse(Call<ApiBooleanResponse> call, Response<ApiBooleanResponse> response) {
-                ApiBooleanResponse apiSupplierAccountSearchModel = new ApiBooleanResponse();
+                ApiBooleanResponse apiBooleanResponse = new ApiBooleanResponse();
                 if(response.body() != null)
-                    apiSupplierAccountSearchModel = response.body();
-                apiSupplierAccountSearchModel.setHttpCode(response.code());
-                data.setValue(apiSupplierAccountSearchModel);
+                    apiBooleanResponse = response.body();
+                apiBooleanResponse.setHttpCode(response.code());
+                data.setValue(apiBooleanResponse);
             }
             @Override
             public void onFailure(Call<ApiBooleanResponse> call, Throwable t) {
                 // A transport failure is posted as 500 through setCode, not through the HTTP-code
                 // field.
-                ApiBooleanResponse apiSupplierAccountSearchModel =new ApiBooleanResponse();
-                apiSupplierAccountSearchModel.setCode(500);
-                data.setValue(apiSupplierAccountSearchModel);
+                ApiBooleanResponse apiBooleanResponse =new ApiBooleanResponse();
+                apiBooleanResponse.setCode(500);
+                data.setValue(apiBooleanResponse);
             }
         });
         return data;

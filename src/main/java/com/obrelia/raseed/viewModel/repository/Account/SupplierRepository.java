@@ -29,15 +29,15 @@ public class SupplierRepository {
             @Override
             public void onResponse(Call<ApiSuppliersResponse> call, Response<ApiSuppliersResponse> response) {
                 if (response != null) {
-                    ApiSuppliersResponse apiCustomersResponse = new ApiSuppliersResponse();
+                    ApiSuppliersResponse apiSuppliersResponse = new ApiSuppliersResponse();
 
                     // Retrofit's body() is null for non-2xx replies. In that case the empty object
                     // built above stands in and carries only the HTTP status, so observers must
                     // check the status before reading the list.
                     if (response.body() != null)
-                        apiCustomersResponse = response.body();
-                    apiCustomersResponse.setHttpCode(response.code());
-                    contactsLiveData.setValue(apiCustomersResponse);
+                        apiSuppliersResponse = response.body();
+                    apiSuppliersResponse.setHttpCode(response.code());
+                    contactsLiveData.setValue(apiSuppliersResponse);
                 }
 
             }
@@ -46,9 +46,9 @@ public class SupplierRepository {
             public void onFailure(Call<ApiSuppliersResponse> call, Throwable t) {
                 // onFailure means no HTTP reply arrived (a network or conversion error), so no
                 // status is set. The throwable's message is the only signal, and it can be null.
-                ApiSuppliersResponse apiCustomersResponse = new ApiSuppliersResponse();
-                apiCustomersResponse.setHttpErrorMessage(t.getMessage());
-                contactsLiveData.setValue(apiCustomersResponse);
+                ApiSuppliersResponse apiSuppliersResponse = new ApiSuppliersResponse();
+                apiSuppliersResponse.setHttpErrorMessage(t.getMessage());
+                contactsLiveData.setValue(apiSuppliersResponse);
             }
         });
 
@@ -69,21 +69,21 @@ public class SupplierRepository {
             @Override
             public void onResponse(Call<ApiSuppliersResponse> call, Response<ApiSuppliersResponse> response) {
                 if (response != null) {
-                    ApiSuppliersResponse apiCustomersResponse = new ApiSuppliersResponse();
+                    ApiSuppliersResponse apiSuppliersResponse = new ApiSuppliersResponse();
 
                     if (response.body() != null)
-                        apiCustomersResponse = response.body();
-                    apiCustomersResponse.setHttpCode(response.code());
-                    contactsLiveData.setValue(apiCustomersResponse);
+                        apiSuppliersResponse = response.body();
+                    apiSuppliersResponse.setHttpCode(response.code());
+                    contactsLiveData.setValue(apiSuppliersResponse);
                 }
 
             }
 
             @Override
             public void onFailure(Call<ApiSuppliersResponse> call, Throwable t) {
-                ApiSuppliersResponse apiCustomersResponse = new ApiSuppliersResponse();
-                apiCustomersResponse.setHttpErrorMessage(t.getMessage());
-                contactsLiveData.setValue(apiCustomersResponse);
+                ApiSuppliersResponse apiSuppliersResponse = new ApiSuppliersResponse();
+                apiSuppliersResponse.setHttpErrorMessage(t.getMessage());
+                contactsLiveData.setValue(apiSuppliersResponse);
             }
         });
 
@@ -196,8 +196,8 @@ public class SupplierRepository {
 
         // The id is read from the model and sent separately, so supplierModel must already carry
         // the id of the supplier to edit. A null model throws here before any request is made.
-        Call<ApiSupplierResponse> apiCustomerResponseCall = Service.Fetcher.getInstance().editSupplier(token, supplierModel, supplierModel.getId());
-        apiCustomerResponseCall.enqueue(new Callback<ApiSupplierResponse>() {
+        Call<ApiSupplierResponse> apiSupplierResponseCall = Service.Fetcher.getInstance().editSupplier(token, supplierModel, supplierModel.getId());
+        apiSupplierResponseCall.enqueue(new Callback<ApiSupplierResponse>() {
             @Override
             public void onResponse(Call<ApiSupplierResponse> call, Response<ApiSupplierResponse> response) {
                 ApiSupplierResponse apiSuppliersResponse = null;
