@@ -149,9 +149,9 @@ public class AccountRepository {
      * sets code to 500 and leaves httpCode unset. Observers have to check both fields to tell
      * these cases apart.
      */
-    public MutableLiveData<ApiBooleanResponse> forgetPassword(String userName, String emailAddress) {
+    public MutableLiveData<ApiBooleanResponse> forgetPassword(String userName, String newPassword) {
         final MutableLiveData<ApiBooleanResponse> data = new MutableLiveData<>();
-        Service.Fetcher.getInstance().forgetPassword(userName, emailAddress).enqueue(new Callback<ApiBooleanResponse>() {
+        Service.Fetcher.getInstance().forgetPassword(userName, newPassword).enqueue(new Callback<ApiBooleanResponse>() {
             @Override
             public void onResponse(Call<ApiBooleanResponse> call, Response<ApiBooleanResponse> response) {
                 if (response != null) {

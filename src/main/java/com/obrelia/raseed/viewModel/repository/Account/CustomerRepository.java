@@ -58,13 +58,13 @@ public class CustomerRepository {
 
     }
 
-    public MutableLiveData<ApiCustomersResponse> getCustomers(String accessToken, String customerCode, String customerName, String customerCnic) {
+    public MutableLiveData<ApiCustomersResponse> getCustomers(String accessToken, String searchKey, String orderBy, String orderType) {
 
-        // Same handling as the unfiltered overload. The code, name and Cnic filters are passed to
-        // the service unchanged.
+        // Same handling as the unfiltered overload. The search key and the two ordering strings are
+        // passed to the service unchanged.
         MutableLiveData<ApiCustomersResponse> data = new MutableLiveData<>();
 
-        Service.Fetcher.getInstance().getCustomers(accessToken, customerCode, customerName, customerCnic).enqueue(new Callback<ApiCustomersResponse>() {
+        Service.Fetcher.getInstance().getCustomers(accessToken, searchKey, orderBy, orderType).enqueue(new Callback<ApiCustomersResponse>() {
             @Override
             public void onResponse(@NonNull Call<ApiCustomersResponse> call, @NonNull Response<ApiCustomersResponse> response) {
                 if (response != null) {

@@ -61,10 +61,10 @@ public class SupplierRepository {
      * Same handling as the one-argument overload. The three strings go to the service unchanged,
      * so their format is whatever the endpoint expects.
      */
-    public MutableLiveData<ApiSuppliersResponse> getSuppliers(String token, String today, String beforeMonth, String period) {
+    public MutableLiveData<ApiSuppliersResponse> getSuppliers(String token, String searchKey, String orderBy, String orderType) {
         MutableLiveData<ApiSuppliersResponse> contactsLiveData = new MutableLiveData<>();
 
-        Call<ApiSuppliersResponse> suppliersCall = Service.Fetcher.getInstance().getSuppliers(token, today, beforeMonth, period);
+        Call<ApiSuppliersResponse> suppliersCall = Service.Fetcher.getInstance().getSuppliers(token, searchKey, orderBy, orderType);
         suppliersCall.enqueue(new Callback<ApiSuppliersResponse>() {
             @Override
             public void onResponse(Call<ApiSuppliersResponse> call, Response<ApiSuppliersResponse> response) {

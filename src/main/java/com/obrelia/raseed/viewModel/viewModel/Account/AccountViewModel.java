@@ -48,16 +48,12 @@ public class AccountViewModel extends AndroidViewModel {
         return accountRepository.getCustomers(token);
     }
 
-    public MutableLiveData<ApiBooleanResponse> findUsername(String available) {
-        return accountRepository.findUsername(available);
+    public MutableLiveData<ApiBooleanResponse> findUsername(String username) {
+        return accountRepository.findUsername(username);
     }
 
-    /**
-     * Argument order differs from the other methods: the new name comes first and the token
-     * second.
-     */
-    public MutableLiveData<ApiUserResponse> updateName(String modifiedUserName, String token) {
-        return accountRepository.updateName(modifiedUserName, token);
+    public MutableLiveData<ApiUserResponse> updateName(String token, String name) {
+        return accountRepository.updateName(token, name);
     }
 
     /**
@@ -72,18 +68,14 @@ public class AccountViewModel extends AndroidViewModel {
     }
 
     /**
-     * applicationUrl is passed through unchanged.
+     * newPassword is passed through unchanged.
      */
-    public LiveData<ApiBooleanResponse> forgetPassword(String userName, String applicationUrl) {
-        return accountRepository.forgetPassword(userName, applicationUrl);
+    public LiveData<ApiBooleanResponse> forgetPassword(String userName, String newPassword) {
+        return accountRepository.forgetPassword(userName, newPassword);
     }
 
-    /**
-     * The new password comes before the old one. Both are strings, so swapping them still
-     * compiles.
-     */
-    public LiveData<ApiBooleanResponse> changePassword(String token, String newPassword, String oldPassword) {
-        return accountRepository.changePassword(token, newPassword, oldPassword);
+    public LiveData<ApiBooleanResponse> changePassword(String token, String oldPassword, String newPassword) {
+        return accountRepository.changePassword(token, oldPassword, newPassword);
     }
 
 

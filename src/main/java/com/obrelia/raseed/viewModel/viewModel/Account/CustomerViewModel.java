@@ -32,8 +32,8 @@ public class CustomerViewModel extends AndroidViewModel {
      * The three strings are forwarded unchanged, so their format is set by the repository and the
      * endpoint.
      */
-    public MutableLiveData<ApiCustomersResponse> getCustomers(String token, String today, String beforeMonth , String period) {
-        return customerRepository.getCustomers(token, today, beforeMonth , period);
+    public MutableLiveData<ApiCustomersResponse> getCustomers(String token, String searchKey, String orderBy , String orderType) {
+        return customerRepository.getCustomers(token, searchKey, orderBy , orderType);
     }
 
     public MutableLiveData<ApiCustomerEndBalanceResponse> getEndBalances(String token) {

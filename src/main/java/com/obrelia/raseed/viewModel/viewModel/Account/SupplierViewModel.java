@@ -27,12 +27,12 @@ public class SupplierViewModel extends AndroidViewModel {
         return supplierRepository.getSuppliers(token);
     }
     /**
-     * offset, limit and order are passed through as strings. Nothing here parses them or checks
-     * their range.
+     * searchKey, orderBy and orderType are passed through as strings. Nothing here parses or
+     * checks them.
      */
-    public MutableLiveData<ApiSuppliersResponse> getSuppliers(String token,String offset,String limit,String order)
+    public MutableLiveData<ApiSuppliersResponse> getSuppliers(String token,String searchKey,String orderBy,String orderType)
     {
-        return supplierRepository.getSuppliers(token,offset,limit,order);
+        return supplierRepository.getSuppliers(token,searchKey,orderBy,orderType);
     }
     public MutableLiveData<ApiSupplierEndBalanceResponse> getEndBalances(String token)
     {
