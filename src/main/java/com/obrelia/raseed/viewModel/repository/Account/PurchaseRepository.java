@@ -91,7 +91,7 @@ public class PurchaseRepository {
         return data;
     }
 
-    public MutableLiveData<ApiTotalsResponse> getSaleBillTotals(String accessToken, PurchaseSearchModel purchaseSearchModel) {
+    public MutableLiveData<ApiTotalsResponse> getPurchaseTotals(String accessToken, PurchaseSearchModel purchaseSearchModel) {
 
         MutableLiveData<ApiTotalsResponse> data = new MutableLiveData<>();
 

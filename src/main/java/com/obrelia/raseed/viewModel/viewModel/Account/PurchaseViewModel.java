@@ -58,11 +58,11 @@ public class PurchaseViewModel extends AndroidViewModel {
         return purchaseRepository.getProduct(token);
     }
     /**
-     * The purchase search model is forwarded to the repository's getSaleBillTotals call as it
+     * The purchase search model is forwarded to the repository's getPurchaseTotals call as it
      * stands.
      */
     public MutableLiveData<ApiTotalsResponse> getTotals(String token,PurchaseSearchModel searchCollectedPurchaseModel){
-        return purchaseRepository.getSaleBillTotals(token,searchCollectedPurchaseModel);
+        return purchaseRepository.getPurchaseTotals(token,searchCollectedPurchaseModel);
     }
     /**
      * Every call builds a new factory and a new LiveData. Observers of an earlier result keep the
