@@ -609,7 +609,7 @@ public class ReportCustomerAccountActivity extends BaseActivity {
      */
     public  void recalcualteCustomerAccounts(CustomerModel customerModel) {
 
-        customerAccountViewModel.recalcualteCustomerAccounts(token.getFullToken(), customerModel.getId()).observe(this, (AddDriver) -> {
+        customerAccountViewModel.recalculateCustomerAccounts(token.getFullToken(), customerModel.getId()).observe(this, (AddDriver) -> {
 
             ApiBooleanResponse apiResponseModel= (ApiBooleanResponse) AddDriver;
             if (AddDriver!=null)

@@ -554,7 +554,7 @@ public class ReportSupplierAccountActivity extends BaseActivity {
 
     //// Recalculate Supplier Accounts ////
     public void recalcualteSupplierAccounts(SupplierModel supplier) {
-        supplierAccountViewModel.recalcualteSupplierAccounts(token.getFullToken(), supplier.getId()).observe(this, apiBooleanResponse -> {
+        supplierAccountViewModel.recalculateSupplierAccounts(token.getFullToken(), supplier.getId()).observe(this, apiBooleanResponse -> {
 
             if (apiBooleanResponse != null && apiBooleanResponse.getBody() != null) {
                 Boolean success = apiBooleanResponse.getBody();

@@ -108,7 +108,7 @@ public class CustomerAccountRepository {
     /**
      * This uses the same httpCode/code split as payBill.
      */
-    public MutableLiveData<ApiBooleanResponse> recalcualteCustomerAccounts(String token, Integer customerId) {
+    public MutableLiveData<ApiBooleanResponse> recalculateCustomerAccounts(String token, Integer customerId) {
         final MutableLiveData<ApiBooleanResponse> data = new MutableLiveData<>();
         Service.Fetcher.getInstance().recalcualteCustomerAccounts(token, customerId).enqueue(new Callback<ApiBooleanResponse>() {
             @Override

@@ -194,7 +194,7 @@ public class SupplierAccountRepository {
      * @param supplierKeyID
      * @return ApiBooleanResponse
      */
-    public MutableLiveData<ApiBooleanResponse> recalcualteSupplierAccounts(String token, Integer supplierKeyID){
+    public MutableLiveData<ApiBooleanResponse> recalculateSupplierAccounts(String token, Integer supplierKeyID){
         final MutableLiveData<ApiBooleanResponse> data=new MutableLiveData<>();
         // Only the server's flag and the HTTP status reach the observer. This method reloads no
         // accounts, so callers must fetch them again themselves.

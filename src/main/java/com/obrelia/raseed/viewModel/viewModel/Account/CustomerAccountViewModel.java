@@ -132,8 +132,8 @@ public class CustomerAccountViewModel extends AndroidViewModel {
         return customerAccountRepository.delete(token, id);
     }
 
-    public MutableLiveData<ApiBooleanResponse> recalcualteCustomerAccounts(String token, Integer id) {
-        return customerAccountRepository.recalcualteCustomerAccounts(token, id);
+    public MutableLiveData<ApiBooleanResponse> recalculateCustomerAccounts(String token, Integer id) {
+        return customerAccountRepository.recalculateCustomerAccounts(token, id);
     }
 
     public MutableLiveData<ApiDownloadFileResponse> downloadCustomerAccountInvoice(String token, Integer id) {

@@ -114,12 +114,11 @@ public class SupplierAccountViewModel extends AndroidViewModel {
         return supplierAccountRepository.downloadInvoice(token, id);
     }
     /**
-     * Only the supplier id and token are sent. The method name is spelled as in the repository so
-     * the call keeps matching.
+     * Only the supplier id and token are sent.
      */
-    public MutableLiveData<ApiBooleanResponse> recalcualteSupplierAccounts(String token, Integer supplierId)
+    public MutableLiveData<ApiBooleanResponse> recalculateSupplierAccounts(String token, Integer supplierId)
     {
-        return supplierAccountRepository.recalcualteSupplierAccounts(token, supplierId);
+        return supplierAccountRepository.recalculateSupplierAccounts(token, supplierId);
     }
     public MutableLiveData<ApiDownloadFileResponse> downloadSupplierAccount(String token, SupplierAccountRequestSearchModel supplierAccountRequestSearchModel) {
         return supplierAccountRepository.downloadSupplierAccount(token,supplierAccountRequestSearchModel);
