@@ -273,7 +273,7 @@ public class PurchaseViewActivity extends AppCompatActivity {
         // A missing id sends no request and shows nothing.
         if (purchaseModel != null && purchaseModel.getId() != null) {
             utilities.showDialog();
-            purchaseViewModel.downloadSaleBill(this.token.getFullToken(), purchaseModel.getId()).observe(this, response -> {
+            purchaseViewModel.downloadInvoice(this.token.getFullToken(), purchaseModel.getId()).observe(this, response -> {
                 ApiDownloadFileResponse downloadFileResponse = (ApiDownloadFileResponse) response;
                 // The progress dialog is closed before the result is checked, so it is closed on
                 // every outcome.

@@ -142,7 +142,7 @@ public class SupplierAccountViewActivity extends AppCompatActivity {
     private void downloadSaleBillRequest(SupplierAccountModel supplierAccountModel) {
         if (supplierAccountModel != null && supplierAccountModel.getId() != null) {
             utilities.showDialog();
-            supplierAccountViewModel.downloadSaleBill(token.getFullToken(), supplierAccountModel.getId()).observe(SupplierAccountViewActivity.this, result -> {
+            supplierAccountViewModel.downloadInvoice(token.getFullToken(), supplierAccountModel.getId()).observe(SupplierAccountViewActivity.this, result -> {
                 ApiDownloadFileResponse response = (ApiDownloadFileResponse) result;
                 utilities.dismissDialog();
                 if (response.getCode() == 200) {

@@ -87,7 +87,7 @@ public class PurchaseViewModel extends AndroidViewModel {
         collectedPurchaseConfig = (new PagedList.Config.Builder()).setEnablePlaceholders(false).setPageSize(20).build();
         return (new LivePagedListBuilder<Integer, CollectedPurchaseModel>(collectedPurchaseDataSourceFactory, collectedPurchaseConfig)).build();
     }
-    public MutableLiveData<ApiDownloadFileResponse> downloadSaleBill(String token, Integer id) {
+    public MutableLiveData<ApiDownloadFileResponse> downloadInvoice(String token, Integer id) {
         return purchaseRepository.downloadInvoice(token, id);
     }
     public MutableLiveData<ApiDownloadFileResponse> downloadPurchasesReport(String token, PurchaseSearchModel purchaseSearchModel) {

@@ -110,7 +110,7 @@ public class SupplierAccountViewModel extends AndroidViewModel {
     {
         return supplierAccountRepository.delete(token, id);
     }
-    public MutableLiveData<ApiDownloadFileResponse> downloadSaleBill(String token, Integer id) {
+    public MutableLiveData<ApiDownloadFileResponse> downloadInvoice(String token, Integer id) {
         return supplierAccountRepository.downloadInvoice(token, id);
     }
     /**
