@@ -39,7 +39,7 @@ public class CustomerAccountViewModel extends AndroidViewModel {
     CustomerSearchResultsDataSourceFactory itemSourceFactory;
     CustomerAccountDataSourceFactory customerAccountDataSourceFactory;
     LiveData<PageKeyedDataSource<Integer, CollectedCustomerAccountModel>> collectedCustomerAccountLiveData;
-    LiveData<PageKeyedDataSource<Integer, CustomerModel>> customerEndBalanceModelV2LiveData;
+    LiveData<PageKeyedDataSource<Integer, CustomerModel>> customerEndBalanceLiveData;
     LiveData<PageKeyedDataSource<Integer, CustomerAccountModel>> liveData;
     PagedList.Config collectedCustomerAccountConfig;
     PagedList.Config customerEndBalanceConfig;
@@ -110,7 +110,7 @@ public class CustomerAccountViewModel extends AndroidViewModel {
      */
     public LiveData<PagedList<CustomerModel>> getCustomerEndBalanceSearch(String token, CustomerEndBalanceRequestSearchModel customerEndBalanceRequestSearchModel) {
         customerEndBalanceDataSourceFactory = new CustomerEndBalanceDataSourceFactory(token, customerEndBalanceRequestSearchModel);
-        customerEndBalanceModelV2LiveData = customerEndBalanceDataSourceFactory.getItemMutableLiveData();
+        customerEndBalanceLiveData = customerEndBalanceDataSourceFactory.getItemMutableLiveData();
 
 
         customerEndBalanceConfig = (new PagedList.Config.Builder())

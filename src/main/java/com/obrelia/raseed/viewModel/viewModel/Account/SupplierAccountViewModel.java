@@ -40,7 +40,7 @@ public class SupplierAccountViewModel extends AndroidViewModel {
     CollectedSupplierAccountDataSourceFactory collectedSupplierAccountDataSourceFactory;
     PagedList.Config config,collectedSupplierAccountConfig;
     PagedList.Config supplierEndBalanceConfig;
-    LiveData<PageKeyedDataSource<Integer, SupplierModel>> supplierEndBalanceModelV2LiveData;
+    LiveData<PageKeyedDataSource<Integer, SupplierModel>> supplierEndBalanceLiveData;
     SupplierEndBalanceDataSourceFactory supplierEndBalanceDataSourceFactory;
     PagedList.Config supplierAccountConfig;
 
@@ -88,7 +88,7 @@ public class SupplierAccountViewModel extends AndroidViewModel {
      */
     public LiveData<PagedList<SupplierModel>> getSupplierEndBalanceSearch(String token, SupplierEndBalanceRequestSearchModel supplierEndBalanceRequestSearchModel,ReportsActivity reportsActivity) {
         supplierEndBalanceDataSourceFactory = new SupplierEndBalanceDataSourceFactory(token,supplierEndBalanceRequestSearchModel,reportsActivity);
-        supplierEndBalanceModelV2LiveData = supplierEndBalanceDataSourceFactory.getItemMutableLiveData();
+        supplierEndBalanceLiveData = supplierEndBalanceDataSourceFactory.getItemMutableLiveData();
         supplierEndBalanceConfig = (new PagedList.Config.Builder()).setEnablePlaceholders(false).setPageSize(20).build();
         return (new LivePagedListBuilder<Integer, SupplierModel>(supplierEndBalanceDataSourceFactory, supplierEndBalanceConfig)).build();
     }
@@ -98,7 +98,7 @@ public class SupplierAccountViewModel extends AndroidViewModel {
      */
     public LiveData<PagedList<SupplierModel>> getSupplierEndBalanceSearch(String token, SupplierEndBalanceRequestSearchModel supplierEndBalanceRequestSearchModel, SuppliersListActivity suppliersListActivity) {
         supplierEndBalanceDataSourceFactory = new SupplierEndBalanceDataSourceFactory(token,supplierEndBalanceRequestSearchModel,suppliersListActivity);
-        supplierEndBalanceModelV2LiveData = supplierEndBalanceDataSourceFactory.getItemMutableLiveData();
+        supplierEndBalanceLiveData = supplierEndBalanceDataSourceFactory.getItemMutableLiveData();
         supplierEndBalanceConfig = (new PagedList.Config.Builder()).setEnablePlaceholders(false).setPageSize(20).build();
         return (new LivePagedListBuilder<Integer, SupplierModel>(supplierEndBalanceDataSourceFactory, supplierEndBalanceConfig)).build();
     }
