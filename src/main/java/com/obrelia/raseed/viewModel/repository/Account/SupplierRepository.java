@@ -24,8 +24,7 @@ public class SupplierRepository {
     public MutableLiveData<ApiSuppliersResponse> getSuppliers(String token) {
         MutableLiveData<ApiSuppliersResponse> contactsLiveData = new MutableLiveData<>();
 
-        Call<ApiSuppliersResponse> suppliersCall = Service.Fetcher.getInstance().getSuppliers(token);
-        suppliersCall.enqueue(new Callback<ApiSuppliersResponse>() {
+        Service.Fetcher.getInstance().getSuppliers(token).enqueue(new Callback<ApiSuppliersResponse>() {
             @Override
             public void onResponse(Call<ApiSuppliersResponse> call, Response<ApiSuppliersResponse> response) {
                 if (response != null) {
@@ -64,8 +63,7 @@ public class SupplierRepository {
     public MutableLiveData<ApiSuppliersResponse> getSuppliers(String token, String searchKey, String orderBy, String orderType) {
         MutableLiveData<ApiSuppliersResponse> contactsLiveData = new MutableLiveData<>();
 
-        Call<ApiSuppliersResponse> suppliersCall = Service.Fetcher.getInstance().getSuppliers(token, searchKey, orderBy, orderType);
-        suppliersCall.enqueue(new Callback<ApiSuppliersResponse>() {
+        Service.Fetcher.getInstance().getSuppliers(token, searchKey, orderBy, orderType).enqueue(new Callback<ApiSuppliersResponse>() {
             @Override
             public void onResponse(Call<ApiSuppliersResponse> call, Response<ApiSuppliersResponse> response) {
                 if (response != null) {
@@ -93,8 +91,7 @@ public class SupplierRepository {
     public MutableLiveData<ApiSupplierEndBalanceResponse> getEndBalances(String token) {
         MutableLiveData<ApiSupplierEndBalanceResponse> apiSupplierEndBalanceResponseLiveData = new MutableLiveData<>();
 
-        Call<ApiSupplierEndBalanceResponse> contactsEndBalances = Service.Fetcher.getInstance().getSupplierEndBalances(token);
-        contactsEndBalances.enqueue(new Callback<ApiSupplierEndBalanceResponse>() {
+        Service.Fetcher.getInstance().getSupplierEndBalances(token).enqueue(new Callback<ApiSupplierEndBalanceResponse>() {
             @Override
             public void onResponse(Call<ApiSupplierEndBalanceResponse> call, Response<ApiSupplierEndBalanceResponse> response) {
                 // Here success is decided by isSuccessful (a 2xx status) with a body, and the status
@@ -128,8 +125,7 @@ public class SupplierRepository {
     public MutableLiveData<ApiBooleanResponse> delete(String token, Integer id) {
         MutableLiveData<ApiBooleanResponse> booleanLiveData = new MutableLiveData<>();
 
-        Call<ApiBooleanResponse> apiBooleanResponseCall = Service.Fetcher.getInstance().deleteSupplier(token, id);
-        apiBooleanResponseCall.enqueue(new Callback<ApiBooleanResponse>() {
+        Service.Fetcher.getInstance().deleteSupplier(token, id).enqueue(new Callback<ApiBooleanResponse>() {
             @Override
             public void onResponse(Call<ApiBooleanResponse> call, Response<ApiBooleanResponse> response) {
                 // The placeholder is replaced by the body when one is present, and the HTTP code
@@ -159,8 +155,7 @@ public class SupplierRepository {
     public MutableLiveData<ApiSupplierResponse> saveSupplier(String token, SupplierModel model) {
         MutableLiveData<ApiSupplierResponse> contactsLiveData = new MutableLiveData<>();
 
-        Call<ApiSupplierResponse> apiSupplierResponseCall = Service.Fetcher.getInstance().saveSupplier(token, model);
-        apiSupplierResponseCall.enqueue(new Callback<ApiSupplierResponse>() {
+        Service.Fetcher.getInstance().saveSupplier(token, model).enqueue(new Callback<ApiSupplierResponse>() {
             @Override
             public void onResponse(Call<ApiSupplierResponse> call, Response<ApiSupplierResponse> response) {
                 // This stays null only when response itself is null, and then null is what
@@ -196,8 +191,7 @@ public class SupplierRepository {
 
         // The id is read from the model and sent separately, so supplierModel must already carry
         // the id of the supplier to edit. A null model throws here before any request is made.
-        Call<ApiSupplierResponse> apiSupplierResponseCall = Service.Fetcher.getInstance().editSupplier(token, supplierModel, supplierModel.getId());
-        apiSupplierResponseCall.enqueue(new Callback<ApiSupplierResponse>() {
+        Service.Fetcher.getInstance().editSupplier(token, supplierModel, supplierModel.getId()).enqueue(new Callback<ApiSupplierResponse>() {
             @Override
             public void onResponse(Call<ApiSupplierResponse> call, Response<ApiSupplierResponse> response) {
                 ApiSupplierResponse apiSuppliersResponse = null;
