@@ -602,7 +602,7 @@ public class ReportCustomerAccountActivity extends BaseActivity {
      */
     public  void recalculateCustomerAccounts(CustomerModel customerModel) {
 
-        customerAccountViewModel.recalcualteCustomerAccounts(token.getFullToken(), customerModel.getId()).observe(this, (apiResponseModel) -> {
+        customerAccountViewModel.recalculateCustomerAccounts(token.getFullToken(), customerModel.getId()).observe(this, (apiResponseModel) -> {
 
             if (apiResponseModel!=null)
             {

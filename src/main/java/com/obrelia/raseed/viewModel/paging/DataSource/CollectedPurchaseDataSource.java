@@ -8,7 +8,6 @@ import com.obrelia.raseed.model.Api.Service;
 import com.obrelia.raseed.model.Entities.ApiPaginationModel;
 import com.obrelia.raseed.model.Entities.CollectedPurchaseModel;
 import com.obrelia.raseed.model.Entities.PurchaseSearchModel;
-import com.obrelia.raseed.model.Utilities.Utilities;
 
 import java.util.ArrayList;
 
@@ -54,7 +53,7 @@ public class CollectedPurchaseDataSource extends PageKeyedDataSource<Integer, Co
                 if (response.isSuccessful()) {
                     // Previous key is one lower, so key 2 gives 1. From page 1 it is null, so
                     // nothing is loaded before the first page.
-                    Integer key = (params.key > 1) ? params.key - 1 : null;
+                    Integer key = (params.key > FIRST_PAGE) ? params.key - 1 : null;
                     searchModel.setPageNumber(key);
                     ApiPaginationModel<CollectedPurchaseModel> collectedPaginationModel = response.body().getBody();
 
@@ -68,8 +67,6 @@ public class CollectedPurchaseDataSource extends PageKeyedDataSource<Integer, Co
 
             @Override
             public void onFailure(Call<ApiResponsePaginationModel<CollectedPurchaseModel>> call, Throwable t) {
-                ApiResponsePaginationModel<CollectedPurchaseModel> collectedPaginationModel = new ApiResponsePaginationModel<>();
-                collectedPaginationModel.setCode(Utilities.getErrorCode(t));
             }
         });
     }
@@ -99,8 +96,6 @@ public class CollectedPurchaseDataSource extends PageKeyedDataSource<Integer, Co
 
             @Override
             public void onFailure(Call<ApiResponsePaginationModel<CollectedPurchaseModel>> call, Throwable t) {
-                ApiResponsePaginationModel<CollectedPurchaseModel> collectedPaginationModel = new ApiResponsePaginationModel<>();
-                collectedPaginationModel.setCode(400);
                 callback.onResult(new ArrayList<>(), null, null);
             }
         });
@@ -131,8 +126,6 @@ public class CollectedPurchaseDataSource extends PageKeyedDataSource<Integer, Co
 
                 @Override
                 public void onFailure(Call<ApiResponsePaginationModel<CollectedPurchaseModel>> call, Throwable t) {
-                    ApiResponsePaginationModel<CollectedPurchaseModel> collectedPaginationModel = new ApiResponsePaginationModel<>();
-                    collectedPaginationModel.setCode(Utilities.getErrorCode(t));
                     callback.onResult(new ArrayList<>(), null);
                 }
             });

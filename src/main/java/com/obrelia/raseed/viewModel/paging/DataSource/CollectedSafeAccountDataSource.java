@@ -8,7 +8,6 @@ import com.obrelia.raseed.model.Api.Service;
 import com.obrelia.raseed.model.Entities.CollectedSafeAccountModel;
 import com.obrelia.raseed.model.Entities.CollectedSafeAccountSearchModel;
 import com.obrelia.raseed.model.Entities.SafeAccountRequestSearchModel;
-import com.obrelia.raseed.model.Utilities.Utilities;
 import com.obrelia.raseed.view.activity.ReportSafeAccountActivity;
 
 import java.util.ArrayList;
@@ -55,20 +54,18 @@ public class CollectedSafeAccountDataSource extends PageKeyedDataSource<Integer,
                 if (response.isSuccessful()) {
                     // Moving backward, key 5 gives 4. Key 1 gives null, which signals there are no
                     // earlier pages.
-                    Integer key = (params.key > 1) ? params.key - 1 : null;
+                    Integer key = (params.key > FIRST_PAGE) ? params.key - 1 : null;
                     searchModel.setPageNumber(key);
-                    CollectedSafeAccountSearchModel apiCollectedSafeAccountSearchModel = response.body().getCollectedSafeAccountSearchModel();
+                    CollectedSafeAccountSearchModel collectedSafeAccountSearchModel = response.body().getCollectedSafeAccountSearchModel();
                     // When the list is null, the callback is not invoked for this key.
-                    if (apiCollectedSafeAccountSearchModel.getCollectedSafeAccountModels() != null)
-                        callback.onResult(apiCollectedSafeAccountSearchModel.getCollectedSafeAccountModels(), key);
+                    if (collectedSafeAccountSearchModel.getCollectedSafeAccountModels() != null)
+                        callback.onResult(collectedSafeAccountSearchModel.getCollectedSafeAccountModels(), key);
 
                 }
             }
 
             @Override
             public void onFailure(Call<ApiCollectedSafeAccountSearchModel> call, Throwable t) {
-                ApiCollectedSafeAccountSearchModel apiCollectedSafeAccountSearchModel = new ApiCollectedSafeAccountSearchModel();
-                apiCollectedSafeAccountSearchModel.setCode(400);
             }
         });
     }
@@ -79,16 +76,16 @@ public class CollectedSafeAccountDataSource extends PageKeyedDataSource<Integer,
             @Override
             public void onResponse(Call<ApiCollectedSafeAccountSearchModel> call, Response<ApiCollectedSafeAccountSearchModel> response) {
                 if (response.body() != null) {
-                    CollectedSafeAccountSearchModel apiCollectedSafeAccountSearchModel = response.body().getCollectedSafeAccountSearchModel();
-                    if (apiCollectedSafeAccountSearchModel.getCollectedSafeAccountModels() != null) {
+                    CollectedSafeAccountSearchModel collectedSafeAccountSearchModel = response.body().getCollectedSafeAccountSearchModel();
+                    if (collectedSafeAccountSearchModel.getCollectedSafeAccountModels() != null) {
                         // The first page is page 1, so there is no previous key and the next key
                         // is FIRST_PAGE + 1, which is 2.
-                        callback.onResult(apiCollectedSafeAccountSearchModel.getCollectedSafeAccountModels(), null, FIRST_PAGE + 1);
+                        callback.onResult(collectedSafeAccountSearchModel.getCollectedSafeAccountModels(), null, FIRST_PAGE + 1);
                     }
                     // If no paging model comes back, the total from an earlier load (or the
                     // initial 1) remains.
-                    if (apiCollectedSafeAccountSearchModel.getPagingModel() != null)
-                        Total_Pages = apiCollectedSafeAccountSearchModel.getPagingModel().getTotalPages();
+                    if (collectedSafeAccountSearchModel.getPagingModel() != null)
+                        Total_Pages = collectedSafeAccountSearchModel.getPagingModel().getTotalPages();
                 } else {
                     callback.onResult(new ArrayList<>(), null, null);
                 }
@@ -96,8 +93,6 @@ public class CollectedSafeAccountDataSource extends PageKeyedDataSource<Integer,
 
             @Override
             public void onFailure(Call<ApiCollectedSafeAccountSearchModel> call, Throwable t) {
-                ApiCollectedSafeAccountSearchModel apiCollectedSafeAccountSearchModel = new ApiCollectedSafeAccountSearchModel();
-                apiCollectedSafeAccountSearchModel.setCode(400);
                 callback.onResult(new ArrayList<>(), null, null);
             }
         });
@@ -120,9 +115,9 @@ public class CollectedSafeAccountDataSource extends PageKeyedDataSource<Integer,
                         // The shared search model now holds the next key, or null after the last
                         // page.
                         searchModel.setPageNumber(key);
-                        CollectedSafeAccountSearchModel apiCollectedSafeAccountSearchModel = response.body().getCollectedSafeAccountSearchModel();
-                        if (apiCollectedSafeAccountSearchModel.getCollectedSafeAccountModels() != null)
-                            callback.onResult(apiCollectedSafeAccountSearchModel.getCollectedSafeAccountModels(), key);
+                        CollectedSafeAccountSearchModel collectedSafeAccountSearchModel = response.body().getCollectedSafeAccountSearchModel();
+                        if (collectedSafeAccountSearchModel.getCollectedSafeAccountModels() != null)
+                            callback.onResult(collectedSafeAccountSearchModel.getCollectedSafeAccountModels(), key);
                     } else {
                         callback.onResult(new ArrayList<>(), null);
                     }
@@ -130,8 +125,6 @@ public class CollectedSafeAccountDataSource extends PageKeyedDataSource<Integer,
 
                 @Override
                 public void onFailure(Call<ApiCollectedSafeAccountSearchModel> call, Throwable t) {
-                    ApiCollectedSafeAccountSearchModel apiCollectedSafeAccountSearchModel = new ApiCollectedSafeAccountSearchModel();
-                    apiCollectedSafeAccountSearchModel.setCode(Utilities.getErrorCode(t));
                     callback.onResult(new ArrayList<>(), null);
                 }
             });

@@ -8,7 +8,6 @@ import com.obrelia.raseed.model.Api.Service;
 import com.obrelia.raseed.model.Entities.CustomerAccountModel;
 import com.obrelia.raseed.model.Entities.CustomerAccountRequestSearchModel;
 import com.obrelia.raseed.model.Entities.CustomerAccountSearchModel;
-import com.obrelia.raseed.model.Utilities.Utilities;
 
 import java.util.ArrayList;
 
@@ -49,16 +48,16 @@ public class CustomerAccountDataSource extends PageKeyedDataSource<Integer, Cust
                 // A null body, which Retrofit returns for non-2xx responses, delivers an empty list
                 // and keeps the old Total_Pages.
                 if(response.body() != null) {
-                    CustomerAccountSearchModel customerAccountRequestSearchModel = response.body().getCustomerAccountSearchModel();
-                        if(customerAccountRequestSearchModel.getCustomerAccountModels() != null) {
+                    CustomerAccountSearchModel customerAccountSearchModel = response.body().getCustomerAccountSearchModel();
+                        if(customerAccountSearchModel.getCustomerAccountModels() != null) {
                             // Page 1 reports no previous key and next key 2. When only one page
                             // exists, loadAfter declines key 2.
-                            callback.onResult(customerAccountRequestSearchModel.getCustomerAccountModels(), null, FIRST_PAGE+1);
+                            callback.onResult(customerAccountSearchModel.getCustomerAccountModels(), null, FIRST_PAGE+1);
                         }
 
-                        if(customerAccountRequestSearchModel.getPagingModel()!= null) {
+                        if(customerAccountSearchModel.getPagingModel()!= null) {
                             // This is the bound loadAfter checks before each request.
-                            Total_Pages = customerAccountRequestSearchModel.getPagingModel().getTotalPages();
+                            Total_Pages = customerAccountSearchModel.getPagingModel().getTotalPages();
                         }
                 } else {
                     callback.onResult(new ArrayList<>(), null, null);
@@ -67,8 +66,6 @@ public class CustomerAccountDataSource extends PageKeyedDataSource<Integer, Cust
 
             @Override
             public void onFailure(Call<ApiCustomerAccountSearchModel> call, Throwable t) {
-                ApiCustomerAccountSearchModel responseModel = new ApiCustomerAccountSearchModel();
-                responseModel.setCode(400);
                 callback.onResult(new ArrayList<>(), null, null);
             }
         });
@@ -87,18 +84,16 @@ public class CustomerAccountDataSource extends PageKeyedDataSource<Integer, Cust
                     Integer _previousPage =  params.key > FIRST_PAGE ? params.key - 1 : null;
                     searchModel.setPageNumber(_previousPage);
 
-                    CustomerAccountSearchModel customerAccountRequestSearchModel = response.body().getCustomerAccountSearchModel();
+                    CustomerAccountSearchModel customerAccountSearchModel = response.body().getCustomerAccountSearchModel();
 
-                    if(customerAccountRequestSearchModel.getCustomerAccountModels() != null){
-                        callback.onResult(customerAccountRequestSearchModel.getCustomerAccountModels(), _previousPage);
+                    if(customerAccountSearchModel.getCustomerAccountModels() != null){
+                        callback.onResult(customerAccountSearchModel.getCustomerAccountModels(), _previousPage);
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<ApiCustomerAccountSearchModel> call, Throwable t) {
-                ApiCustomerAccountSearchModel responseModel = new ApiCustomerAccountSearchModel();
-                responseModel.setCode(Utilities.getErrorCode(t));
             }
         });
 
@@ -122,10 +117,10 @@ public class CustomerAccountDataSource extends PageKeyedDataSource<Integer, Cust
                         // The search model keeps the next key, or null after the last page.
                         searchModel.setPageNumber(_nextPage);
 
-                        CustomerAccountSearchModel customerAccountModels = response.body().getCustomerAccountSearchModel();
+                        CustomerAccountSearchModel customerAccountSearchModel = response.body().getCustomerAccountSearchModel();
 
-                        if(customerAccountModels.getCustomerAccountModels() != null){
-                            callback.onResult(customerAccountModels.getCustomerAccountModels(), _nextPage);
+                        if(customerAccountSearchModel.getCustomerAccountModels() != null){
+                            callback.onResult(customerAccountSearchModel.getCustomerAccountModels(), _nextPage);
                         }
                     } else {
                         callback.onResult(new ArrayList<>(), null);
@@ -134,8 +129,6 @@ public class CustomerAccountDataSource extends PageKeyedDataSource<Integer, Cust
 
                 @Override
                 public void onFailure(Call<ApiCustomerAccountSearchModel> call, Throwable t) {
-                    ApiCustomerAccountSearchModel responseModel = new ApiCustomerAccountSearchModel();
-                    responseModel.setCode(Utilities.getErrorCode(t));
                     callback.onResult(new ArrayList<>(), null);
                 }
             });

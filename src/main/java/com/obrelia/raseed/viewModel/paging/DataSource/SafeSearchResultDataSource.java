@@ -8,7 +8,6 @@ import com.obrelia.raseed.model.Api.Service;
 import com.obrelia.raseed.model.Entities.SafeAccountModel;
 import com.obrelia.raseed.model.Entities.SafeAccountRequestSearchModel;
 import com.obrelia.raseed.model.Entities.SafeAccountSearchModel;
-import com.obrelia.raseed.model.Utilities.Utilities;
 
 import java.util.ArrayList;
 
@@ -69,7 +68,6 @@ public class SafeSearchResultDataSource extends PageKeyedDataSource<Integer, Saf
 
             @Override
             public void onFailure(Call<ApiSafeAccountSearchModel> call, Throwable t) {
-                new ApiSafeAccountSearchModel().setCode(400);
                 callback.onResult(new ArrayList<>(), null, null);
             }
         });
@@ -87,7 +85,7 @@ public class SafeSearchResultDataSource extends PageKeyedDataSource<Integer, Saf
 
                     // Page 1 has no earlier page, so null stops loading backwards; key 3 gives
                     // previous key 2.
-                    Integer key = params.key > 1 ? params.key - 1 : null;
+                    Integer key = params.key > FIRST_PAGE ? params.key - 1 : null;
 
                     searchModel.setPageNumber(key);
 
@@ -100,7 +98,6 @@ public class SafeSearchResultDataSource extends PageKeyedDataSource<Integer, Saf
 
             @Override
             public void onFailure(Call<ApiSafeAccountSearchModel> call, Throwable t) {
-                new ApiSafeAccountSearchModel().setCode(400);
             }
         });
     }
@@ -133,7 +130,6 @@ public class SafeSearchResultDataSource extends PageKeyedDataSource<Integer, Saf
 
                 @Override
                 public void onFailure(Call<ApiSafeAccountSearchModel> call, Throwable t) {
-                    new ApiSafeAccountSearchModel().setCode(Utilities.getErrorCode(t));
                     callback.onResult(new ArrayList<>(), null);
                 }
             });

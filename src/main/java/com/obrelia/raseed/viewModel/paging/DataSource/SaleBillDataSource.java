@@ -8,7 +8,6 @@ import com.obrelia.raseed.model.Api.Service;
 import com.obrelia.raseed.model.Entities.ApiPaginationModel;
 import com.obrelia.raseed.model.Entities.SaleBillModel;
 import com.obrelia.raseed.model.Entities.SaleBillSearchModel;
-import com.obrelia.raseed.model.Utilities.Utilities;
 
 import java.util.ArrayList;
 
@@ -51,17 +50,17 @@ public class SaleBillDataSource extends PageKeyedDataSource<Integer, SaleBillMod
             public void onResponse(Call<ApiResponsePaginationModel<SaleBillModel>> call, Response<ApiResponsePaginationModel<SaleBillModel>> response) {
 
                 if (response.body() != null) {
-                    ApiPaginationModel<SaleBillModel> list = response.body().getBody();
-                    if (list != null) {
-                        if (list.getList() != null) {
+                    ApiPaginationModel<SaleBillModel> paginationModel = response.body().getBody();
+                    if (paginationModel != null) {
+                        if (paginationModel.getList() != null) {
                             // No previous key, so the list never prepends before page 1; appending
                             // continues from page 2.
-                            callback.onResult(list.getList(), null, FIRST_PAGE + 1);
+                            callback.onResult(paginationModel.getList(), null, FIRST_PAGE + 1);
                         }
 
-                        if (list.getPagingModel() != null) {
+                        if (paginationModel.getPagingModel() != null) {
                             // Read later by loadAfter to bound and end paging.
-                            Total_Pages = list.getPagingModel().getTotalPages();
+                            Total_Pages = paginationModel.getPagingModel().getTotalPages();
                         }
                     }
                 } else {
@@ -71,7 +70,6 @@ public class SaleBillDataSource extends PageKeyedDataSource<Integer, SaleBillMod
 
             @Override
             public void onFailure(Call<ApiResponsePaginationModel<SaleBillModel>> call, Throwable t) {
-                new ApiResponsePaginationModel<SaleBillModel>().setCode(400);
                 callback.onResult(new ArrayList<>(), null, null);
             }
         });
@@ -89,14 +87,14 @@ public class SaleBillDataSource extends PageKeyedDataSource<Integer, SaleBillMod
                 if (response.isSuccessful()) {
 
                     // Key 1 maps to null, ending backward loading; key 4 maps to 3.
-                    Integer key = params.key > 1 ? params.key - 1 : null;
+                    Integer key = params.key > FIRST_PAGE ? params.key - 1 : null;
 
                     searchModel.setPageNumber(key);
 
-                    ApiPaginationModel<SaleBillModel> list = response.body().getBody();
-                    if (list != null) {
-                        if (list.getList() != null) {
-                            callback.onResult(list.getList(), key);
+                    ApiPaginationModel<SaleBillModel> paginationModel = response.body().getBody();
+                    if (paginationModel != null) {
+                        if (paginationModel.getList() != null) {
+                            callback.onResult(paginationModel.getList(), key);
                         }
                     }
                 }
@@ -104,7 +102,6 @@ public class SaleBillDataSource extends PageKeyedDataSource<Integer, SaleBillMod
 
             @Override
             public void onFailure(Call<ApiResponsePaginationModel<SaleBillModel>> call, Throwable t) {
-                new ApiResponsePaginationModel<SaleBillModel>().setCode(Utilities.getErrorCode(t));
             }
         });
     }
@@ -128,10 +125,10 @@ public class SaleBillDataSource extends PageKeyedDataSource<Integer, SaleBillMod
                         // Leaves the model holding the next page number, or null after the last
                         // page.
                         searchModel.setPageNumber(key);
-                        ApiPaginationModel<SaleBillModel> list = response.body().getBody();
-                        if (list != null) {
-                            if (list.getList() != null) {
-                                callback.onResult(list.getList(), key);
+                        ApiPaginationModel<SaleBillModel> paginationModel = response.body().getBody();
+                        if (paginationModel != null) {
+                            if (paginationModel.getList() != null) {
+                                callback.onResult(paginationModel.getList(), key);
                             }
 
                         }
@@ -142,7 +139,6 @@ public class SaleBillDataSource extends PageKeyedDataSource<Integer, SaleBillMod
 
                 @Override
                 public void onFailure(Call<ApiResponsePaginationModel<SaleBillModel>> call, Throwable t) {
-                    new ApiResponsePaginationModel<SaleBillModel>().setCode(Utilities.getErrorCode(t));
                     callback.onResult(new ArrayList<>(), null);
                 }
             });

@@ -8,7 +8,6 @@ import com.obrelia.raseed.model.Api.Service;
 import com.obrelia.raseed.model.Entities.SupplierEndBalanceRequestSearchModel;
 import com.obrelia.raseed.model.Entities.SupplierModel;
 import com.obrelia.raseed.model.Entities.SupplierPagingModel;
-import com.obrelia.raseed.model.Utilities.Utilities;
 import com.obrelia.raseed.view.activity.ReportsActivity;
 
 import java.util.ArrayList;
@@ -72,7 +71,6 @@ public class SupplierEndBalancesDataSource extends PageKeyedDataSource<Integer, 
 
             @Override
             public void onFailure(Call<ApiSupplierSearchResponse> call, Throwable t) {
-                new ApiSupplierSearchResponse().setCode(400);
                 callback.onResult(new ArrayList<>(), null, null);
             }
         });
@@ -89,7 +87,7 @@ public class SupplierEndBalancesDataSource extends PageKeyedDataSource<Integer, 
                 if (response.isSuccessful()) {
 
                     // Key 1 yields null, ending backward loading; key 2 yields 1.
-                    Integer key = params.key > 1 ? params.key - 1 : null;
+                    Integer key = params.key > FIRST_PAGE ? params.key - 1 : null;
 
                     searchModel.setPageNumber(key);
 
@@ -102,7 +100,6 @@ public class SupplierEndBalancesDataSource extends PageKeyedDataSource<Integer, 
 
             @Override
             public void onFailure(Call<ApiSupplierSearchResponse> call, Throwable t) {
-                new ApiSupplierSearchResponse().setCode(400);
             }
         });
     }
@@ -136,7 +133,6 @@ public class SupplierEndBalancesDataSource extends PageKeyedDataSource<Integer, 
 
                 @Override
                 public void onFailure(Call<ApiSupplierSearchResponse> call, Throwable t) {
-                    new ApiSupplierSearchResponse().setCode(Utilities.getErrorCode(t));
                     callback.onResult(new ArrayList<>(), null);
                 }
             });

@@ -91,7 +91,7 @@ public class PurchaseRepository {
         return data;
     }
 
-    public MutableLiveData<ApiTotalsResponse> getSaleBillTotals(String accessToken, PurchaseSearchModel purchaseSearchModel) {
+    public MutableLiveData<ApiTotalsResponse> getPurchaseTotals(String accessToken, PurchaseSearchModel purchaseSearchModel) {
 
         MutableLiveData<ApiTotalsResponse> data = new MutableLiveData<>();
 
@@ -129,13 +129,13 @@ public class PurchaseRepository {
 
                 // Same shape as the other deletes. The status code lands in httpCode whether or
                 // not the server returned a body.
-                ApiBooleanResponse apiCustomerResponse = new ApiBooleanResponse();
+                ApiBooleanResponse apiBooleanResponse = new ApiBooleanResponse();
                 if (response.body() != null) {
-                    apiCustomerResponse = response.body();
+                    apiBooleanResponse = response.body();
                 }
 
-                apiCustomerResponse.setHttpCode(response.code());
-                data.setValue(apiCustomerResponse);
+                apiBooleanResponse.setHttpCode(response.code());
+                data.setValue(apiBooleanResponse);
             }
 
             @Override

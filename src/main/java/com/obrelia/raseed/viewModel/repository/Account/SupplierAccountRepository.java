@@ -194,26 +194,26 @@ public class SupplierAccountRepository {
      * @param supplierKeyID
      * @return ApiBooleanResponse
      */
-    public MutableLiveData<ApiBooleanResponse> recalcualteSupplierAccounts(String token, Integer supplierKeyID){
+    public MutableLiveData<ApiBooleanResponse> recalculateSupplierAccounts(String token, Integer supplierKeyID){
         final MutableLiveData<ApiBooleanResponse> data=new MutableLiveData<>();
         // Only the server's flag and the HTTP status reach the observer. This method reloads no
         // accounts, so callers must fetch them again themselves.
         Service.Fetcher.getInstance().recalculateSupplierAccounts(token, supplierKeyID).enqueue(new Callback<ApiBooleanResponse>() {
             @Override
             public void onResponse(Call<ApiBooleanResponse> call, Response<ApiBooleanResponse> response) {
-                ApiBooleanResponse apiSupplierAccountSearchModel = new ApiBooleanResponse();
+                ApiBooleanResponse apiBooleanResponse = new ApiBooleanResponse();
                 if(response.body() != null)
-                    apiSupplierAccountSearchModel = response.body();
-                apiSupplierAccountSearchModel.setHttpCode(response.code());
-                data.setValue(apiSupplierAccountSearchModel);
+                    apiBooleanResponse = response.body();
+                apiBooleanResponse.setHttpCode(response.code());
+                data.setValue(apiBooleanResponse);
             }
             @Override
             public void onFailure(Call<ApiBooleanResponse> call, Throwable t) {
                 // A transport failure is posted as 500 through setCode, not through the HTTP-code
                 // field.
-                ApiBooleanResponse apiSupplierAccountSearchModel =new ApiBooleanResponse();
-                apiSupplierAccountSearchModel.setCode(500);
-                data.setValue(apiSupplierAccountSearchModel);
+                ApiBooleanResponse apiBooleanResponse =new ApiBooleanResponse();
+                apiBooleanResponse.setCode(500);
+                data.setValue(apiBooleanResponse);
             }
         });
         return data;

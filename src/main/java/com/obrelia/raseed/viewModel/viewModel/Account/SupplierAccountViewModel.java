@@ -40,7 +40,7 @@ public class SupplierAccountViewModel extends AndroidViewModel {
     CollectedSupplierAccountDataSourceFactory collectedSupplierAccountDataSourceFactory;
     PagedList.Config config,collectedSupplierAccountConfig;
     PagedList.Config supplierEndBalanceConfig;
-    LiveData<PageKeyedDataSource<Integer, SupplierModel>> supplierEndBalanceModelV2LiveData;
+    LiveData<PageKeyedDataSource<Integer, SupplierModel>> supplierEndBalanceLiveData;
     SupplierEndBalanceDataSourceFactory supplierEndBalanceDataSourceFactory;
     PagedList.Config supplierAccountConfig;
 
@@ -88,7 +88,7 @@ public class SupplierAccountViewModel extends AndroidViewModel {
      */
     public LiveData<PagedList<SupplierModel>> getSupplierEndBalanceSearch(String token, SupplierEndBalanceRequestSearchModel supplierEndBalanceRequestSearchModel,ReportsActivity reportsActivity) {
         supplierEndBalanceDataSourceFactory = new SupplierEndBalanceDataSourceFactory(token,supplierEndBalanceRequestSearchModel,reportsActivity);
-        supplierEndBalanceModelV2LiveData = supplierEndBalanceDataSourceFactory.getItemMutableLiveData();
+        supplierEndBalanceLiveData = supplierEndBalanceDataSourceFactory.getItemMutableLiveData();
         supplierEndBalanceConfig = (new PagedList.Config.Builder()).setEnablePlaceholders(false).setPageSize(20).build();
         return (new LivePagedListBuilder<Integer, SupplierModel>(supplierEndBalanceDataSourceFactory, supplierEndBalanceConfig)).build();
     }
@@ -98,7 +98,7 @@ public class SupplierAccountViewModel extends AndroidViewModel {
      */
     public LiveData<PagedList<SupplierModel>> getSupplierEndBalanceSearch(String token, SupplierEndBalanceRequestSearchModel supplierEndBalanceRequestSearchModel, SuppliersListActivity suppliersListActivity) {
         supplierEndBalanceDataSourceFactory = new SupplierEndBalanceDataSourceFactory(token,supplierEndBalanceRequestSearchModel,suppliersListActivity);
-        supplierEndBalanceModelV2LiveData = supplierEndBalanceDataSourceFactory.getItemMutableLiveData();
+        supplierEndBalanceLiveData = supplierEndBalanceDataSourceFactory.getItemMutableLiveData();
         supplierEndBalanceConfig = (new PagedList.Config.Builder()).setEnablePlaceholders(false).setPageSize(20).build();
         return (new LivePagedListBuilder<Integer, SupplierModel>(supplierEndBalanceDataSourceFactory, supplierEndBalanceConfig)).build();
     }
@@ -110,16 +110,15 @@ public class SupplierAccountViewModel extends AndroidViewModel {
     {
         return supplierAccountRepository.delete(token, id);
     }
-    public MutableLiveData<ApiDownloadFileResponse> downloadSaleBill(String token, Integer id) {
+    public MutableLiveData<ApiDownloadFileResponse> downloadInvoice(String token, Integer id) {
         return supplierAccountRepository.downloadInvoice(token, id);
     }
     /**
-     * Only the supplier id and token are sent. The method name is spelled as in the repository so
-     * the call keeps matching.
+     * Only the supplier id and token are sent.
      */
-    public MutableLiveData<ApiBooleanResponse> recalcualteSupplierAccounts(String token, Integer supplierId)
+    public MutableLiveData<ApiBooleanResponse> recalculateSupplierAccounts(String token, Integer supplierId)
     {
-        return supplierAccountRepository.recalcualteSupplierAccounts(token, supplierId);
+        return supplierAccountRepository.recalculateSupplierAccounts(token, supplierId);
     }
     public MutableLiveData<ApiDownloadFileResponse> downloadSupplierAccount(String token, SupplierAccountRequestSearchModel supplierAccountRequestSearchModel) {
         return supplierAccountRepository.downloadSupplierAccount(token,supplierAccountRequestSearchModel);
