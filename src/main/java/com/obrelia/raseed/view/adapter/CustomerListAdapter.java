@@ -92,8 +92,8 @@ public class CustomerListAdapter extends RecyclerView.Adapter<CustomerListAdapte
     /**
      * Appends and redraws every row. The list currently held must accept additions.
      */
-    public void addNewItem(CustomerModel modelList) {
-        this.customers.add(modelList);
+    public void addNewItem(CustomerModel customerModel) {
+        this.customers.add(customerModel);
         notifyDataSetChanged();
     }
 

@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.ViewHolder> {
 
-    List<ProductModel> suppliers = new ArrayList<>();
+    List<ProductModel> products = new ArrayList<>();
     StoreListActivity storeListActivity;
     Utilities utilities;
     private Animation slideDownAnimation;
@@ -58,7 +58,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
     @Override
     public void onBindViewHolder(@NonNull ProductListAdapter.ViewHolder holder, int position) {
-        ProductModel productModel = suppliers.get(position);
+        ProductModel productModel = products.get(position);
         if (productModel != null) {
             Double priceIn = productModel.getPriceIn();
             Double endQty = productModel.getEndQuantity();
@@ -104,19 +104,19 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
     /**
      * Keeps the given list itself, not a copy. It must be non-null, and addNewItem appends to it.
      */
-    public void addNewItems(List<ProductModel> suppliersModelList) {
-        this.suppliers = suppliersModelList;
+    public void addNewItems(List<ProductModel> productModels) {
+        this.products = productModels;
         notifyDataSetChanged();
     }
 
-    public void addNewItem(ProductModel modelList) {
-        this.suppliers.add(modelList);
+    public void addNewItem(ProductModel productModel) {
+        this.products.add(productModel);
         notifyDataSetChanged();
     }
 
     @Override
     public int getItemCount() {
-        return suppliers.size();
+        return products.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -91,8 +91,8 @@ public class SupplierListAdapter extends RecyclerView.Adapter<SupplierListAdapte
     /**
      * Appends and redraws all rows. The list in use must allow additions.
      */
-    public void addNewItem(SupplierModel modelList) {
-        this.suppliers.add(modelList);
+    public void addNewItem(SupplierModel supplierModel) {
+        this.suppliers.add(supplierModel);
         notifyDataSetChanged();
     }
 
