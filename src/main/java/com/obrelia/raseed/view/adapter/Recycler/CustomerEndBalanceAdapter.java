@@ -23,12 +23,12 @@ import java.util.List;
  * screen for that row's customer.
  */
 public class CustomerEndBalanceAdapter extends RecyclerView.Adapter<CustomerEndBalanceAdapter.ViewHolder> {
-    List<CustomerEndBalanceModelV2> CustomerEndBalanceModelV2s;
+    List<CustomerEndBalanceModelV2> customerEndBalanceModels;
     MainActivityOld mActivity;
 
 
     public CustomerEndBalanceAdapter(MainActivityOld activity) {
-        this.CustomerEndBalanceModelV2s = new ArrayList<>();
+        this.customerEndBalanceModels = new ArrayList<>();
         this.mActivity = activity;
     }
 
@@ -38,31 +38,30 @@ public class CustomerEndBalanceAdapter extends RecyclerView.Adapter<CustomerEndB
     public CustomerEndBalanceAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.card_endbalance_main, parent, false);
-        CustomerEndBalanceAdapter.ViewHolder svh = new CustomerEndBalanceAdapter.ViewHolder(v);
-        return svh;
+        return new CustomerEndBalanceAdapter.ViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(@NonNull CustomerEndBalanceAdapter.ViewHolder holder, int position) {
 
-        if (CustomerEndBalanceModelV2s != null) {
-            CustomerEndBalanceModelV2 currentSaleBillProductModel = CustomerEndBalanceModelV2s.get(position);
+        if (customerEndBalanceModels != null) {
+            CustomerEndBalanceModelV2 customerEndBalanceModel = customerEndBalanceModels.get(position);
 
             // These are the defaults for absent values: "-" for the name and the next paid date,
             // and "0" for the balance.
             String customerName = "-", customerEndBalance = "0", customerNextPaid = "-";
 
-            CustomerModel customer = currentSaleBillProductModel.getCustomer();
+            CustomerModel customer = customerEndBalanceModel.getCustomer();
             if (customer != null) {
-                customerName = currentSaleBillProductModel.getCustomer().getName();
-                if (currentSaleBillProductModel.getCustomer().getEndBalance() != null)
-                    customerEndBalance = String.valueOf(currentSaleBillProductModel.getCustomer().getEndBalance());
+                customerName = customerEndBalanceModel.getCustomer().getName();
+                if (customerEndBalanceModel.getCustomer().getEndBalance() != null)
+                    customerEndBalance = String.valueOf(customerEndBalanceModel.getCustomer().getEndBalance());
             }
 
             // The next paid date comes from the sale bill, not the customer, so it can show even
             // when the customer is null.
-            if(currentSaleBillProductModel.getSaleBill()!=null && currentSaleBillProductModel.getSaleBill().getNextPaidDate()!=null) {
-                customerNextPaid = Utilities.formatDate(currentSaleBillProductModel.getSaleBill().getNextPaidDate());
+            if(customerEndBalanceModel.getSaleBill()!=null && customerEndBalanceModel.getSaleBill().getNextPaidDate()!=null) {
+                customerNextPaid = Utilities.formatDate(customerEndBalanceModel.getSaleBill().getNextPaidDate());
             }
 
             holder.customerNameTv.setText(customerName);
@@ -74,7 +73,7 @@ public class CustomerEndBalanceAdapter extends RecyclerView.Adapter<CustomerEndB
             holder.rowLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mActivity.openCollectActivity(currentSaleBillProductModel.getCustomer());
+                    mActivity.openCollectActivity(customerEndBalanceModel.getCustomer());
                 }
             });
 
@@ -88,7 +87,7 @@ public class CustomerEndBalanceAdapter extends RecyclerView.Adapter<CustomerEndB
      * shows as empty.
      */
     public void addNewItem(List<CustomerEndBalanceModelV2> data) {
-        CustomerEndBalanceModelV2s = data;
+        customerEndBalanceModels = data;
         notifyDataSetChanged();
     }
 
@@ -96,15 +95,15 @@ public class CustomerEndBalanceAdapter extends RecyclerView.Adapter<CustomerEndB
      * Appends to whatever list is current, so a list given to addNewItem(List) must accept add.
      */
     public void addNewItem(CustomerEndBalanceModelV2 data) {
-        CustomerEndBalanceModelV2s.add(data);
+        customerEndBalanceModels.add(data);
         notifyDataSetChanged();
     }
 
     @Override
     public int getItemCount() {
-        if (CustomerEndBalanceModelV2s == null)
+        if (customerEndBalanceModels == null)
             return 0;
-        return CustomerEndBalanceModelV2s.size();
+        return customerEndBalanceModels.size();
     }
 
 

@@ -82,8 +82,7 @@ public class ImagesAdapter extends RecyclerView.Adapter<ImagesAdapter.ViewHolder
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.card_images, parent, false);
-        ViewHolder svh = new ViewHolder(v);
-        return svh;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -51,8 +51,7 @@ public class PurchaseProductAdapter extends RecyclerView.Adapter<PurchaseProduct
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.card_product, parent, false);
-        ViewHolder svh = new ViewHolder(v);
-        return svh;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -30,14 +30,14 @@ import java.util.List;
 public class ReturnSaleBillProductAdapter extends RecyclerView.Adapter<ReturnSaleBillProductAdapter.ViewHolder> {
     List<ReturnSalesBillProduct> returnSalesBillProducts = new ArrayList<ReturnSalesBillProduct>();
     Context mContext;
-    SaleBillViewActivity orderDetailsFragment;
+    SaleBillViewActivity saleBillViewActivity;
     Utilities utilities;
     boolean returnAll = false;
     boolean responseReturnOnly = false;
 
-    public ReturnSaleBillProductAdapter(SaleBillViewActivity orderDetailsFragment) {
-        this.orderDetailsFragment = orderDetailsFragment;
-        this.utilities = orderDetailsFragment.utilities;
+    public ReturnSaleBillProductAdapter(SaleBillViewActivity saleBillViewActivity) {
+        this.saleBillViewActivity = saleBillViewActivity;
+        this.utilities = saleBillViewActivity.utilities;
     }
 
     /**
@@ -138,7 +138,7 @@ public class ReturnSaleBillProductAdapter extends RecyclerView.Adapter<ReturnSal
 
             @Override
             public void afterTextChanged(Editable editable) {
-                Double typeReturnQuantityValue = (Double) utilities.getComponentValue(holder.returnQuantityET, Double.class, null);
+                Double typeReturnQuantityValue = utilities.getComponentValue(holder.returnQuantityET, Double.class, null);
                 if (typeReturnQuantityValue != null) {
                     if (typeReturnQuantityValue <= salesBillProduct.getQuantity()) {
                         salesBillProduct.setReturnedQuantity(typeReturnQuantityValue);
@@ -174,7 +174,7 @@ public class ReturnSaleBillProductAdapter extends RecyclerView.Adapter<ReturnSal
             // A null parse result leaves the item's return quantity unchanged. A value over the
             // invoiced quantity clears it, and the full rebind then shows an empty field for that
             // row.
-            Double typeReturnQuantityValue = (Double) utilities.getValue(charSequence.toString(), Double.class, null);
+            Double typeReturnQuantityValue = utilities.getValue(charSequence.toString(), Double.class, null);
             if (typeReturnQuantityValue != null) {
                 if (typeReturnQuantityValue <= returnSalesBillProducts.get(position).getQuantity()) {
                     returnSalesBillProducts.get(position).setReturnedQuantity(typeReturnQuantityValue);
@@ -232,12 +232,12 @@ public class ReturnSaleBillProductAdapter extends RecyclerView.Adapter<ReturnSal
         public ViewHolder(@NonNull View itemView, @NonNull QuantityCustomTextListener quantityCustomTextListener) {
             super(itemView);
             this.quantityCustomTextListener = quantityCustomTextListener;
-            notesTv = (TextView) itemView.findViewById(R.id.q_i_r_c_name_tv);
-            quantityInvoiceTv = (TextView) itemView.findViewById(R.id.q_i_r_c_bill_quantity_tv);
-            returnQuantityET = (EditText) itemView.findViewById(R.id.q_i_r_c_quantity_return_et);
-            returnLayout = (LinearLayout) itemView.findViewById(R.id.return_layout);
-            increaseValueImg = (AppCompatButton) itemView.findViewById(R.id.increase_return_value_img);
-            decreasedValueImg = (AppCompatButton) itemView.findViewById(R.id.decrease_return_value_img);
+            notesTv = itemView.findViewById(R.id.q_i_r_c_name_tv);
+            quantityInvoiceTv = itemView.findViewById(R.id.q_i_r_c_bill_quantity_tv);
+            returnQuantityET = itemView.findViewById(R.id.q_i_r_c_quantity_return_et);
+            returnLayout = itemView.findViewById(R.id.return_layout);
+            increaseValueImg = itemView.findViewById(R.id.increase_return_value_img);
+            decreasedValueImg = itemView.findViewById(R.id.decrease_return_value_img);
             // Added once here. Binding only calls updatePosition on this same listener.
             returnQuantityET.addTextChangedListener(quantityCustomTextListener);
         }

@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class SafeAccountAdapter extends RecyclerView.Adapter<SafeAccountAdapter.ViewHolder> {
 
-    List<SafeAccountModel> SafeAccountModels = new ArrayList<SafeAccountModel>();
+    List<SafeAccountModel> safeAccountModels = new ArrayList<SafeAccountModel>();
     MainActivity mActivity;
 
     public SafeAccountAdapter(MainActivity mActivity) {
@@ -40,23 +40,23 @@ public class SafeAccountAdapter extends RecyclerView.Adapter<SafeAccountAdapter.
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        if (SafeAccountModels != null) {
-            final SafeAccountModel SafeAccountModel = SafeAccountModels.get(position);
+        if (safeAccountModels != null) {
+            final SafeAccountModel safeAccountModel = safeAccountModels.get(position);
             // Missing debit shows "-" and missing credit shows "0". Present values get a sign
             // suffix: a debit of 150.0 reads "150.0 +" and a credit of 20.0 reads "20.0 -".
             String debit = "-", credit = "0", mainCartDate = "-", mainCartTime = "-";
-            if (SafeAccountModel.getDebit() != null) {
-                debit = SafeAccountModel.getDebit().toString() + " +";
+            if (safeAccountModel.getDebit() != null) {
+                debit = safeAccountModel.getDebit().toString() + " +";
             }
-            if (SafeAccountModel.getCredit() != null) {
-                credit = SafeAccountModel.getCredit().toString() + " -";
+            if (safeAccountModel.getCredit() != null) {
+                credit = safeAccountModel.getCredit().toString() + " -";
             }
             // Date and time both come from the creation date, and each is "-" when it is absent.
-            if (SafeAccountModel.getCreationDate() != null) {
-                mainCartDate = Utilities.formatDate(SafeAccountModel.getCreationDate());
+            if (safeAccountModel.getCreationDate() != null) {
+                mainCartDate = Utilities.formatDate(safeAccountModel.getCreationDate());
             }
-            if (SafeAccountModel.getCreationDate() != null) {
-                mainCartTime = Utilities.formatTime(SafeAccountModel.getCreationDate());
+            if (safeAccountModel.getCreationDate() != null) {
+                mainCartTime = Utilities.formatTime(safeAccountModel.getCreationDate());
             }
             holder.dateTv.setText(mainCartDate);
             holder.timeTv.setText(mainCartTime);
@@ -74,26 +74,26 @@ public class SafeAccountAdapter extends RecyclerView.Adapter<SafeAccountAdapter.
     /**
      * Replaces the list with the given one itself. A null list shows zero rows.
      */
-    public void addNewItem(List<SafeAccountModel> SafeAccountModels) {
-        this.SafeAccountModels = SafeAccountModels;
+    public void addNewItem(List<SafeAccountModel> safeAccountModels) {
+        this.safeAccountModels = safeAccountModels;
         notifyDataSetChanged();
     }
 
     /**
      * Appends to the current list, starting one if the list was set to null, and redraws every row.
      */
-    public void addNewItem(SafeAccountModel SafeAccountModel) {
-        if (this.SafeAccountModels == null)
-            this.SafeAccountModels = new ArrayList<SafeAccountModel>();
-        this.SafeAccountModels.add(SafeAccountModel);
+    public void addNewItem(SafeAccountModel safeAccountModel) {
+        if (this.safeAccountModels == null)
+            this.safeAccountModels = new ArrayList<SafeAccountModel>();
+        this.safeAccountModels.add(safeAccountModel);
         notifyDataSetChanged();
     }
 
     @Override
     public int getItemCount() {
-        if (SafeAccountModels == null)
+        if (safeAccountModels == null)
             return 0;
-        return SafeAccountModels.size();
+        return safeAccountModels.size();
     }
 
 
@@ -103,11 +103,11 @@ public class SafeAccountAdapter extends RecyclerView.Adapter<SafeAccountAdapter.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            dateTv = (TextView) itemView.findViewById(R.id.main_cart_date);
-            timeTv = (TextView) itemView.findViewById(R.id.main_cart_time);
-            debitTv = (TextView) itemView.findViewById(R.id.main_cart_debit);
-            creditTv = (TextView) itemView.findViewById(R.id.main_cart_credit);
-            rowLayout = (LinearLayout) itemView.findViewById(R.id.card_end_balance_main_row_layout);
+            dateTv = itemView.findViewById(R.id.main_cart_date);
+            timeTv = itemView.findViewById(R.id.main_cart_time);
+            debitTv = itemView.findViewById(R.id.main_cart_debit);
+            creditTv = itemView.findViewById(R.id.main_cart_credit);
+            rowLayout = itemView.findViewById(R.id.card_end_balance_main_row_layout);
 
         }
     }

@@ -146,15 +146,15 @@ public class SaleBillProductAdapter extends RecyclerView.Adapter<SaleBillProduct
 
         public ViewHolder(View itemView) {
             super(itemView);
-            nameTv = (TextView) itemView.findViewById(R.id.card_product_name);
-            quantityTv = (TextView) itemView.findViewById(R.id.card_product_quantity);
-            priceTv = (TextView) itemView.findViewById(R.id.card_product_price);
-            totalTv = (TextView) itemView.findViewById(R.id.card_product_total);
-            deleteImg = (ImageView) itemView.findViewById(R.id.card_product_delete);
-            card_product_quantity_plus = (ImageView) itemView.findViewById(R.id.card_product_quantity_plus);
-            card_product_quantity_minus = (ImageView) itemView.findViewById(R.id.card_product_quantity_minus);
-            returned_quantity_label = (TextView) itemView.findViewById(R.id.returned_quantity_label);
-            returned_quantity_tv = (TextView) itemView.findViewById(R.id.returned_quantity_tv);
+            nameTv = itemView.findViewById(R.id.card_product_name);
+            quantityTv = itemView.findViewById(R.id.card_product_quantity);
+            priceTv = itemView.findViewById(R.id.card_product_price);
+            totalTv = itemView.findViewById(R.id.card_product_total);
+            deleteImg = itemView.findViewById(R.id.card_product_delete);
+            card_product_quantity_plus = itemView.findViewById(R.id.card_product_quantity_plus);
+            card_product_quantity_minus = itemView.findViewById(R.id.card_product_quantity_minus);
+            returned_quantity_label = itemView.findViewById(R.id.returned_quantity_label);
+            returned_quantity_tv = itemView.findViewById(R.id.returned_quantity_tv);
             // viewOnly is fixed per adapter, so the edit controls are hidden once per holder and
             // never shown again.
             if (viewOnly) {
