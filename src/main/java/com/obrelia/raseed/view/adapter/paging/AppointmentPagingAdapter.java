@@ -34,7 +34,7 @@ public class AppointmentPagingAdapter extends PagedListAdapter<TaskModel, Appoin
      * Every old and new pair counts as the same item. An update is therefore sent as in-place
      * changes wherever equals differs, plus inserts or removals for the size difference.
      */
-    private static DiffUtil.ItemCallback<TaskModel> DIF_CALLBACK = new DiffUtil.ItemCallback<TaskModel>() {
+    private static DiffUtil.ItemCallback<TaskModel> DIFF_CALLBACK = new DiffUtil.ItemCallback<TaskModel>() {
         @Override
         public boolean areItemsTheSame(@NonNull TaskModel oldItem, @NonNull TaskModel newItem) {
             return true;
@@ -47,7 +47,7 @@ public class AppointmentPagingAdapter extends PagedListAdapter<TaskModel, Appoin
     };
 
     public AppointmentPagingAdapter(AppointmentActivity appointmentsActivity) {
-        super(DIF_CALLBACK);
+        super(DIFF_CALLBACK);
         this.appointmentsActivity = appointmentsActivity;
         // These durations, in milliseconds, replace the ones in the animation resources.
         slideDownAnimation = AnimationUtils.loadAnimation(appointmentsActivity, R.anim.slide_down);
@@ -82,7 +82,7 @@ public class AppointmentPagingAdapter extends PagedListAdapter<TaskModel, Appoin
                 name = taskModel.getSaleBill().getCustomer().getName();
                 rest = taskModel.getSaleBill().getRest();
 
-                holder.openCollectedOpen.setText("تحصيل");
+                holder.openCollectButton.setText("تحصيل");
                 Utilities.setTextColor(appointmentsActivity,holder.endBalanceTv, R.color.colorPrimary);
                 Utilities.setTextColor(appointmentsActivity,holder.endBalance_tv2, R.color.colorPrimary);
 
@@ -91,7 +91,7 @@ public class AppointmentPagingAdapter extends PagedListAdapter<TaskModel, Appoin
                 name = taskModel.getPurchase().getSupplier().getName();
                 rest = taskModel.getPurchase().getRest();
 
-                holder.openCollectedOpen.setText("تسديد");
+                holder.openCollectButton.setText("تسديد");
                 Utilities.setTextColor(appointmentsActivity,holder.endBalanceTv, R.color.red);
                 Utilities.setTextColor(appointmentsActivity,holder.endBalance_tv2, R.color.red);
             }
@@ -113,7 +113,7 @@ public class AppointmentPagingAdapter extends PagedListAdapter<TaskModel, Appoin
                     }
                 }
             });
-            holder.openCollectedOpen.setOnClickListener(new View.OnClickListener() {
+            holder.openCollectButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if(taskModel.getSaleBill() != null) {
@@ -127,7 +127,7 @@ public class AppointmentPagingAdapter extends PagedListAdapter<TaskModel, Appoin
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        TextView nameTv,endBalanceTv, dateTv,openSaleBillButton,endBalance_tv2,openCollectedOpen;
+        TextView nameTv,endBalanceTv, dateTv,openSaleBillButton,endBalance_tv2,openCollectButton;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -136,7 +136,7 @@ public class AppointmentPagingAdapter extends PagedListAdapter<TaskModel, Appoin
             this.endBalance_tv2 =itemView.findViewById(R.id.endBalance_tv2);
             this.dateTv =itemView.findViewById(R.id.date_tv);
             this.openSaleBillButton =itemView.findViewById(R.id.openSaleBillButton);
-            this.openCollectedOpen = itemView.findViewById(R.id.openCollectButton);
+            this.openCollectButton = itemView.findViewById(R.id.openCollectButton);
         }
     }
 

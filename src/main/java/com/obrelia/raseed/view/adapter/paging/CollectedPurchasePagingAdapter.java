@@ -30,7 +30,7 @@ public class CollectedPurchasePagingAdapter extends PagedListAdapter<CollectedPu
      * Every pair counts as the same item, so list updates become in-place changes where equals
      * differs, plus inserts or removals for the size difference.
      */
-    private static DiffUtil.ItemCallback<CollectedPurchaseModel> DIF_CALLBACK = new DiffUtil.ItemCallback<CollectedPurchaseModel>() {
+    private static DiffUtil.ItemCallback<CollectedPurchaseModel> DIFF_CALLBACK = new DiffUtil.ItemCallback<CollectedPurchaseModel>() {
         @Override
         public boolean areItemsTheSame(@NonNull CollectedPurchaseModel oldItem, @NonNull CollectedPurchaseModel newItem) {
             return true;
@@ -43,7 +43,7 @@ public class CollectedPurchasePagingAdapter extends PagedListAdapter<CollectedPu
     };
 
     public CollectedPurchasePagingAdapter(ReportPurchaseActivity reportPurchaseActivity) {
-        super(DIF_CALLBACK);
+        super(DIFF_CALLBACK);
         this.reportPurchaseActivity = reportPurchaseActivity;
         // The activity's utilities is read once here. It must be set before this adapter is built,
         // and a later reassignment on the activity is not seen.

@@ -31,7 +31,7 @@ public class CollectedReportsPagingAdapter extends PagedListAdapter<CollectedCus
      * Every pair counts as the same item, so list updates become in-place changes where equals
      * differs, plus inserts or removals for the size difference.
      */
-    private static DiffUtil.ItemCallback<CollectedCustomerAccountModel> DIF_CALLBACK = new DiffUtil.ItemCallback<CollectedCustomerAccountModel>() {
+    private static DiffUtil.ItemCallback<CollectedCustomerAccountModel> DIFF_CALLBACK = new DiffUtil.ItemCallback<CollectedCustomerAccountModel>() {
         @Override
         public boolean areItemsTheSame(@NonNull CollectedCustomerAccountModel oldItem, @NonNull CollectedCustomerAccountModel newItem) {
             return true;
@@ -48,7 +48,7 @@ public class CollectedReportsPagingAdapter extends PagedListAdapter<CollectedCus
      * leaves the other null.
      */
     public CollectedReportsPagingAdapter(ReportsActivity reportsActivity){
-        super(DIF_CALLBACK);
+        super(DIFF_CALLBACK);
         this.reportsActivity = reportsActivity;
         // These durations, in milliseconds, replace the ones in the animation resources.
         slideDownAnimation = AnimationUtils.loadAnimation(reportsActivity, R.anim.slide_down);
@@ -57,7 +57,7 @@ public class CollectedReportsPagingAdapter extends PagedListAdapter<CollectedCus
         slideUpAnimation.setDuration(500);
     }
     public CollectedReportsPagingAdapter(ReportSaleBillActivity reportSaleBillActivity){
-        super(DIF_CALLBACK);
+        super(DIFF_CALLBACK);
         this.reportSaleBillActivity = reportSaleBillActivity;
         slideDownAnimation = AnimationUtils.loadAnimation(reportSaleBillActivity, R.anim.slide_down);
         slideDownAnimation.setDuration(800);

@@ -31,7 +31,7 @@ public class CollectedSafeReportPagingAdapter extends PagedListAdapter<Collected
      * Every pair counts as the same item, so list updates become in-place changes where equals
      * differs, plus inserts or removals for the size difference.
      */
-    private static DiffUtil.ItemCallback<CollectedSafeAccountModel> DIF_CALLBACK = new DiffUtil.ItemCallback<CollectedSafeAccountModel>() {
+    private static DiffUtil.ItemCallback<CollectedSafeAccountModel> DIFF_CALLBACK = new DiffUtil.ItemCallback<CollectedSafeAccountModel>() {
         @Override
         public boolean areItemsTheSame(@NonNull CollectedSafeAccountModel oldItem, @NonNull CollectedSafeAccountModel newItem) {
             return true;
@@ -44,7 +44,7 @@ public class CollectedSafeReportPagingAdapter extends PagedListAdapter<Collected
     };
 
     public CollectedSafeReportPagingAdapter(ReportSafeAccountActivity safeAccount) {
-        super(DIF_CALLBACK);
+        super(DIFF_CALLBACK);
 
         this.reportSafeAccountActivity = safeAccount;
         // The activity's utilities is read once here. It must be set before this adapter is built,

@@ -23,17 +23,14 @@ import com.obrelia.raseed.view.activity.ReportSaleBillActivity;
 public class CollectedSaleBillPagingAdapter extends PagedListAdapter<CollectedSaleBillModel, CollectedSaleBillPagingAdapter.ViewHolder> {
 
     Utilities utilities;
-    /**
-     * Despite its name, this field holds the sale bill report activity passed to the constructor.
-     */
-    ReportSaleBillActivity reportSafeAccountActivity;
+    ReportSaleBillActivity reportSaleBillActivity;
     private Animation slideUpAnimation;
     private Animation slideDownAnimation;
     /**
      * Every pair counts as the same item, so list updates become in-place changes where equals
      * differs, plus inserts or removals for the size difference.
      */
-    private static DiffUtil.ItemCallback<CollectedSaleBillModel> DIF_CALLBACK = new DiffUtil.ItemCallback<CollectedSaleBillModel>() {
+    private static DiffUtil.ItemCallback<CollectedSaleBillModel> DIFF_CALLBACK = new DiffUtil.ItemCallback<CollectedSaleBillModel>() {
         @Override
         public boolean areItemsTheSame(@NonNull CollectedSaleBillModel oldItem, @NonNull CollectedSaleBillModel newItem) {
             return true;
@@ -45,18 +42,18 @@ public class CollectedSaleBillPagingAdapter extends PagedListAdapter<CollectedSa
         }
     };
 
-    public CollectedSaleBillPagingAdapter(ReportSaleBillActivity reportSafeAccountActivity) {
-        super(DIF_CALLBACK);
+    public CollectedSaleBillPagingAdapter(ReportSaleBillActivity reportSaleBillActivity) {
+        super(DIFF_CALLBACK);
 
-        this.reportSafeAccountActivity = reportSafeAccountActivity;
+        this.reportSaleBillActivity = reportSaleBillActivity;
         // The activity's utilities is read once here. It must be set before this adapter is built,
         // and a later reassignment on the activity is not seen.
-        utilities = reportSafeAccountActivity.utilities;
+        utilities = reportSaleBillActivity.utilities;
 
-        slideDownAnimation = AnimationUtils.loadAnimation(this.reportSafeAccountActivity, R.anim.slide_down);
+        slideDownAnimation = AnimationUtils.loadAnimation(this.reportSaleBillActivity, R.anim.slide_down);
         // These durations, in milliseconds, replace the ones in the animation resources.
         slideDownAnimation.setDuration(800);
-        slideUpAnimation = AnimationUtils.loadAnimation(this.reportSafeAccountActivity, R.anim.slide_up);
+        slideUpAnimation = AnimationUtils.loadAnimation(this.reportSaleBillActivity, R.anim.slide_up);
         slideUpAnimation.setDuration(500);
     }
 

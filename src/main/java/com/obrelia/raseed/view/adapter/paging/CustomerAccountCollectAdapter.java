@@ -34,7 +34,7 @@ public class CustomerAccountCollectAdapter extends PagedListAdapter<CustomerAcco
      * areItemsTheSame always returns true, so DiffUtil treats old and new entries as the same item
      * and uses equals() alone to decide whether a row is rebound.
      */
-    private static DiffUtil.ItemCallback<CustomerAccountModel> DIF_CALLBACK = new DiffUtil.ItemCallback<CustomerAccountModel>() {
+    private static DiffUtil.ItemCallback<CustomerAccountModel> DIFF_CALLBACK = new DiffUtil.ItemCallback<CustomerAccountModel>() {
         @Override
         public boolean areItemsTheSame(CustomerAccountModel oldItem, CustomerAccountModel newItem) {
             return true;
@@ -56,7 +56,7 @@ public class CustomerAccountCollectAdapter extends PagedListAdapter<CustomerAcco
      * utilities.
      */
     public CustomerAccountCollectAdapter(CollectActivity collectActivity) {
-        super(DIF_CALLBACK);
+        super(DIFF_CALLBACK);
 
         this.collectActivity = collectActivity;
         this.utilities = collectActivity.utilities;
@@ -143,13 +143,13 @@ public class CustomerAccountCollectAdapter extends PagedListAdapter<CustomerAcco
         public ViewHolder(View itemView) {
             super(itemView);
 
-            endBalanceTv = (TextView) itemView.findViewById(R.id.card_customer_account_collect_endBalance);
-            debitTv = (TextView) itemView.findViewById(R.id.card_customer_account_collect_debit);
-            creditTv = (TextView) itemView.findViewById(R.id.card_customer_account_collect_credit);
-            dateTv = (TextView) itemView.findViewById(R.id.card_customer_account_collect_date);
-            timeTv = (TextView) itemView.findViewById(R.id.card_customer_account_collect_time);
-            deleteTv = (TextView) itemView.findViewById(R.id.card_customer_account_collect_delete);
-            card_collect_transaction_row_layout = (LinearLayout) itemView.findViewById(R.id.card_collect_transaction_row_layout);
+            endBalanceTv = itemView.findViewById(R.id.card_customer_account_collect_endBalance);
+            debitTv = itemView.findViewById(R.id.card_customer_account_collect_debit);
+            creditTv = itemView.findViewById(R.id.card_customer_account_collect_credit);
+            dateTv = itemView.findViewById(R.id.card_customer_account_collect_date);
+            timeTv = itemView.findViewById(R.id.card_customer_account_collect_time);
+            deleteTv = itemView.findViewById(R.id.card_customer_account_collect_delete);
+            card_collect_transaction_row_layout = itemView.findViewById(R.id.card_collect_transaction_row_layout);
 
         }
     }

@@ -30,7 +30,7 @@ public class CustomerAccountReportPagingAdapter extends PagedListAdapter<Custome
      * areItemsTheSame always returns true, so DiffUtil pairs old and new entries as the same item
      * and relies on equals() to decide whether a row is rebound.
      */
-    private static DiffUtil.ItemCallback<CustomerAccountModel> DIF_CALLBACK = new DiffUtil.ItemCallback<CustomerAccountModel>() {
+    private static DiffUtil.ItemCallback<CustomerAccountModel> DIFF_CALLBACK = new DiffUtil.ItemCallback<CustomerAccountModel>() {
         @Override
         public boolean areItemsTheSame(CustomerAccountModel oldItem, CustomerAccountModel newItem) {
             return true;
@@ -47,7 +47,7 @@ public class CustomerAccountReportPagingAdapter extends PagedListAdapter<Custome
     ReportCustomerAccountActivity reportCustomerAccountActivity;
 
     public CustomerAccountReportPagingAdapter(ReportCustomerAccountActivity reportCustomerAccountActivity) {
-        super(DIF_CALLBACK);
+        super(DIFF_CALLBACK);
         this.reportCustomerAccountActivity = reportCustomerAccountActivity;
         this.utilities = reportCustomerAccountActivity.utilities;
         slideDownAnimation = AnimationUtils.loadAnimation(this.reportCustomerAccountActivity, R.anim.slide_down);
@@ -159,15 +159,15 @@ public class CustomerAccountReportPagingAdapter extends PagedListAdapter<Custome
         public ViewHolder(View itemView) {
             super(itemView);
 
-            dateTv = (TextView) itemView.findViewById(R.id.card_customerAccount_report_date);
-            timeTv = (TextView) itemView.findViewById(R.id.card_customerAccount_report_time);
-            debitTv = (TextView) itemView.findViewById(R.id.card_customerAccount_report_debit);
-            creditTv = (TextView) itemView.findViewById(R.id.card_customerAccount_report_credit);
-            endBalanceTv = (TextView) itemView.findViewById(R.id.card_customerAccount_report_endBalance);
-            openBalanceTv = (TextView) itemView.findViewById(R.id.card_customerAccount_report_openBalance);
-            notesTv = (TextView) itemView.findViewById(R.id.card_customerAccount_report_notes);
+            dateTv = itemView.findViewById(R.id.card_customerAccount_report_date);
+            timeTv = itemView.findViewById(R.id.card_customerAccount_report_time);
+            debitTv = itemView.findViewById(R.id.card_customerAccount_report_debit);
+            creditTv = itemView.findViewById(R.id.card_customerAccount_report_credit);
+            endBalanceTv = itemView.findViewById(R.id.card_customerAccount_report_endBalance);
+            openBalanceTv = itemView.findViewById(R.id.card_customerAccount_report_openBalance);
+            notesTv = itemView.findViewById(R.id.card_customerAccount_report_notes);
 
-            rowLayout = (LinearLayout) itemView.findViewById(R.id.card_customerAccount_report_row_layout);
+            rowLayout = itemView.findViewById(R.id.card_customerAccount_report_row_layout);
 
         }
     }

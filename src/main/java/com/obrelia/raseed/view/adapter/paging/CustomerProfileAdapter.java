@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class CustomerProfileAdapter extends PagedListAdapter<CustomerAccountModel, CustomerProfileAdapter.ViewHolder> {
 
-    private static DiffUtil.ItemCallback<CustomerAccountModel> DIF_CALLBACK = new DiffUtil.ItemCallback<CustomerAccountModel>() {
+    private static DiffUtil.ItemCallback<CustomerAccountModel> DIFF_CALLBACK = new DiffUtil.ItemCallback<CustomerAccountModel>() {
         @Override
         public boolean areItemsTheSame(CustomerAccountModel oldItem, CustomerAccountModel newItem) {
             return true;
@@ -48,7 +48,7 @@ public class CustomerProfileAdapter extends PagedListAdapter<CustomerAccountMode
     CustomerProfileActivity customerProfileActivity;
 
     public CustomerProfileAdapter(CustomerProfileActivity customerProfileActivity) {
-        super(DIF_CALLBACK);
+        super(DIFF_CALLBACK);
 
         this.customerProfileActivity = customerProfileActivity;
         this.utilities = customerProfileActivity.utilities;
@@ -124,12 +124,12 @@ public class CustomerProfileAdapter extends PagedListAdapter<CustomerAccountMode
         public ViewHolder(View itemView) {
             super(itemView);
 
-            date = (TextView) itemView.findViewById(R.id.date);
-            status = (TextView) itemView.findViewById(R.id.status);
-            amount = (TextView) itemView.findViewById(R.id.amount);
-            processImage = (ImageView) itemView.findViewById(R.id.Wallet_img);
+            date = itemView.findViewById(R.id.date);
+            status = itemView.findViewById(R.id.status);
+            amount = itemView.findViewById(R.id.amount);
+            processImage = itemView.findViewById(R.id.Wallet_img);
 
-            customer_profile_row_layout = (LinearLayout) itemView.findViewById(R.id.customer_profile_row_layout);
+            customer_profile_row_layout = itemView.findViewById(R.id.customer_profile_row_layout);
 
         }
     }

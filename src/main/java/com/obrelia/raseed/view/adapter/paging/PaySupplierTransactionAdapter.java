@@ -34,7 +34,7 @@ public class PaySupplierTransactionAdapter extends PagedListAdapter<SupplierAcco
      * areItemsTheSame always returns true, so DiffUtil pairs old and new entries as the same item
      * and uses equals() alone to decide whether a row is rebound.
      */
-    private static DiffUtil.ItemCallback<SupplierAccountModel> DIF_CALLBACK = new DiffUtil.ItemCallback<SupplierAccountModel>() {
+    private static DiffUtil.ItemCallback<SupplierAccountModel> DIFF_CALLBACK = new DiffUtil.ItemCallback<SupplierAccountModel>() {
         @Override
         public boolean areItemsTheSame(SupplierAccountModel oldItem, SupplierAccountModel newItem) {
             return true;
@@ -53,7 +53,7 @@ public class PaySupplierTransactionAdapter extends PagedListAdapter<SupplierAcco
      * The activity opens screens and deletes entries for this adapter.
      */
     public PaySupplierTransactionAdapter(PaySupplierActivity paySupplierActivity) {
-        super(DIF_CALLBACK);
+        super(DIFF_CALLBACK);
 
         this.paySupplierActivity = paySupplierActivity;
 
@@ -141,13 +141,13 @@ public class PaySupplierTransactionAdapter extends PagedListAdapter<SupplierAcco
         public ViewHolder(View itemView) {
             super(itemView);
 
-            endBalanceTv = (TextView) itemView.findViewById(R.id.card_pay_supplier_transaction_endBalance);
-            debitTv = (TextView) itemView.findViewById(R.id.card_pay_supplier_transaction_debit);
-            creditTv = (TextView) itemView.findViewById(R.id.card_pay_supplier_transaction_credit);
-            dateTv = (TextView) itemView.findViewById(R.id.card_pay_supplier_transaction_date);
-            timeTv = (TextView) itemView.findViewById(R.id.card_pay_supplier_transaction_time);
-            deleteTv = (TextView) itemView.findViewById(R.id.card_pay_supplier_transaction_delete);
-            card_pay_supplier_transaction_row_layout = (LinearLayout) itemView.findViewById(R.id.card_pay_supplier_transaction_row_layout);
+            endBalanceTv = itemView.findViewById(R.id.card_pay_supplier_transaction_endBalance);
+            debitTv = itemView.findViewById(R.id.card_pay_supplier_transaction_debit);
+            creditTv = itemView.findViewById(R.id.card_pay_supplier_transaction_credit);
+            dateTv = itemView.findViewById(R.id.card_pay_supplier_transaction_date);
+            timeTv = itemView.findViewById(R.id.card_pay_supplier_transaction_time);
+            deleteTv = itemView.findViewById(R.id.card_pay_supplier_transaction_delete);
+            card_pay_supplier_transaction_row_layout = itemView.findViewById(R.id.card_pay_supplier_transaction_row_layout);
         }
     }
 

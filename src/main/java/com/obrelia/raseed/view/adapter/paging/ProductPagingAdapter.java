@@ -33,7 +33,7 @@ public class ProductPagingAdapter extends PagedListAdapter<ProductModel, Product
     private Animation slideDownAnimation, slideUpAnimation;
     StoreListActivity storeListActivity;
     Utilities utilities;
-    private static DiffUtil.ItemCallback<ProductModel> DIF_CALLBACK = new DiffUtil.ItemCallback<ProductModel>() {
+    private static DiffUtil.ItemCallback<ProductModel> DIFF_CALLBACK = new DiffUtil.ItemCallback<ProductModel>() {
         @Override
         public boolean areItemsTheSame(ProductModel oldItem, ProductModel newItem) {
             // every item counts as the same item; changes are found by areContentsTheSame
@@ -47,7 +47,7 @@ public class ProductPagingAdapter extends PagedListAdapter<ProductModel, Product
     };
 
     public ProductPagingAdapter(StoreListActivity storeListActivity) {
-        super(DIF_CALLBACK);
+        super(DIFF_CALLBACK);
         this.storeListActivity = storeListActivity;
         utilities = storeListActivity.utilities;
         //slideDownAnimation

@@ -28,7 +28,7 @@ public class ProductReportPagingAdapter extends PagedListAdapter<ProductReportMo
     private Animation slideDownAnimation, slideUpAnimation;
     ReportProductActivity reportProductActivity;
     Utilities utilities;
-    private static DiffUtil.ItemCallback<ProductReportModel> DIF_CALLBACK = new DiffUtil.ItemCallback<ProductReportModel>() {
+    private static DiffUtil.ItemCallback<ProductReportModel> DIFF_CALLBACK = new DiffUtil.ItemCallback<ProductReportModel>() {
         @Override
         public boolean areItemsTheSame(ProductReportModel oldItem, ProductReportModel newItem) {
             // every item counts as the same item; changes are found by areContentsTheSame
@@ -44,7 +44,7 @@ public class ProductReportPagingAdapter extends PagedListAdapter<ProductReportMo
 
 
     public ProductReportPagingAdapter(ReportProductActivity reportProductActivity) {
-        super(DIF_CALLBACK);
+        super(DIFF_CALLBACK);
         this.reportProductActivity = reportProductActivity;
         utilities = reportProductActivity.utilities;
         slideDownAnimation = AnimationUtils.loadAnimation(this.reportProductActivity,

@@ -28,7 +28,7 @@ public class PurchaseReportPagingAdapter extends PagedListAdapter<PurchaseModel,
     private Animation slideDownAnimation, slideUpAnimation;
     ReportPurchaseActivity reportPurchaseActivity;
     Utilities utilities;
-    private static DiffUtil.ItemCallback<PurchaseModel> DIF_CALLBACK = new DiffUtil.ItemCallback<PurchaseModel>() {
+    private static DiffUtil.ItemCallback<PurchaseModel> DIFF_CALLBACK = new DiffUtil.ItemCallback<PurchaseModel>() {
         @Override
         public boolean areItemsTheSame(PurchaseModel oldItem, PurchaseModel newItem) {
             // every item counts as the same item; changes are found by areContentsTheSame
@@ -43,7 +43,7 @@ public class PurchaseReportPagingAdapter extends PagedListAdapter<PurchaseModel,
 
 
     public PurchaseReportPagingAdapter(ReportPurchaseActivity reportPurchaseActivity) {
-        super(DIF_CALLBACK);
+        super(DIFF_CALLBACK);
         this.reportPurchaseActivity = reportPurchaseActivity;
         utilities = reportPurchaseActivity.utilities;
         //slideDownAnimation

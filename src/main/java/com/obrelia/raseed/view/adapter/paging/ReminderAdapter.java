@@ -26,7 +26,7 @@ public class ReminderAdapter extends PagedListAdapter<CustomerAccountModel, Remi
     private Animation slideDownAnimation, slideUpAnimation;
     ReminderActivity reminderActivity;
     Utilities utilities;
-    private static DiffUtil.ItemCallback<CustomerAccountModel> DIF_CALLBACK = new DiffUtil.ItemCallback<CustomerAccountModel>() {
+    private static DiffUtil.ItemCallback<CustomerAccountModel> DIFF_CALLBACK = new DiffUtil.ItemCallback<CustomerAccountModel>() {
         @Override
         public boolean areItemsTheSame(CustomerAccountModel oldItem, CustomerAccountModel newItem) {
             // every item counts as the same item; changes are found by areContentsTheSame
@@ -41,7 +41,7 @@ public class ReminderAdapter extends PagedListAdapter<CustomerAccountModel, Remi
 
 
     public ReminderAdapter(ReminderActivity reminderActivity) {
-        super(DIF_CALLBACK);
+        super(DIFF_CALLBACK);
         this.reminderActivity = reminderActivity;
         utilities = reminderActivity.utilities;
         //slideDownAnimation

@@ -24,7 +24,7 @@ import com.obrelia.raseed.view.activity.ReportsActivity;
 public class ReportsCustomerAdapter extends PagedListAdapter<CustomerModel, ReportsCustomerAdapter.ViewHolder> {
     private Animation slideDownAnimation, slideUpAnimation;
     ReportsActivity reportsActivity;
-    private static DiffUtil.ItemCallback<CustomerModel> DIF_CALLBACK = new DiffUtil.ItemCallback<CustomerModel>() {
+    private static DiffUtil.ItemCallback<CustomerModel> DIFF_CALLBACK = new DiffUtil.ItemCallback<CustomerModel>() {
         @Override
         public boolean areItemsTheSame(CustomerModel oldItem, CustomerModel newItem) {
             // every item counts as the same item; changes are found by areContentsTheSame
@@ -43,7 +43,7 @@ public class ReportsCustomerAdapter extends PagedListAdapter<CustomerModel, Repo
 
 
     public ReportsCustomerAdapter(ReportsActivity reportsActivity, boolean hideCustomer) {
-        super(DIF_CALLBACK);
+        super(DIFF_CALLBACK);
         this.reportsActivity = reportsActivity;
         //slideDownAnimation
         slideDownAnimation = AnimationUtils.loadAnimation(reportsActivity,

@@ -33,7 +33,7 @@ public class ReportsPagingAdapter extends PagedListAdapter<CustomerAccountModel,
      * Any two rows count as the same item, so DiffUtil matches rows by position and equals() alone
      * decides which rows are redrawn.
      */
-    private static DiffUtil.ItemCallback<CustomerAccountModel> DIF_CALLBACK = new DiffUtil.ItemCallback<CustomerAccountModel>() {
+    private static DiffUtil.ItemCallback<CustomerAccountModel> DIFF_CALLBACK = new DiffUtil.ItemCallback<CustomerAccountModel>() {
         @Override
         public boolean areItemsTheSame(CustomerAccountModel oldModel, CustomerAccountModel newModel) {
 
@@ -54,7 +54,7 @@ public class ReportsPagingAdapter extends PagedListAdapter<CustomerAccountModel,
      * is attached.
      */
     public ReportsPagingAdapter(ReportsActivity reportsActivity,boolean hideCustomer) {
-        super(DIF_CALLBACK);
+        super(DIFF_CALLBACK);
         this.reportsActivity = reportsActivity;
         // setDuration overrides whatever the animation resources declare: 800 ms for slide down,
         // 500 ms for slide up.
@@ -66,14 +66,14 @@ public class ReportsPagingAdapter extends PagedListAdapter<CustomerAccountModel,
     }
 
     @Override
-    public ReportsPagingAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public ReportsPagingAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         View v = inflater.inflate(R.layout.card_customer_account, viewGroup, false);
         return new ViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(ReportsPagingAdapter.ViewHolder holderTemp, int position) {
+    public void onBindViewHolder(ReportsPagingAdapter.ViewHolder holder, int position) {
 
         // getItem returns null for a placeholder that has not loaded yet, and the row then keeps
         // whatever it showed last.
@@ -93,21 +93,21 @@ public class ReportsPagingAdapter extends PagedListAdapter<CustomerAccountModel,
             date = (item.getCreationDate() != null) ? Utilities.formatDate(item.getCreationDate()) : "-";
 
             if ((item.getSaleBill() != null) && (item.getSaleBill().getBillNumber() != null)) {
-                holderTemp.saleNumber.setText(item.getSaleBill().getBillNumber().toString());
+                holder.saleNumber.setText(item.getSaleBill().getBillNumber().toString());
             } else {
-                holderTemp.saleNumber.setText("");
+                holder.saleNumber.setText("");
             }
 
 
-            holderTemp.nameTv.setText(customerName);
-            holderTemp.debitTv.setText(debit);
-            holderTemp.creditTv.setText(credit);
-            holderTemp.dateTv.setText(date);
+            holder.nameTv.setText(customerName);
+            holder.debitTv.setText(debit);
+            holder.creditTv.setText(credit);
+            holder.dateTv.setText(date);
 
 
             // Listeners are set again on every bind, replacing the old ones, so a recycled row
             // always acts on the item now bound to it.
-            holderTemp.rowLayout.setOnClickListener(new View.OnClickListener() {
+            holder.rowLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (item.getSaleBill() != null) {
@@ -118,7 +118,7 @@ public class ReportsPagingAdapter extends PagedListAdapter<CustomerAccountModel,
                 }
             });
 
-            holderTemp.deleteView.setOnClickListener(new View.OnClickListener() {
+            holder.deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (item.getSaleBill() != null) {

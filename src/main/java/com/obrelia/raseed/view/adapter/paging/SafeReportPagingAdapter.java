@@ -34,7 +34,7 @@ public class SafeReportPagingAdapter extends PagedListAdapter<SafeAccountModel, 
      * Any two rows count as the same item, so rows are matched by position and equals() decides
      * which are redrawn.
      */
-    private static DiffUtil.ItemCallback<SafeAccountModel> DIF_CALLBACK = new DiffUtil.ItemCallback<SafeAccountModel>() {
+    private static DiffUtil.ItemCallback<SafeAccountModel> DIFF_CALLBACK = new DiffUtil.ItemCallback<SafeAccountModel>() {
         @Override
         public boolean areItemsTheSame(SafeAccountModel oldModel, SafeAccountModel newModel) {
 
@@ -47,46 +47,46 @@ public class SafeReportPagingAdapter extends PagedListAdapter<SafeAccountModel, 
         }
     };
 
-    ReportSafeAccountActivity reportsActivity;
+    ReportSafeAccountActivity reportSafeAccountActivity;
 
     /**
      * utilities is taken from the activity, so the activity must set it before building this
      * adapter, or the first bind fails on a null.
      */
-    public SafeReportPagingAdapter(ReportSafeAccountActivity reportsActivity) {
-        super(DIF_CALLBACK);
-        this.reportsActivity = reportsActivity;
-        utilities= reportsActivity.utilities;
-        this.slideDownAnimation = AnimationUtils.loadAnimation(this.reportsActivity, R.anim.slide_down);
+    public SafeReportPagingAdapter(ReportSafeAccountActivity reportSafeAccountActivity) {
+        super(DIFF_CALLBACK);
+        this.reportSafeAccountActivity = reportSafeAccountActivity;
+        utilities= reportSafeAccountActivity.utilities;
+        this.slideDownAnimation = AnimationUtils.loadAnimation(this.reportSafeAccountActivity, R.anim.slide_down);
         slideDownAnimation.setDuration(800);
-        this.slideUpAnimation = AnimationUtils.loadAnimation(this.reportsActivity, R.anim.slide_up);
+        this.slideUpAnimation = AnimationUtils.loadAnimation(this.reportSafeAccountActivity, R.anim.slide_up);
         slideUpAnimation.setDuration(500);
     }
 
     @Override
-    public SafeReportPagingAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public SafeReportPagingAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         View v = inflater.inflate(R.layout.card_safe_account, viewGroup, false);
         return new ViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(SafeReportPagingAdapter.ViewHolder holderTemp, int position) {
+    public void onBindViewHolder(SafeReportPagingAdapter.ViewHolder holder, int position) {
 
         // A null item is a placeholder still loading; the row is left as it was.
         SafeAccountModel item = getItem(position);
         if (item != null) {
-        utilities.setComponentValue(holderTemp.date, Utilities.formatDate(item.getCreationDate()), "-");
-        utilities.setComponentValue(holderTemp.timeTv, Utilities.formatTime(item.getCreationDate()), "-");
-        utilities.setComponentValue(holderTemp.debitTv, Utilities.formatDouble(item.getDebit()), 0.0);
-        utilities.setComponentValue(holderTemp.creditTv, Utilities.formatDouble(item.getCredit()), 0.0);
+        utilities.setComponentValue(holder.date, Utilities.formatDate(item.getCreationDate()), "-");
+        utilities.setComponentValue(holder.timeTv, Utilities.formatTime(item.getCreationDate()), "-");
+        utilities.setComponentValue(holder.debitTv, Utilities.formatDouble(item.getDebit()), 0.0);
+        utilities.setComponentValue(holder.creditTv, Utilities.formatDouble(item.getCredit()), 0.0);
         // The row balance is this entry's debit minus its credit, not a running total. For
         // example, debit 150.0 and credit 40.0 show 110.0.
-        utilities.setComponentValue(holderTemp.endBalanceTv, Utilities.formatDouble(item.getDebit()- item.getCredit()), 0.0);
+        utilities.setComponentValue(holder.endBalanceTv, Utilities.formatDouble(item.getDebit()- item.getCredit()), 0.0);
         if(item.getDebit()!=0.0)
-            holderTemp.debitTv.setTextColor(ContextCompat.getColor(reportsActivity, R.color.light_green));
+            holder.debitTv.setTextColor(ContextCompat.getColor(reportSafeAccountActivity, R.color.light_green));
         if(item.getCredit()!=0.0)
-            holderTemp.creditTv.setTextColor(ContextCompat.getColor(reportsActivity,R.color.light_red));
+            holder.creditTv.setTextColor(ContextCompat.getColor(reportSafeAccountActivity,R.color.light_red));
 
         // The checks run in a fixed order: a direct sale bill, then a purchase, then a customer
         // account, then a supplier account. The first link found picks the label, and a row with
@@ -107,29 +107,29 @@ public class SafeReportPagingAdapter extends PagedListAdapter<SafeAccountModel, 
                note="شراء و تسديد";
            else note="تسديد";
        }
-        utilities.setComponentValue(holderTemp.noteTv,note,0.0);
+        utilities.setComponentValue(holder.noteTv,note,0.0);
 
 
             // Follows the same order as the label, so the screen opened matches what the row says.
             // An account that carries a bill or purchase opens that document rather than the
             // account.
-            holderTemp.rowLayout.setOnClickListener(new View.OnClickListener() {
+            holder.rowLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (item.getSaleBill() != null) {
-                        ActivityUtil.openSaleBillViewActivity(reportsActivity, item.getSaleBill());
+                        ActivityUtil.openSaleBillViewActivity(reportSafeAccountActivity, item.getSaleBill());
                     } else if (item.getPurchase() != null) {
-                        ActivityUtil.openPurchaseViewActivity(reportsActivity, item.getPurchase());
+                        ActivityUtil.openPurchaseViewActivity(reportSafeAccountActivity, item.getPurchase());
                     }
                     else if (item.getCustomerAccount() != null) {
                         if (item.getCustomerAccount().getSaleBill() != null) {
-                            ActivityUtil.openSaleBillViewActivity(reportsActivity, item.getCustomerAccount().getSaleBill());
-                        } else ActivityUtil.openCustomerAccountViewActivity(reportsActivity, item.getCustomerAccount());
+                            ActivityUtil.openSaleBillViewActivity(reportSafeAccountActivity, item.getCustomerAccount().getSaleBill());
+                        } else ActivityUtil.openCustomerAccountViewActivity(reportSafeAccountActivity, item.getCustomerAccount());
                     }
                     else if (item.getSupplierAccount() != null) {
                         if (item.getSupplierAccount().getPurchase() != null) {
-                            ActivityUtil.openPurchaseViewActivity(reportsActivity, item.getSupplierAccount().getPurchase());
-                        } else ActivityUtil.openSupplierAccountViewActivity(reportsActivity, item.getSupplierAccount());
+                            ActivityUtil.openPurchaseViewActivity(reportSafeAccountActivity, item.getSupplierAccount().getPurchase());
+                        } else ActivityUtil.openSupplierAccountViewActivity(reportSafeAccountActivity, item.getSupplierAccount());
                     }
 
                 }

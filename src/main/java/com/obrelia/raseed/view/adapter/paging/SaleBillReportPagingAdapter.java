@@ -32,7 +32,7 @@ public class SaleBillReportPagingAdapter extends PagedListAdapter<SaleBillModel,
      * Any two bills count as the same item, so rows are matched by position and equals() decides
      * which are redrawn.
      */
-    private static DiffUtil.ItemCallback<SaleBillModel> DIF_CALLBACK = new DiffUtil.ItemCallback<SaleBillModel>() {
+    private static DiffUtil.ItemCallback<SaleBillModel> DIFF_CALLBACK = new DiffUtil.ItemCallback<SaleBillModel>() {
         @Override
         public boolean areItemsTheSame(SaleBillModel oldModel, SaleBillModel newModel) {
 
@@ -52,7 +52,7 @@ public class SaleBillReportPagingAdapter extends PagedListAdapter<SaleBillModel,
      * binding fails on a null.
      */
     public SaleBillReportPagingAdapter(ReportSaleBillActivity reportSaleBillActivity) {
-        super(DIF_CALLBACK);
+        super(DIFF_CALLBACK);
         this.reportSaleBillActivity = reportSaleBillActivity;
         utilities= this.reportSaleBillActivity.utilities;
         this.slideDownAnimation = AnimationUtils.loadAnimation(this.reportSaleBillActivity, R.anim.slide_down);
@@ -62,14 +62,14 @@ public class SaleBillReportPagingAdapter extends PagedListAdapter<SaleBillModel,
     }
 
     @Override
-    public SaleBillReportPagingAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public SaleBillReportPagingAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         View v = inflater.inflate(R.layout.card_salebill_report, viewGroup, false);
         return new ViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(SaleBillReportPagingAdapter.ViewHolder holderTemp, int position) {
+    public void onBindViewHolder(SaleBillReportPagingAdapter.ViewHolder holder, int position) {
 
         // A null item is a placeholder still loading, and its row is left untouched.
         final SaleBillModel item = getItem(position);
@@ -77,26 +77,26 @@ public class SaleBillReportPagingAdapter extends PagedListAdapter<SaleBillModel,
 
             // A bill with no customer shows "-" in the name column.
             if (item.getCustomer() != null)
-                utilities.setComponentValue(holderTemp.nameTv, item.getCustomer().getName(), "-");
+                utilities.setComponentValue(holder.nameTv, item.getCustomer().getName(), "-");
 
-            else utilities.setComponentValue(holderTemp.nameTv, "-", "-");
+            else utilities.setComponentValue(holder.nameTv, "-", "-");
 
-            utilities.setComponentValue(holderTemp.totalTv, Utilities.formatDouble(item.getTotal()), 0.0);
-            utilities.setComponentValue(holderTemp.restTv, Utilities.formatDouble(item.getRest()), 0.0);
-            utilities.setComponentValue(holderTemp.dateTv, Utilities.formatDate(item.getCreationDate()), "-");
-            utilities.setComponentValue(holderTemp.timeTv, Utilities.formatTime(item.getCreationDate()), "-");
+            utilities.setComponentValue(holder.totalTv, Utilities.formatDouble(item.getTotal()), 0.0);
+            utilities.setComponentValue(holder.restTv, Utilities.formatDouble(item.getRest()), 0.0);
+            utilities.setComponentValue(holder.dateTv, Utilities.formatDate(item.getCreationDate()), "-");
+            utilities.setComponentValue(holder.timeTv, Utilities.formatTime(item.getCreationDate()), "-");
             // A missing bill number leaves the field empty instead of showing the "-" used for
             // other missing values.
             if (item.getBillNumber() != null) {
-                utilities.setComponentValue(holderTemp.saleNumber, item.getBillNumber(), "-");
+                utilities.setComponentValue(holder.saleNumber, item.getBillNumber(), "-");
             } else {
-                utilities.setComponentValue(holderTemp.saleNumber, "", "");
+                utilities.setComponentValue(holder.saleNumber, "", "");
             }
 
 
             // Set again on every bind, so a recycled row opens the bill currently bound to it, not
             // an earlier one.
-            holderTemp.rowLayout.setOnClickListener(new View.OnClickListener() {
+            holder.rowLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (item != null) {
@@ -107,7 +107,7 @@ public class SaleBillReportPagingAdapter extends PagedListAdapter<SaleBillModel,
                 }
             });
 
-            holderTemp.deleteView.setOnClickListener(new View.OnClickListener() {
+            holder.deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                 }

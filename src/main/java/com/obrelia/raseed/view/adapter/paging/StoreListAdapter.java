@@ -28,7 +28,7 @@ public class StoreListAdapter extends PagedListAdapter<CustomerAccountModel, Sto
     private Animation slideUpAnimation;
     StoreListActivity storeListActivity;
 
-    private static DiffUtil.ItemCallback<CustomerAccountModel> DIF_CALLBACK = new DiffUtil.ItemCallback<CustomerAccountModel>() {
+    private static DiffUtil.ItemCallback<CustomerAccountModel> DIFF_CALLBACK = new DiffUtil.ItemCallback<CustomerAccountModel>() {
         @Override
         public boolean areItemsTheSame(CustomerAccountModel oldModel, CustomerAccountModel newModel) {
 
@@ -46,7 +46,7 @@ public class StoreListAdapter extends PagedListAdapter<CustomerAccountModel, Sto
      * this adapter.
      */
     public StoreListAdapter(StoreListActivity storeListActivity) {
-        super(DIF_CALLBACK);
+        super(DIFF_CALLBACK);
         this.storeListActivity = storeListActivity;
         this.utilities= this.storeListActivity.utilities;
         this.slideDownAnimation = AnimationUtils.loadAnimation(this.storeListActivity, R.anim.slide_down);
@@ -63,24 +63,24 @@ public class StoreListAdapter extends PagedListAdapter<CustomerAccountModel, Sto
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holderTemp, int position) {
+    public void onBindViewHolder(ViewHolder holder, int position) {
 
         final CustomerAccountModel item = getItem(position);
         if (item != null) {
             // Balance of this single entry, e.g. debit 500.0 and credit 200.0 give 300.0.
             double balance = item.getDebit() - item.getCredit();
-            holderTemp.date = Utilities.setValue(holderTemp.date,Utilities.getDateWithNewFormatWithMonth(item.getCreationDate()));
+            holder.date = Utilities.setValue(holder.date,Utilities.getDateWithNewFormatWithMonth(item.getCreationDate()));
             // Entries without a sale bill show a fixed collection label in place of the balance,
             // so only sale entries display the number.
-            holderTemp.status =Utilities.setValue(holderTemp.status,(item.getSaleBill() == null) ? "عملية تحصيل" : Double.valueOf(balance));
+            holder.status =Utilities.setValue(holder.status,(item.getSaleBill() == null) ? "عملية تحصيل" : Double.valueOf(balance));
             // The amount column always shows the credit side, never the balance.
-            holderTemp.amount = Utilities.setValue(holderTemp.amount,item.getCredit());
+            holder.amount = Utilities.setValue(holder.amount,item.getCredit());
             // Uses the same sale-bill test as the status, so the icon and the status text always
             // agree.
             if (item.getSaleBill() != null)
-                holderTemp.processImage.setImageDrawable(storeListActivity.getResources().getDrawable(R.drawable.ic_bill2));
+                holder.processImage.setImageDrawable(storeListActivity.getResources().getDrawable(R.drawable.ic_bill2));
             else
-                holderTemp.processImage.setImageDrawable(storeListActivity.getResources().getDrawable(R.drawable.ic_wallet));
+                holder.processImage.setImageDrawable(storeListActivity.getResources().getDrawable(R.drawable.ic_wallet));
         }
     }
 

@@ -34,7 +34,7 @@ public class SupplierAccountReportPagingAdapter extends PagedListAdapter<Supplie
      * Shared by every instance. Content changes are detected only through
      * SupplierAccountModel.equals.
      */
-    private static DiffUtil.ItemCallback<SupplierAccountModel> DIF_CALLBACK = new DiffUtil.ItemCallback<SupplierAccountModel>() {
+    private static DiffUtil.ItemCallback<SupplierAccountModel> DIFF_CALLBACK = new DiffUtil.ItemCallback<SupplierAccountModel>() {
         @Override
         public boolean areItemsTheSame(@NonNull SupplierAccountModel oldItem, @NonNull SupplierAccountModel newItem) {
             return true;
@@ -52,7 +52,7 @@ public class SupplierAccountReportPagingAdapter extends PagedListAdapter<Supplie
      * adapter is built.
      */
     public SupplierAccountReportPagingAdapter(ReportSupplierAccountActivity reportSupplierAccountActivity) {
-        super(DIF_CALLBACK);
+        super(DIFF_CALLBACK);
         this.reportSupplierAccountActivity = reportSupplierAccountActivity;
         this.utilities = reportSupplierAccountActivity.utilities;
 

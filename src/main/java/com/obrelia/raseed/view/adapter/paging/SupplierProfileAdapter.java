@@ -39,7 +39,7 @@ public class SupplierProfileAdapter extends PagedListAdapter<SupplierAccountMode
     /**
      * Static and shared. Content changes are detected only through SupplierAccountModel.equals.
      */
-    private static DiffUtil.ItemCallback<SupplierAccountModel> DIF_CALLBACK = new DiffUtil.ItemCallback<SupplierAccountModel>() {
+    private static DiffUtil.ItemCallback<SupplierAccountModel> DIFF_CALLBACK = new DiffUtil.ItemCallback<SupplierAccountModel>() {
         @Override
         public boolean areItemsTheSame(@NonNull SupplierAccountModel oldItem, @NonNull SupplierAccountModel newItem) {
             return true;
@@ -56,7 +56,7 @@ public class SupplierProfileAdapter extends PagedListAdapter<SupplierAccountMode
      * Reads utilities from the activity, so that field must already be set.
      */
     public SupplierProfileAdapter(SupplierProfileActivity supplierProfileActivity) {
-        super(DIF_CALLBACK);
+        super(DIFF_CALLBACK);
         this.supplierProfileActivity = supplierProfileActivity;
         this.utilities = supplierProfileActivity.utilities;
 
