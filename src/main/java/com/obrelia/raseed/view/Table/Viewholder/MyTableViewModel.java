@@ -1,5 +1,7 @@
 package com.obrelia.raseed.view.Table.Viewholder;
 
+import android.view.Gravity;
+
 import com.obrelia.raseed.model.Entities.CustomerEndBalanceModel;
 import com.obrelia.raseed.model.Utilities.Utilities;
 import com.obrelia.raseed.view.Table.modelr.CellModel;
@@ -71,14 +73,14 @@ public class MyTableViewModel {
      * Builds one row per customer, with four cells in header order: row number, name, end balance
      * and next paid date. An empty input gives an empty list. A null customer throws here.
      */
-    private List<List<CellModel>> createCellModelList(List<CustomerEndBalanceModel> postList) {
+    private List<List<CellModel>> createCellModelList(List<CustomerEndBalanceModel> customerEndBalances) {
 
         List<List<CellModel>> lists = new ArrayList<>();
 
-        // Creating cell model list from post list for the Nth row ( One row for one separate client )
-        for (int i = 0; i < postList.size(); i++) {
+        // Creating cell model list from customerEndBalances for the Nth row ( One row for one separate client )
+        for (int i = 0; i < customerEndBalances.size(); i++) {
 
-            CustomerEndBalanceModel customerEndBalanceModel = postList.get(i);
+            CustomerEndBalanceModel customerEndBalanceModel = customerEndBalances.get(i);
 
             List<CellModel> list = new ArrayList<>();
 
@@ -110,7 +112,7 @@ public class MyTableViewModel {
     }
 
 
-    public List<ColumnHeaderModel> getColumHeaderModeList() {
+    public List<ColumnHeaderModel> getColumnHeaderModelList() {
         return mColumnHeaderModelList;
     }
 
@@ -170,7 +172,7 @@ public class MyTableViewModel {
             case 11:
 
 
-                textGravity = 3;
+                textGravity = Gravity.LEFT;
                 break;
 
             case 12:
@@ -178,11 +180,11 @@ public class MyTableViewModel {
             case 13:
             case 14:
 
-                textGravity = 5;
+                textGravity = Gravity.RIGHT;
                 break;
 
             default:
-                textGravity = 17;
+                textGravity = Gravity.CENTER;
                 break;
         }
 

@@ -1,5 +1,7 @@
 package com.obrelia.raseed.view.Table.Viewholder;
 
+import android.view.Gravity;
+
 import com.obrelia.raseed.model.Entities.SaleBillProductModel;
 import com.obrelia.raseed.view.Table.modelr.CellModel;
 import com.obrelia.raseed.view.Table.modelr.ColumnHeaderModel;
@@ -73,24 +75,24 @@ public class ProductsTableViewModel {
      * number, a dash and the row index. In row 0 they run from "1-0" to "6-0", so no two cells in
      * the table share an id.
      */
-    private List<List<CellModel>> createCellModelList(List<SaleBillProductModel> postList) {
+    private List<List<CellModel>> createCellModelList(List<SaleBillProductModel> saleBillProducts) {
 
         List<List<CellModel>> lists = new ArrayList<>();
 
-        // Creating cell model list from post list for the Nth row ( One row for one bill product )
-        for (int i = 0; i < postList.size(); i++) {
+        // Creating cell model list from saleBillProducts for the Nth row ( One row for one bill product )
+        for (int i = 0; i < saleBillProducts.size(); i++) {
 
-            SaleBillProductModel customerAccountModel = postList.get(i);
+            SaleBillProductModel saleBillProductModel = saleBillProducts.get(i);
 
             List<CellModel> list = new ArrayList<>();
 
             // The shown row number is one-based, so index 0 displays 1.
             list.add(new CellModel("1-" + i, (i+1)));
-            list.add(new CellModel("2-" + i, customerAccountModel.getProduct().getName()));
-            list.add(new CellModel("3-" + i, customerAccountModel.getQuantity()));
-            list.add(new CellModel("4-" + i, customerAccountModel.getPrice()));
-            list.add(new CellModel("5-" + i, customerAccountModel.getTotal()));
-            list.add(new CellModel("6-" + i, customerAccountModel.getPrice()));
+            list.add(new CellModel("2-" + i, saleBillProductModel.getProduct().getName()));
+            list.add(new CellModel("3-" + i, saleBillProductModel.getQuantity()));
+            list.add(new CellModel("4-" + i, saleBillProductModel.getPrice()));
+            list.add(new CellModel("5-" + i, saleBillProductModel.getTotal()));
+            list.add(new CellModel("6-" + i, saleBillProductModel.getPrice()));
 
             lists.add(list);
         }
@@ -107,7 +109,7 @@ public class ProductsTableViewModel {
     }
 
 
-    public List<ColumnHeaderModel> getColumHeaderModeList() {
+    public List<ColumnHeaderModel> getColumnHeaderModelList() {
         return mColumnHeaderModelList;
     }
 
@@ -163,7 +165,7 @@ public class ProductsTableViewModel {
             case 11:
 
 
-                textGravity = 3;
+                textGravity = Gravity.LEFT;
                 break;
 
             case 12:
@@ -171,11 +173,11 @@ public class ProductsTableViewModel {
             case 13:
             case 14:
 
-                textGravity = 5;
+                textGravity = Gravity.RIGHT;
                 break;
 
             default:
-                textGravity = 17;
+                textGravity = Gravity.CENTER;
                 break;
         }
 

@@ -1,5 +1,7 @@
 package com.obrelia.raseed.view.Table.Viewholder;
 
+import android.view.Gravity;
+
 import com.obrelia.raseed.model.Entities.CollectedSaleBillModel;
 import com.obrelia.raseed.model.Entities.CustomerAccountModel;
 import com.obrelia.raseed.model.Utilities.Utilities;
@@ -44,10 +46,10 @@ public class ReportTableViewModel {
 
 
     /**
-     * When withCurstomer is set, the customer title goes in third place and shifts the later
+     * When withCustomer is set, the customer title goes in third place and shifts the later
      * columns right. The table then has six titles with ids "0" to "5" instead of five.
      */
-    private List<ColumnHeaderModel> createColumnHeaderModelList(boolean withCurstomer) {
+    private List<ColumnHeaderModel> createColumnHeaderModelList(boolean withCustomer) {
 
         List<ColumnHeaderModel> list = new ArrayList<>();
 
@@ -56,7 +58,7 @@ public class ReportTableViewModel {
 
         columnListHeader.add("#");
         columnListHeader.add("التاريخ");
-        if(withCurstomer)
+        if(withCustomer)
             columnListHeader.add("العميل");
         columnListHeader.add("البيع");
         columnListHeader.add("المحصل");
@@ -77,7 +79,7 @@ public class ReportTableViewModel {
     /**
      * This method always produces the same five titles, with ids "0" to "4".
      */
-    private List<ColumnHeaderModel> createColumnHeaderModelListV2(boolean withCurstomer) {
+    private List<ColumnHeaderModel> createColumnHeaderModelListV2(boolean withCustomer) {
 
         List<ColumnHeaderModel> list = new ArrayList<>();
 
@@ -108,14 +110,14 @@ public class ReportTableViewModel {
      * five without the customer and six with it. The first cell is the entry id, not a running row
      * number.
      */
-    private List<List<CellModel>> createCellModelList(List<CustomerAccountModel> postList, boolean withCurstomer) {
+    private List<List<CellModel>> createCellModelList(List<CustomerAccountModel> accounts, boolean withCustomer) {
 
         List<List<CellModel>> lists = new ArrayList<>();
 
-        // Creating cell model list from post list for the Nth row ( One row for one account entry )
-        for (int i = 0; i < postList.size(); i++) {
+        // Creating cell model list from accounts for the Nth row ( One row for one account entry )
+        for (int i = 0; i < accounts.size(); i++) {
 
-            CustomerAccountModel customerAccountModel = postList.get(i);
+            CustomerAccountModel customerAccountModel = accounts.get(i);
 
             List<CellModel> list = new ArrayList<>();
 
@@ -123,7 +125,7 @@ public class ReportTableViewModel {
 
             list.add(new CellModel(String.valueOf(i), Utilities.formatDate(customerAccountModel.getCreationDate())));
             // This matches header position 2. A null customer throws only when the flag is set.
-            if(withCurstomer)
+            if(withCustomer)
                 list.add(new CellModel(String.valueOf(i), customerAccountModel.getCustomer().getName()));
             list.add(new CellModel(String.valueOf(i), customerAccountModel.getCredit()));
             list.add(new CellModel(String.valueOf(i), customerAccountModel.getDebit()));
@@ -136,13 +138,13 @@ public class ReportTableViewModel {
     }
 
     // Produces one empty row per collected sale bill
-    private List<List<CellModel>> createCellModelListV2(List<CollectedSaleBillModel> postList, boolean withCurstomer) {
+    private List<List<CellModel>> createCellModelListV2(List<CollectedSaleBillModel> collectedSaleBills, boolean withCustomer) {
 
         List<List<CellModel>> lists = new ArrayList<>();
 
-        for (int i = 0; i < postList.size(); i++) {
+        for (int i = 0; i < collectedSaleBills.size(); i++) {
 
-            CollectedSaleBillModel model = postList.get(i);
+            CollectedSaleBillModel model = collectedSaleBills.get(i);
 
             List<CellModel> list = new ArrayList<>();
 
@@ -161,7 +163,7 @@ public class ReportTableViewModel {
     }
 
 
-    public List<ColumnHeaderModel> getColumHeaderModeList() {
+    public List<ColumnHeaderModel> getColumnHeaderModelList() {
         return mColumnHeaderModelList;
     }
 
@@ -225,7 +227,7 @@ public class ReportTableViewModel {
             case 11:
 
 
-                textGravity = 3;
+                textGravity = Gravity.LEFT;
                 break;
 
             case 12:
@@ -233,11 +235,11 @@ public class ReportTableViewModel {
             case 13:
             case 14:
 
-                textGravity = 5;
+                textGravity = Gravity.RIGHT;
                 break;
 
             default:
-                textGravity = 17;
+                textGravity = Gravity.CENTER;
                 break;
         }
 
