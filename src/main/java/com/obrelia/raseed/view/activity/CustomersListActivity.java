@@ -252,7 +252,7 @@ public class CustomersListActivity extends BaseActivity {
         generalSortDialog = new GeneralSortDialog(CustomersListActivity.this);
 
         generalSortDialog.sortBtn.setOnClickListener(v12 -> {
-            // The dialog's selections must be copied into orderBy_2 and orderByType_2 before they
+            // The dialog's selections must be copied into orderBy and orderByType before they
             // are read in applySortAction.
             generalSortDialog.fillOrderValues();
             applySortAction(false);
@@ -273,8 +273,8 @@ public class CustomersListActivity extends BaseActivity {
                 // orderBy and orderByType are overwritten before the null check. A half-filled
                 // choice therefore replaces the previous sort even though no fetch runs and the
                 // dialog stays open.
-                orderBy = generalSortDialog.orderBy_2;
-                orderByType = generalSortDialog.orderByType_2;
+                orderBy = generalSortDialog.orderBy;
+                orderByType = generalSortDialog.orderByType;
                 if (orderBy != null && orderByType != null) {
                     generalSortDialog.dismiss();
                     getCustomers();

@@ -254,8 +254,8 @@ public class SuppliersListActivity extends BaseActivity {
             if (generalSortDialog != null) {
                 // The dialog's selection is copied before any check. getSuppliers reads orderBy
                 // and orderByType from these fields.
-                orderBy = generalSortDialog.orderBy_2;
-                orderByType = generalSortDialog.orderByType_2;
+                orderBy = generalSortDialog.orderBy;
+                orderByType = generalSortDialog.orderByType;
                 // If the user has not picked both a field and a direction, the dialog stays open
                 // and no reload happens.
                 if (orderBy == null || orderByType == null) {

@@ -17,14 +17,14 @@ import com.obrelia.raseed.model.Entities.GeneralSortModel;
 
 /**
  * Lets the user pick a sort field and direction. After fillOrderValues the choices are read from
- * orderBy_2 and orderByType_2 as enum names.
+ * orderBy and orderByType as enum names.
  */
 public class GeneralSortDialog extends Dialog {
 
     RadioGroup orderByRadioGroup, orderByTypeRadioGroup;
 
     public Button sortBtn, clearSortBtn;
-    public String orderByType_2, orderBy_2;
+    public String orderByType, orderBy;
     public ImageView closeSortDialogImg;
 
     /**
@@ -71,14 +71,14 @@ public class GeneralSortDialog extends Dialog {
         int selectedOrderBy = orderByRadioGroup.getCheckedRadioButtonId();
 
         if (selectedOrderByType == R.id.orderByAscRadio)
-            orderByType_2 = GeneralSortModel.orderByType.ASC.name();
+            orderByType = GeneralSortModel.orderByType.ASC.name();
         else if (selectedOrderByType == R.id.orderByDescRadio)
-            orderByType_2 = GeneralSortModel.orderByType.DESC.name();
+            orderByType = GeneralSortModel.orderByType.DESC.name();
 
         if (selectedOrderBy == R.id.nameRadio)
-            orderBy_2 = GeneralSortModel.orderBy.name.name();
+            orderBy = GeneralSortModel.orderBy.name.name();
         else if (selectedOrderBy == R.id.endBalanceRadio)
-            orderBy_2 = GeneralSortModel.orderBy.endBalance.name();
+            orderBy = GeneralSortModel.orderBy.endBalance.name();
 
     }
 }
