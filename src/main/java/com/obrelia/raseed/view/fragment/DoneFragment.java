@@ -48,7 +48,7 @@ public class DoneFragment extends Fragment implements OnBackPressedListener {
     Button startBtn;
     ImageView doneImg;
     ConstraintLayout congratulationLayout;
-    LinearLayout doneLayout, lotieLayout;
+    LinearLayout doneLayout, lottieLayout;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -65,7 +65,7 @@ public class DoneFragment extends Fragment implements OnBackPressedListener {
     private void init(View view) {
         congratulationLayout = view.findViewById(R.id.congrate_layout);
         doneLayout = view.findViewById(R.id.done_layout);
-        lotieLayout = view.findViewById(R.id.lotie_layout);
+        lottieLayout = view.findViewById(R.id.lotie_layout);
         msgTextView = view.findViewById(R.id.msg_tv);
         startBtn = view.findViewById(R.id.start_btn);
         doneImg = view.findViewById(R.id.main_img);
@@ -189,7 +189,7 @@ public class DoneFragment extends Fragment implements OnBackPressedListener {
         }else if (dest == 6)
         {
             doneImg.setVisibility(View.GONE);
-            lotieLayout.setVisibility(View.VISIBLE);
+            lottieLayout.setVisibility(View.VISIBLE);
             // This runnable is not kept in handler, so the start button's
             // removeCallbacksAndMessages does not reach it.
             new Handler().postDelayed(() -> {
