@@ -65,7 +65,7 @@ import java.util.concurrent.TimeUnit;
 public class LoginFragment extends Fragment implements OnBackPressedListener {
     Dialog dialog, codeDialog;
     LinearLayout yesLayout, noLinearLayout;
-    TextView dialoMsgTv, sendCodeTV;
+    TextView dialogMsgTv, sendCodeTV;
     Button sendCodeBtn;
     Button continueBtn;
     TextInputLayout nameInputLayout, emailInputLayout, phoneTextInputLayout,
@@ -125,7 +125,7 @@ public class LoginFragment extends Fragment implements OnBackPressedListener {
         return rootView;
     }
 
-    public boolean validatePhonePattren() {
+    public boolean validatePhonePattern() {
         if (phoneTextInputEditText.equals("") || phoneTextInputEditText.equals(null)) {
             phoneTextInputLayout.setError("رقم الهاتف غير صحيح");
             return false;
@@ -145,7 +145,7 @@ public class LoginFragment extends Fragment implements OnBackPressedListener {
                     // isEnabled(). The button stays clickable, so a tap on an incomplete form
                     // still arrives here and runs findError() to mark the missing field.
                     if (continueBtn.isActivated()) {
-                        if (validatePhonePattren()) {
+                        if (validatePhonePattern()) {
                             // The visible layout is the step state. Password visible means log in.
                             // Registration visible means go to code confirmation. Neither visible
                             // means the number has not been looked up yet, so ask the server about
@@ -173,12 +173,6 @@ public class LoginFragment extends Fragment implements OnBackPressedListener {
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(unit -> {
-                    UserModel userModel = new UserModel();
-                    userModel.setUserName(phoneTextInputEditText.getText().toString());
-                    String phone = phoneTextInputEditText.getText().toString();
-                    PhoneComponentsModel phoneComponentsModel = new PhoneComponentsModel(ccp.getSelectedCountryNameCode(),
-                            ccp.getSelectedCountryCodeWithPlus(), phone);
-                    userModel.setPhone(phoneComponentsModel);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable(AppParameters.mUser, collectRegistrationData());
                     bundle.putInt(AppParameters.fromActivity , 1);
@@ -300,7 +294,7 @@ public class LoginFragment extends Fragment implements OnBackPressedListener {
             UserDevice userDevice = utilities.getUserDevice();
             accountViewModel.saveUserDevice(mToken.getFullToken(), userDevice)
                     .observe(getViewLifecycleOwner(), result -> {
-                        ApiUserDeviceResponse apiUserDeviceResponse = (ApiUserDeviceResponse) result;
+                        ApiUserDeviceResponse apiUserDeviceResponse = result;
                         if (apiUserDeviceResponse.getHttpCode() != null && apiUserDeviceResponse.getHttpCode() == 200) {
                             Log.i("raseed", "device done");
                         }
@@ -316,8 +310,7 @@ public class LoginFragment extends Fragment implements OnBackPressedListener {
         if (mToken != null) {
             accountViewModel.getCurrentUser(mToken.getFullToken())
                     .observe(getViewLifecycleOwner(), result -> {
-                        UserModel mUser = (UserModel) result;
-                        mySharedPreference.saveUser(mUser);
+                        mySharedPreference.saveUser(result);
                         Intent intent = new Intent(getActivity(), MainActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         getActivity().finish();
@@ -335,9 +328,8 @@ public class LoginFragment extends Fragment implements OnBackPressedListener {
         utilities.showDialog();
         accountViewModel.login(userModel)
                 .observe(getViewLifecycleOwner(), result -> {
-                    // The LiveData is observed with this fragment's view as owner. The result is cast to
-                    // the type this request returns.
-                    ApiLoginResponse apiLoginResponse = (ApiLoginResponse) result;
+                    // The LiveData is observed with this fragment's view as owner.
+                    ApiLoginResponse apiLoginResponse = result;
                     utilities.dismissDialog();
                     if (apiLoginResponse.getStatus() == 200) {
                         mySharedPreference.saveToken(apiLoginResponse);
@@ -355,7 +347,7 @@ public class LoginFragment extends Fragment implements OnBackPressedListener {
         utilities.showDialog();
         accountViewModel.findUsername(phoneTextInputEditText.getText().toString())
                 .observe(getViewLifecycleOwner(), result -> {
-                    ApiBooleanResponse booleanResponse = (ApiBooleanResponse) result;
+                    ApiBooleanResponse booleanResponse = result;
                     utilities.dismissDialog();
                     // A null body means no answer. It then falls through to the status check, and
                     // getHttpCode() is null-checked first so the Integer is not unboxed from null.
@@ -363,9 +355,9 @@ public class LoginFragment extends Fragment implements OnBackPressedListener {
                         // A true body shows the registration step and a false body shows the
                         // password step.
                         if (booleanResponse.getBody()) {
-                            showregistrationLayout();
+                            showRegistrationLayout();
                         } else {
-                            showPaaLayout();
+                            showPasswordLayout();
                         }
                         // Deactivated because the fields of the step just shown are still empty.
                         // Typing in them reruns checkButtonActivate().
@@ -380,9 +372,8 @@ public class LoginFragment extends Fragment implements OnBackPressedListener {
     }
 
     private UserModel collectData() {
-        UserModel userModel = new UserModel(phoneTextInputEditText.getText().toString(),
+        return new UserModel(phoneTextInputEditText.getText().toString(),
                 passwordInputEditText.getText().toString());
-        return userModel;
     }
 
     /**
@@ -413,7 +404,7 @@ public class LoginFragment extends Fragment implements OnBackPressedListener {
      * Shows the login password field with the slide-down animation and hides the registration
      * fields.
      */
-    private void showPaaLayout() {
+    private void showPasswordLayout() {
         passwordLayout.setVisibility(View.VISIBLE);
         registrationLayout.setVisibility(View.GONE);
         passwordLayout.startAnimation(slideDownAnimation);
@@ -424,7 +415,7 @@ public class LoginFragment extends Fragment implements OnBackPressedListener {
      * Shows the registration fields with the slide-down animation, hides the password field and
      * relabels the button for account creation.
      */
-    private void showregistrationLayout() {
+    private void showRegistrationLayout() {
         registrationLayout.setVisibility(View.VISIBLE);
         passwordLayout.setVisibility(View.GONE);
         registrationLayout.startAnimation(slideDownAnimation);
@@ -557,7 +548,7 @@ public class LoginFragment extends Fragment implements OnBackPressedListener {
         youtubeTv = rootView.findViewById(R.id.login_youtube_tutrial);
         support_tv = rootView.findViewById(R.id.support_tv);
         support_image = rootView.findViewById(R.id.support_image);
-        ccp = (CountryCodePicker) rootView.findViewById(R.id.country_code);
+        ccp = rootView.findViewById(R.id.country_code);
     }
 
     @Override
@@ -598,8 +589,8 @@ public class LoginFragment extends Fragment implements OnBackPressedListener {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         yesLayout = dialog.findViewById(R.id.yes);
         noLinearLayout = dialog.findViewById(R.id.cancel);
-        dialoMsgTv = dialog.findViewById(R.id.msg);
-        dialoMsgTv.setText("هل تريد الخروج من التطبيق ؟");
+        dialogMsgTv = dialog.findViewById(R.id.msg);
+        dialogMsgTv.setText("هل تريد الخروج من التطبيق ؟");
         dialog.show();
         yesLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -660,7 +651,7 @@ public class LoginFragment extends Fragment implements OnBackPressedListener {
         super.onStart();
     }
 
-    private void sennnnn() {
+    private void sendTestVerificationCode() {
         utilities.showDialog();
         PhoneAuthOptions options =
                 PhoneAuthOptions.newBuilder(FirebaseAuth.getInstance())
