@@ -45,7 +45,7 @@ public class RegistrationFragment extends Fragment implements OnBackPressedListe
     Utilities utilities;
     /**
      * Starts as "+20" and is overwritten by the picker listener whenever the country changes.
-     * collectDate reads the picker directly instead.
+     * collectData reads the picker directly instead.
      */
     String countryCode = "+20";
     private String myToken = "";
@@ -54,7 +54,7 @@ public class RegistrationFragment extends Fragment implements OnBackPressedListe
     Button nextBtn;
     EditText confirmPasswordET, passwordET, phoneET, fullNameET, usernameET, emailET;
     ImageView backImg;
-    TextInputLayout confirmPaInputLayout, passwordInputLayout, phoneInputLayout, emaiInputLayout, usernaInputLayout, fullNameLayout;
+    TextInputLayout confirmPasswordInputLayout, passwordInputLayout, phoneInputLayout, emailInputLayout, usernameInputLayout, fullNameLayout;
     CountryCodePicker ccp;
     PhoneComponentsModel phoneComponentsModel;
     Bundle fragmentArguments;
@@ -94,7 +94,7 @@ public class RegistrationFragment extends Fragment implements OnBackPressedListe
                         if (Utilities.isNetworkConnected(getContext())) {
                             // Runs before getData so mUserModel holds the current field text by
                             // the time the dialog appears.
-                            collectDate();
+                            collectData();
                             getData();
                         }
                     }
@@ -201,7 +201,7 @@ public class RegistrationFragment extends Fragment implements OnBackPressedListe
      * Copies the field text into mUserModel, which init has already set. The phone is stored as
      * three parts: region name code, dial code with plus, and the number as typed.
      */
-    private void collectDate() {
+    private void collectData() {
         String phoneNumber = phoneET.getText().toString();
         phoneComponentsModel = new PhoneComponentsModel(ccp.getSelectedCountryNameCode(), ccp.getSelectedCountryCodeWithPlus(), phoneNumber);
         mUserModel.setPhone(phoneComponentsModel);
@@ -245,13 +245,13 @@ public class RegistrationFragment extends Fragment implements OnBackPressedListe
         passwordET = view.findViewById(R.id.password_et);
         confirmPasswordET = view.findViewById(R.id.confirm_password_et);
         emailET = view.findViewById(R.id.email_reg_et);
-        emaiInputLayout = view.findViewById(R.id.email_reg_input);
+        emailInputLayout = view.findViewById(R.id.email_reg_input);
         phoneET = view.findViewById(R.id.phone_et);
-        usernaInputLayout = view.findViewById(R.id.username_input);
+        usernameInputLayout = view.findViewById(R.id.username_input);
 
 
         passwordInputLayout = view.findViewById(R.id.pass_input);
-        confirmPaInputLayout = view.findViewById(R.id.confirm_pass_input);
+        confirmPasswordInputLayout = view.findViewById(R.id.confirm_pass_input);
         phoneInputLayout = view.findViewById(R.id.phone_input);
     }
 
@@ -263,10 +263,10 @@ public class RegistrationFragment extends Fragment implements OnBackPressedListe
      */
     private void checkButtonActivate() {
         fullNameLayout.setError(null);
-        usernaInputLayout.setError(null);
+        usernameInputLayout.setError(null);
         passwordInputLayout.setError(null);
-        confirmPaInputLayout.setError(null);
-        emaiInputLayout.setError(null);
+        confirmPasswordInputLayout.setError(null);
+        emailInputLayout.setError(null);
         phoneInputLayout.setError(null);
 
         if (!passwordET.getText().toString().trim().equals("") && !fullNameET.getText().toString().trim().equals("") && !usernameET.getText().toString().trim().equals("") && !emailET.getText().toString().trim().equals("") && !phoneET.getText().toString().trim().equals("") && !confirmPasswordET.getText().toString().trim().equals("")) {
