@@ -141,7 +141,7 @@ public class ChangePasswordFragment extends Fragment {
         // navigates back. A body of false shows the generic failure message. A missing body with
         // code 1 gets its own message, and anything else falls back to the generic failure.
         accountViewModel.changePassword(token.getFullToken(), oldPasswordInputEditText.getText().toString(), passwordInputEditText.getText().toString()).observe(getViewLifecycleOwner(), res -> {
-            ApiBooleanResponse apiBooleanResponse = (ApiBooleanResponse) res;
+            ApiBooleanResponse apiBooleanResponse = res;
             if (apiBooleanResponse != null && apiBooleanResponse.getBody() != null) {
                 if (apiBooleanResponse.getBody().equals(true)) {
                     Toast.makeText(getContext(), "\u062a\u0645 \u062a\u063a\u064a\u064a\u0631 \u0643\u0644\u0645\u0629 \u0627\u0644\u0645\u0631\u0648\u0631 \u0628\u0646\u062c\u0627\u062d", Toast.LENGTH_SHORT).show();

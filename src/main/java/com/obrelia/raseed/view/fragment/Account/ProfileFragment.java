@@ -120,10 +120,10 @@ public class ProfileFragment extends Fragment implements OnBackPressedListener {
      * The progress dialog is dismissed as soon as any response arrives. On a non-null body the
      * input is cleared and the user is reloaded from the server so the displayed name refreshes.
      */
-    private void updateName(ApiLoginResponse token, String email) {
+    private void updateName(ApiLoginResponse token, String name) {
         utilities.showDialog();
-        accountViewModel.updateName(token.getFullToken(), email).observe(getViewLifecycleOwner(), res -> {
-            ApiUserResponse user = (ApiUserResponse) res;
+        accountViewModel.updateName(token.getFullToken(), name).observe(getViewLifecycleOwner(), res -> {
+            ApiUserResponse user = res;
             utilities.dismissDialog();
             if (user.getBody() != null) {
                 Toast.makeText(getContext(), "\u062a\u0645 \u0627\u0644\u062d\u0641\u0638", Toast.LENGTH_SHORT).show();
@@ -173,7 +173,7 @@ public class ProfileFragment extends Fragment implements OnBackPressedListener {
     private void getCurrentUser(ApiLoginResponse token) {
         if (token != null) {
             accountViewModel.getCurrentUser(token.getFullToken()).observe(getActivity(), res -> {
-                UserModel user = (UserModel) res;
+                UserModel user = res;
                 mySharedPreference.saveUser(user);
                 fillData(user);
             });

@@ -170,12 +170,12 @@ public class RestPasswordFragment extends Fragment {
     //************************************************************************************************
     private void resetPass() {
 
-        // The result is observed with this fragment's view as lifecycle owner and cast to
-        // ApiBooleanResponse. Only a body equal to Boolean true counts as success. A null
-        // response, a null body and false all show the failure toast.
+        // The result is observed with this fragment's view as lifecycle owner. Only a body equal to
+        // Boolean true counts as success. A null response, a null body and false all show the
+        // failure toast.
         accountViewModel.forgetPassword(userModel.getUserName(), passwordInputEditText.getText().toString()).observe(getViewLifecycleOwner(), result -> {
 
-            ApiBooleanResponse response = (ApiBooleanResponse) result;
+            ApiBooleanResponse response = result;
 
             if (response != null && response.getBody() != null) {
                 if (response.getBody().equals(true)) {

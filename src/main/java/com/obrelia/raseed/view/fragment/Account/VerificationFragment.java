@@ -117,8 +117,7 @@ public class VerificationFragment extends Fragment implements OnBackPressedListe
         if (mUser != null) {
             phoneNumber = mUser.getPhone().getNumber();
             phoneCode = mUser.getPhone().getCode();
-            String m = "ادخل الكود المكون من " + " <b>6 ارقام </b> " + "المرسل فى رسالة نصية إلى رقم الهاتف "+" <b>"+phoneNumber+ " "+phoneCode+"</b> ";
-            headerTv.setText(Html.fromHtml(m));
+            headerTv.setText(Html.fromHtml("ادخل الكود المكون من " + " <b>6 ارقام </b> " + "المرسل فى رسالة نصية إلى رقم الهاتف "+" <b>"+phoneNumber+ " "+phoneCode+"</b> "));
 
                 // A new SMS is requested every time this view is created, not only on the first
                 // visit.
@@ -197,7 +196,7 @@ public class VerificationFragment extends Fragment implements OnBackPressedListe
     private void setTimer() {
         // Counts down from 60 s in 1 s ticks, shown as whole seconds (59999 ms displays "59"). The
         // guards skip UI updates once the fragment has no context.
-        CountDownTimer newt = new CountDownTimer(60000, 1000) {
+        new CountDownTimer(60000, 1000) {
             public void onTick(long millisUntilFinished) {
                 if (getContext() != null && secondsTV != null) {
                     secondsTV.setText(String.valueOf(millisUntilFinished / 1000 + "  " + getString(R.string.sec)));
@@ -217,8 +216,7 @@ public class VerificationFragment extends Fragment implements OnBackPressedListe
                 }
             }
 
-        };
-        newt.start();
+        }.start();
     }
 
     @Override
@@ -398,7 +396,7 @@ public class VerificationFragment extends Fragment implements OnBackPressedListe
             UserDevice userDevice = utilities.getUserDevice();
 
             accountViewModel.saveUserDevice(apiLoginResponse.getFullToken(), userDevice).observe(getViewLifecycleOwner(), response -> {
-                ApiUserDeviceResponse userDeviceResponse = (ApiUserDeviceResponse) response;
+                ApiUserDeviceResponse userDeviceResponse = response;
                 if (userDeviceResponse.getHttpCode() != null && userDeviceResponse.getHttpCode() == 200) {
                     Log.i("raseed", "device done");
                 }
@@ -414,8 +412,7 @@ public class VerificationFragment extends Fragment implements OnBackPressedListe
 
         if (apiLoginResponse != null) {
             accountViewModel.getCurrentUser(apiLoginResponse.getFullToken()).observe(getViewLifecycleOwner(), response -> {
-                UserModel userModel = (UserModel) response;
-                mySharedPreference.saveUser(userModel);
+                mySharedPreference.saveUser(response);
                 sendDeviceDetail(apiLoginResponse);
                 Bundle bundle = new Bundle();
                 bundle.putInt(AppParameters.mDone, 6);
@@ -429,19 +426,19 @@ public class VerificationFragment extends Fragment implements OnBackPressedListe
     private void signUp() {
         utilities.showDialog();
         accountViewModel.signUp(mUser).observe(getViewLifecycleOwner(), response -> {
-            ApiSignupResponse apiLoginResponse = (ApiSignupResponse) response;
+            ApiSignupResponse apiSignupResponse = response;
             utilities.dismissDialog();
 
             // A body means the account was created, and its token is saved before the user is
             // fetched. With neither a body nor a message, nothing happens beyond closing the
             // dialog.
-            if (apiLoginResponse.getBody() != null) {
+            if (apiSignupResponse.getBody() != null) {
 
-                mySharedPreference.saveToken(apiLoginResponse.getBody());
-                getCurrentUser(apiLoginResponse.getBody());
+                mySharedPreference.saveToken(apiSignupResponse.getBody());
+                getCurrentUser(apiSignupResponse.getBody());
 
-            } else if (apiLoginResponse.getMessage() != null) {
-                Toast.makeText(getContext(), apiLoginResponse.getMessage(), Toast.LENGTH_SHORT).show();
+            } else if (apiSignupResponse.getMessage() != null) {
+                Toast.makeText(getContext(), apiSignupResponse.getMessage(), Toast.LENGTH_SHORT).show();
 
             }
         });
