@@ -16,7 +16,6 @@ import androidx.lifecycle.ViewModelProvider;
 import com.google.android.material.textfield.TextInputEditText;
 import com.jakewharton.rxbinding4.view.RxView;
 import com.obrelia.raseed.R;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiBooleanResponse;
 import com.obrelia.raseed.model.Api.ApiEntities.ApiLoginResponse;
 import com.obrelia.raseed.model.Api.ApiEntities.ApiProductResponse;
 import com.obrelia.raseed.model.Entities.ProductModel;
@@ -202,8 +201,7 @@ public class AddProductActivity extends AppCompatActivity {
 
     private void deleteProductRequest() {
         utilities.showDialog();
-        productViewModel.delete(token.getFullToken(), productModel.getId()).observe(this, result -> {
-            ApiBooleanResponse response = (ApiBooleanResponse) result;
+        productViewModel.delete(token.getFullToken(), productModel.getId()).observe(this, response -> {
             utilities.dismissDialog();
             if (response != null && Boolean.TRUE.equals(response.getBody())) {
                 Toast.makeText(this, "تم الحذف", Toast.LENGTH_SHORT).show();
