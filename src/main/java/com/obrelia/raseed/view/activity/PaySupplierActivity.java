@@ -32,11 +32,8 @@ import com.otaliastudios.autocomplete.Autocomplete;
 import com.otaliastudios.autocomplete.AutocompleteCallback;
 import com.otaliastudios.autocomplete.AutocompletePresenter;
 import com.obrelia.raseed.R;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiBooleanResponse;
 import com.obrelia.raseed.model.Api.ApiEntities.ApiDashboardResponse;
 import com.obrelia.raseed.model.Api.ApiEntities.ApiLoginResponse;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiSupplierPaidResponse;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiSuppliersResponse;
 import com.obrelia.raseed.model.AutoComplete.SupplierPresenter;
 import com.obrelia.raseed.model.Entities.DashboardModel;
 import com.obrelia.raseed.model.Entities.PurchaseModel;
@@ -194,8 +191,7 @@ public class PaySupplierActivity extends BaseActivity {
 
     public void deleteSupplierAccountRequest(SupplierAccountModel supplierAccountModel) {
         // Uses the token read once in initializeComponents.
-        supplierAccountViewModel.delete(token.getFullToken(), supplierAccountModel.getId()).observe(this, apiResponse -> {
-            ApiBooleanResponse baseApiResponse = (ApiBooleanResponse) apiResponse;
+        supplierAccountViewModel.delete(token.getFullToken(), supplierAccountModel.getId()).observe(this, baseApiResponse -> {
             utilities.dismissDialog();
             // A null body counts as failure, just like false.
             if (baseApiResponse != null && baseApiResponse.getBody() != null && baseApiResponse.getBody().equals(true)) {
@@ -367,8 +363,7 @@ public class PaySupplierActivity extends BaseActivity {
             supplierPaid.setPaid(Double.valueOf(priceInputEditText.getText().toString()));
             // The note is sent as an empty string when the field is blank.
             supplierPaid.setNote(noteInputEditText.getText().toString());
-            supplierAccountViewModel.payPurchase(token.getFullToken(), supplierPaid).observe(this, apiResponse -> {
-                ApiSupplierPaidResponse baseApiResponse = (ApiSupplierPaidResponse) apiResponse;
+            supplierAccountViewModel.payPurchase(token.getFullToken(), supplierPaid).observe(this, baseApiResponse -> {
                 utilities.dismissDialog();
                 if (baseApiResponse != null && baseApiResponse.getSupplierAccountModel() != null) {
                     Toast.makeText(PaySupplierActivity.this, "تم التسديد", Toast.LENGTH_SHORT).show();
@@ -554,8 +549,7 @@ public class PaySupplierActivity extends BaseActivity {
      * both keep their earlier contents.
      */
     private void getSuppliers() {
-        supplierViewModel.getSuppliers(token.getFullToken()).observe(this, apiResponse -> {
-            ApiSuppliersResponse baseApiResponse = (ApiSuppliersResponse) apiResponse;
+        supplierViewModel.getSuppliers(token.getFullToken()).observe(this, baseApiResponse -> {
             if (baseApiResponse != null && baseApiResponse.getBody() != null) {
                 String suppliersJson = gson.toJson(baseApiResponse.getBody());
                 mySharedPreference.saveString(AppSharedPrefs.mSuppliers, suppliersJson);
