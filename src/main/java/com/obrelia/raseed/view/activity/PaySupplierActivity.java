@@ -86,10 +86,10 @@ public class PaySupplierActivity extends BaseActivity {
     Button collectBtn;
 
     /**
-     * appointmentDate starts as today in initializeComponents. nextPaidtDate stays null until
+     * appointmentDate starts as today in initializeComponents. nextPaidDate stays null until
      * picked, and is reset to null whenever the amount is cleared or no purchase is set.
      */
-    Date appointmentDate, nextPaidtDate;
+    Date appointmentDate, nextPaidDate;
 
     SupplierAccountViewModel supplierAccountViewModel;
     SupplierViewModel supplierViewModel;
@@ -319,7 +319,7 @@ public class PaySupplierActivity extends BaseActivity {
                         }
                     } else {
                         nextPaidTextInputLayout.setVisibility(View.GONE);
-                        nextPaidtDate = null;
+                        nextPaidDate = null;
                     }
                     checkButtonActivate();
                 } catch (Exception e) {
@@ -357,7 +357,7 @@ public class PaySupplierActivity extends BaseActivity {
             if (currentPurchaseModel != null) {
                 // This writes into the purchase object received from the intent, so the chosen
                 // date travels with the request.
-                currentPurchaseModel.setNextPaidDate(nextPaidtDate);
+                currentPurchaseModel.setNextPaidDate(nextPaidDate);
             }
             supplierPaid.setPurchaseModel(currentPurchaseModel);
             supplierPaid.setPaid(Double.valueOf(priceInputEditText.getText().toString()));
@@ -482,20 +482,20 @@ public class PaySupplierActivity extends BaseActivity {
                                           int monthOfYear, int dayOfMonth) {
                         // Calendar months are zero-based, so monthOfYear 0 is written as month 1.
                         String date = dayOfMonth + "/" + (monthOfYear + 1) + "/" + year;
-                        Date date1 = null;
+                        Date pickedDate = null;
                         try {
-                            // If parsing fails, date1 stays null and that null is stored even
+                            // If parsing fails, pickedDate stays null and that null is stored even
                             // though the field shows the text.
-                            date1 = Utilities.dateOnlyFormat.parse(date);
+                            pickedDate = Utilities.dateOnlyFormat.parse(date);
                         } catch (Exception e) {
 
                         }
                         if (isNextPaid) {
                             nextPaidInputEditText.setText(date);
-                            nextPaidtDate = date1;
+                            nextPaidDate = pickedDate;
                         } else {
                             appointmentInputEditText.setText(date);
-                            appointmentDate = date1;
+                            appointmentDate = pickedDate;
                         }
                     }
                 }, year, month, day);
