@@ -52,11 +52,8 @@ import com.jakewharton.rxbinding4.view.RxView;
 import com.otaliastudios.autocomplete.Autocomplete;
 import com.otaliastudios.autocomplete.AutocompleteCallback;
 import com.obrelia.raseed.R;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiBooleanResponse;
 import com.obrelia.raseed.model.Api.ApiEntities.ApiLoginResponse;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiProductsResponse;
 import com.obrelia.raseed.model.Api.ApiEntities.ApiPurchaseResponse;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiSuppliersResponse;
 import com.obrelia.raseed.model.AutoComplete.ProductPresenter;
 import com.obrelia.raseed.model.AutoComplete.SupplierPresenter;
 import com.obrelia.raseed.model.Entities.ProductModel;
@@ -817,9 +814,8 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
 
 
             utilities.showDialog();
-            purchaseViewModel.save(token.getFullToken(), purchaseModel).observe(this, result ->
+            purchaseViewModel.save(token.getFullToken(), purchaseModel).observe(this, apiPurchaseResponse ->
             {
-                ApiPurchaseResponse apiPurchaseResponse = (ApiPurchaseResponse) result;
                 utilities.dismissDialog();
                 // On success the saved purchase is remembered for the view-screen button, and the
                 // form is reset. Error code 14 gets its own message.
@@ -846,10 +842,8 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
 
         if (purchaseModel != null && purchaseModel.getId() != null) {
             utilities.showDialog();
-            purchaseViewModel.delete(token.getFullToken(), purchaseModel.getId()).observe(this, result ->
+            purchaseViewModel.delete(token.getFullToken(), purchaseModel.getId()).observe(this, apiBooleanResponse ->
             {
-                ApiBooleanResponse apiBooleanResponse = (ApiBooleanResponse) result;
-
                 utilities.dismissDialog();
                 if (apiBooleanResponse != null && apiBooleanResponse.getBody() != null) {
 
@@ -1441,9 +1435,8 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
     private void getProducts() {
         // On success the list is kept for barcode lookup, cached for the next start and published
         // to Utilities.Products. The autocomplete is built whether or not the request succeeded.
-        purchaseViewModel.getProduct(token.getFullToken()).observe(this, result ->
+        purchaseViewModel.getProduct(token.getFullToken()).observe(this, apiProductsResponse ->
         {
-            ApiProductsResponse apiProductsResponse = (ApiProductsResponse) result;
             if (apiProductsResponse != null && apiProductsResponse.getBody() != null) {
                 productModels = apiProductsResponse.getBody();
 
@@ -1460,9 +1453,8 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
     private void getSuppliers() {
         // On success suppliers are cached and published to Utilities.Suppliers. The autocomplete
         // is built either way.
-        supplierViewModel.getSuppliers(token.getFullToken()).observe(this, result ->
+        supplierViewModel.getSuppliers(token.getFullToken()).observe(this, apiSuppliersResponse ->
         {
-            ApiSuppliersResponse apiSuppliersResponse = (ApiSuppliersResponse) result;
             if (apiSuppliersResponse != null && apiSuppliersResponse.getBody() != null) {
 
 
@@ -1478,9 +1470,8 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
     }
 
     private void getPurchase(Integer purchaseId) {
-        purchaseViewModel.get(token.getFullToken(), purchaseId).observe(this, result ->
+        purchaseViewModel.get(token.getFullToken(), purchaseId).observe(this, apiPurchaseResponse ->
         {
-            ApiPurchaseResponse apiPurchaseResponse = (ApiPurchaseResponse) result;
             // A purchase that cannot be loaded closes the view screen.
             if (apiPurchaseResponse != null && apiPurchaseResponse.getBody() != null) {
                 fillPurchase(apiPurchaseResponse.getBody());
@@ -1501,7 +1492,7 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
             @Override
             public boolean onPopupItemClicked(Editable editable, ProductModel item) {
                 // The popup text is replaced with just the product name after the form is filled.
-                currentProductModel = (ProductModel) item;
+                currentProductModel = item;
                 setProductToForm(currentProductModel);
 
                 editable.clear();
@@ -1535,7 +1526,7 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
                 // handed gets its own value back. After a pick the phone autocomplete is turned off
                 // until the name is emptied again.
                 boolean phoneField = editable == supplierNumberInputEditText.getText();
-                currentSupplierModel = (SupplierModel) item;
+                currentSupplierModel = item;
                 setSupplierToForm(currentSupplierModel);
 
 
