@@ -162,10 +162,10 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
     BottomSheetBehavior behavior;
     private CardView bottom_sheet;
     /**
-     * Starts false and stays true once calcualteTotalSale has filled the total, so later product
+     * Starts false and stays true once calculateTotalSale has filled the total, so later product
      * changes keep overwriting the total field.
      */
-    boolean useAutoCalcualte = false;
+    boolean useAutoCalculate = false;
     /**
      * Refilled by collectData on each save attempt. It is set to null when a field fails to parse,
      * which stops addSellProcess from sending anything.
@@ -339,7 +339,7 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
         purchaseProductModels.remove(position);
         purchaseProductModels.add(position, purchaseProductModelUpdated);
 
-        calcualteTotalSale();
+        calculateTotalSale();
     }
 
 
@@ -638,7 +638,7 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
                 // is fully paid and the rest is 0. For example a total of 100 sets paid to 100.
                 // The paid field's own watcher then recomputes the rest as well.
                 totalCollectInputEditText.setText(totalSellInputEditText.getText());
-                calcualteRest();
+                calculateRest();
                 checkButtonActivate();
             }
         });
@@ -656,7 +656,7 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
 
             @Override
             public void afterTextChanged(Editable s) {
-                calcualteRest();
+                calculateRest();
                 checkButtonActivate();
             }
         });
@@ -774,7 +774,7 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
      * "50.0". An empty paid counts as nothing paid, so rest equals the total. An empty total
      * leaves the rest field untouched.
      */
-    private void calcualteRest() {
+    private void calculateRest() {
         Double totalSell = null, collected = null, rest = null;
         try {
             if (totalSellInputEditText.getText() != null && !totalSellInputEditText.getText().toString().trim().isEmpty())
@@ -807,7 +807,7 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
             // A bill is refused when its items add up to more than its total. For example items of
             // 120 against a total of 100 are blocked, while a lower item sum is allowed.
             if (purchaseProductModels.size() > 0 && purchaseModel.getTotal() != null)
-                if (getcalcualteTotalSale() > purchaseModel.getTotal()) {
+                if (getCalculatedTotalSale() > purchaseModel.getTotal()) {
                     Toast.makeText(this, "اجمالى سعر الاصناف اكبر من فيمة اجمالى الفاتورة", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -1288,7 +1288,7 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
             tableHeaderLayout.setVisibility(View.VISIBLE);
         else
             tableHeaderLayout.setVisibility(View.GONE);
-        calcualteTotalSale();
+        calculateTotalSale();
     }
 
     /**
@@ -1350,7 +1350,7 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
             purchaseProductModels.add(purchaseProductModel);
             purchaseProductAdapter.addNewItem(purchaseProductModel);
 
-            calcualteTotalSale();
+            calculateTotalSale();
             showOrHideProductTable();
 
             clearProductForm();
@@ -1361,23 +1361,23 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
     }
 
 
-    private void calcualteTotalSale() {
+    private void calculateTotalSale() {
         // The total is auto-filled when it is empty or was auto-filled before. A total typed
         // before any product is added is left alone.
-        if (!Utilities.checkValidValue(totalSellInputEditText) || useAutoCalcualte) {
-            double total = getcalcualteTotalSale();
+        if (!Utilities.checkValidValue(totalSellInputEditText) || useAutoCalculate) {
+            double total = getCalculatedTotalSale();
 
             // Writing the total fires its watcher, which copies it into paid and recomputes the
             // rest.
             utilities.setValue(totalSellInputEditText, total, 0d);
-            useAutoCalcualte = true;
+            useAutoCalculate = true;
         }
     }
 
     /**
      * Sum of the line totals. An empty list gives 0.
      */
-    private Double getcalcualteTotalSale() {
+    private Double getCalculatedTotalSale() {
         double totalPrice = 0d;
         if (purchaseProductModels != null && purchaseProductModels.size() > 0) {
 
