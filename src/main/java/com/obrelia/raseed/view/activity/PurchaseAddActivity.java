@@ -1323,16 +1323,16 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
         if (selectedSupplier != null) {
 
             String name = null;
-            String priceStr = null;
+            String phone = null;
             if (selectedSupplier.getName() != null)
                 name = selectedSupplier.getName();
 
             if (selectedSupplier.getPhone() != null)
-                priceStr = selectedSupplier.getPhone();
+                phone = selectedSupplier.getPhone();
 
 
             supplierNameInputEditText.setText(name);
-            supplierNumberInputEditText.setText(priceStr);
+            supplierNumberInputEditText.setText(phone);
 
 
         }
@@ -1412,24 +1412,23 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
 
     /**
      * Price and quantity must be numbers and the name present. The line total is quantity × price
-     * without reformatDouble, for example 3 × 2.5 = 7.5. The local variable shadows the
-     * purchaseModel field.
+     * without reformatDouble, for example 3 × 2.5 = 7.5.
      */
     public PurchaseProductModel getPurchaseProductModelFromForm() {
-        PurchaseProductModel purchaseModel = null;
+        PurchaseProductModel purchaseProductModel = null;
         if (Utilities.checkNumberValidate(itemPriceInputEditText.getText().toString()) &&
                 Utilities.checkNumberValidate(itemQuantityInputEditText.getText().toString()) &&
                 Utilities.checkValidValue(itemNameTextInputEditText)) {
 
-            purchaseModel = new PurchaseProductModel();
-            purchaseModel.setPrice(Double.valueOf(itemPriceInputEditText.getText().toString()));
-            purchaseModel.setQuantity(Double.valueOf(itemQuantityInputEditText.getText().toString()));
-            purchaseModel.setProduct(new ProductModel(itemNameTextInputEditText.getText().toString(), barcode_et.getText().toString()));
-            purchaseModel.setTotal(Double.valueOf(itemQuantityInputEditText.getText().toString()) * Double.valueOf(itemPriceInputEditText.getText().toString()));
+            purchaseProductModel = new PurchaseProductModel();
+            purchaseProductModel.setPrice(Double.valueOf(itemPriceInputEditText.getText().toString()));
+            purchaseProductModel.setQuantity(Double.valueOf(itemQuantityInputEditText.getText().toString()));
+            purchaseProductModel.setProduct(new ProductModel(itemNameTextInputEditText.getText().toString(), barcode_et.getText().toString()));
+            purchaseProductModel.setTotal(Double.valueOf(itemQuantityInputEditText.getText().toString()) * Double.valueOf(itemPriceInputEditText.getText().toString()));
 
 
         }
-        return purchaseModel;
+        return purchaseProductModel;
     }
 
     private void getProducts() {
@@ -1482,7 +1481,7 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
     private void setupProductAutocomplete() {
         final int backgroundColor = Color.WHITE;
         final Drawable backgroundDrawable = new ColorDrawable(backgroundColor);
-        ProductPresenter memberPresenter = new ProductPresenter(this);
+        ProductPresenter productPresenter = new ProductPresenter(this);
 
         AutocompleteCallback<ProductModel> callback = new AutocompleteCallback<ProductModel>() {
             @Override
@@ -1504,7 +1503,7 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
         productComplete = Autocomplete.<ProductModel>on(itemNameTextInputEditText)
                 .with(6)
                 .with(backgroundDrawable)
-                .with(memberPresenter)
+                .with(productPresenter)
                 .with(callback)
                 .build();
 
@@ -1513,7 +1512,7 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
     private void setupSupplierAutocomplete() {
         final int backgroundColor = Color.WHITE;
         final Drawable backgroundDrawable = new ColorDrawable(backgroundColor);
-        SupplierPresenter memberPresenter = new SupplierPresenter(this);
+        SupplierPresenter supplierPresenter = new SupplierPresenter(this);
 
         AutocompleteCallback<SupplierModel> callback = new AutocompleteCallback<SupplierModel>() {
             @Override
@@ -1544,14 +1543,14 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
         supplierNameComplete = Autocomplete.<SupplierModel>on(supplierNameInputEditText)
                 .with(6)
                 .with(backgroundDrawable)
-                .with(memberPresenter)
+                .with(supplierPresenter)
                 .with(callback)
                 .build();
 
         supplierPhoneComplete = Autocomplete.<SupplierModel>on(supplierNumberInputEditText)
                 .with(6)
                 .with(backgroundDrawable)
-                .with(memberPresenter)
+                .with(supplierPresenter)
                 .with(callback)
                 .build();
 
@@ -1564,10 +1563,10 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
         super.onResume();
         // A barcode stored under this key is consumed once. It is cleared right after reading so a
         // later resume does not apply it again.
-        String barcode = mySharedPreference.getString("qr_code_value");
+        String barcode = mySharedPreference.getString(ScannedBarcodeActivity.QR_CODE_VALUE);
         if (barcode != null && !barcode.trim().isEmpty()) {
             barcode_et.setText(barcode);
-            mySharedPreference.saveString("qr_code_value", "");
+            mySharedPreference.saveString(ScannedBarcodeActivity.QR_CODE_VALUE, "");
 
             ProductModel productModel = searchByBarcode(barcode);
             if (productModel != null) {
