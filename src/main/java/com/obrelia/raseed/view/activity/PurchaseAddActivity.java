@@ -353,8 +353,7 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
         Double price = purchaseProductModel.getPrice();
         Double quantity = purchaseProductModel.getQuantity();
         if (price != null && quantity != null) {
-            Double total_d = price * quantity;
-            total = utilities.reformatDouble(total_d);
+            total = utilities.reformatDouble(price * quantity);
         }
         purchaseProductModel.setTotal(total);
 
@@ -533,8 +532,7 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Object v) ->
                 {
-                    Intent barcodeIntent = new Intent(this, ScannedBarcodeActivity.class);
-                    startActivity(barcodeIntent);
+                    startActivity(new Intent(this, ScannedBarcodeActivity.class));
                 });
 
 
@@ -872,8 +870,7 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
         String json = mySharedPreference.getString(key);
         Type type = new TypeToken<List<ProductModel>>() {
         }.getType();
-        List<ProductModel> data = gson.fromJson(json, type);
-        return data;
+        return gson.fromJson(json, type);
     }
 
     /**
@@ -1260,8 +1257,7 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] byteArrayImage = baos.toByteArray();
-        String encodedData = Base64.encodeToString(byteArrayImage, Base64.NO_WRAP);
-        return encodedData;
+        return Base64.encodeToString(byteArrayImage, Base64.NO_WRAP);
     }
 
     /**
