@@ -25,10 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jakewharton.rxbinding4.view.RxView;
 import com.obrelia.raseed.R;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiBooleanResponse;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiDownloadFileResponse;
 import com.obrelia.raseed.model.Api.ApiEntities.ApiLoginResponse;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiPurchaseResponse;
 import com.obrelia.raseed.model.Entities.PurchaseFileModel;
 import com.obrelia.raseed.model.Entities.PurchaseModel;
 import com.obrelia.raseed.model.Entities.PurchaseProductModel;
@@ -273,8 +270,7 @@ public class PurchaseViewActivity extends AppCompatActivity {
         // A missing id sends no request and shows nothing.
         if (purchaseModel != null && purchaseModel.getId() != null) {
             utilities.showDialog();
-            purchaseViewModel.downloadSaleBill(this.token.getFullToken(), purchaseModel.getId()).observe(this, response -> {
-                ApiDownloadFileResponse downloadFileResponse = (ApiDownloadFileResponse) response;
+            purchaseViewModel.downloadSaleBill(this.token.getFullToken(), purchaseModel.getId()).observe(this, downloadFileResponse -> {
                 // The progress dialog is closed before the result is checked, so it is closed on
                 // every outcome.
                 utilities.dismissDialog();
@@ -331,8 +327,7 @@ public class PurchaseViewActivity extends AppCompatActivity {
     private void deletePurchaseRequest(PurchaseModel purchaseModel) {
         if (purchaseModel != null && purchaseModel.getId() != null) {
             utilities.showDialog();
-            purchaseViewModel.delete(this.token.getFullToken(), purchaseModel.getId()).observe(this, response -> {
-                ApiBooleanResponse actionResponse = (ApiBooleanResponse) response;
+            purchaseViewModel.delete(this.token.getFullToken(), purchaseModel.getId()).observe(this, actionResponse -> {
                 utilities.dismissDialog();
 
                 // A body of true closes the screen. A body of false, or a null response, or a null
@@ -393,8 +388,7 @@ public class PurchaseViewActivity extends AppCompatActivity {
     private void getPurchase(Integer id) {
         // A null response or a missing body closes the screen, so fillPurchase never receives
         // null.
-        purchaseViewModel.get(token.getFullToken(), id).observe(this, response -> {
-            ApiPurchaseResponse purchaseResponse = (ApiPurchaseResponse) response;
+        purchaseViewModel.get(token.getFullToken(), id).observe(this, purchaseResponse -> {
 
             if (purchaseResponse == null || purchaseResponse.getBody() == null) {
                 finish();
