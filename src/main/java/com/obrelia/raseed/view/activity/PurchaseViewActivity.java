@@ -246,8 +246,8 @@ public class PurchaseViewActivity extends AppCompatActivity {
     private void downloadWithPermission(PurchaseModel purchaseModel) {
         // When the permission is not held yet, the download runs from onRequestPermissionsResult
         // instead of here.
-        if (utilities.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", WRITE_EXTERNAL_STORAGE_CODE)) {
-            downloadSaleBillRequest(purchaseModel);
+        if (utilities.checkPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE_CODE)) {
+            downloadPurchaseRequest(purchaseModel);
         }
     }
 
@@ -262,11 +262,11 @@ public class PurchaseViewActivity extends AppCompatActivity {
             Toast.makeText(this, "لم يتم منح الصلاحية لحفظ الملف", Toast.LENGTH_SHORT).show();
         } else {
             // Uses the field, which holds the purchase loaded from the server.
-            downloadSaleBillRequest(purchaseModel);
+            downloadPurchaseRequest(purchaseModel);
         }
     }
 
-    private void downloadSaleBillRequest(PurchaseModel purchaseModel) {
+    private void downloadPurchaseRequest(PurchaseModel purchaseModel) {
         // A missing id sends no request and shows nothing.
         if (purchaseModel != null && purchaseModel.getId() != null) {
             utilities.showDialog();
@@ -290,11 +290,11 @@ public class PurchaseViewActivity extends AppCompatActivity {
         }
     }
 
-    private boolean saveFile(ResponseBody downloadFileResponse, Integer idPurchase) {
+    private boolean saveFile(ResponseBody responseBody, Integer idPurchase) {
         // For example, id 42 gives "purchaseInvoice-42.pdf". The caller has already checked that
         // the id is not null.
         String fileName = "purchaseInvoice-" + idPurchase.toString() + ".pdf";
-        return utilities.writeResponseBodyToDisk(downloadFileResponse, fileName);
+        return utilities.writeResponseBodyToDisk(responseBody, fileName);
     }
 //endregion
 
