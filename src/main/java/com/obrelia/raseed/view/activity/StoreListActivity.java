@@ -26,8 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.jakewharton.rxbinding4.view.RxView;
 import com.obrelia.raseed.R;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiDashboardResponse;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiDownloadFileResponse;
 import com.obrelia.raseed.model.Api.ApiEntities.ApiLoginResponse;
 import com.obrelia.raseed.model.Entities.DashboardModel;
 import com.obrelia.raseed.model.Entities.ProductModel;
@@ -260,8 +258,7 @@ public class StoreListActivity extends BaseActivity {
     private void downloadReportRequest(ProductSearchModel productSearchModel) {
         if (productSearchModel != null) {
             utilities.showDialog();
-            productViewModel.downloadProductsExport(token.getFullToken(), productSearchModel).observe(StoreListActivity.this, result -> {
-                ApiDownloadFileResponse response = (ApiDownloadFileResponse) result;
+            productViewModel.downloadProductsExport(token.getFullToken(), productSearchModel).observe(StoreListActivity.this, response -> {
                 utilities.dismissDialog();
                 if (response.getCode() == 200) {
                     // The id part of the file name is empty because this report covers the whole
@@ -312,8 +309,7 @@ public class StoreListActivity extends BaseActivity {
      * already shown.
      */
     private void getDashboard() {
-        accountViewModel.getDashboardProducts(token.getFullToken()).observe(this, result -> {
-            ApiDashboardResponse response = (ApiDashboardResponse) result;
+        accountViewModel.getDashboardProducts(token.getFullToken()).observe(this, response -> {
             if (response != null && response.getBody() != null) {
                 fillDashBoard(response.getBody());
             }
@@ -345,9 +341,8 @@ public class StoreListActivity extends BaseActivity {
         if (productsLiveData != null)
             productsLiveData.removeObservers(this);
         productsLiveData = productViewModel.search(token.getFullToken(), getSearchModel());
-        productsLiveData.observe(this, result -> {
+        productsLiveData.observe(this, pagedList -> {
             // A null result skips the list update but still ends the loading state below.
-            PagedList pagedList = (PagedList) result;
             if (pagedList != null && pagedList.size() >= 0) {
                 productPagingAdapter.submitList(pagedList);
 
