@@ -53,9 +53,9 @@ public class StoreListActivity extends BaseActivity {
 
     ImageView closeSortDialogImg, sortImg, content_store_clear_search;
     EditText productSearchEt;
-    Button addNewCustomerBtn,downloadBill_process_btn;
+    Button addNewProductBtn,downloadReportBtn;
     LinearLayout noDataLinearLayout, dataLayout;
-    RecyclerView customersRecyclerView;
+    RecyclerView productsRecyclerView;
     RadioGroup orderByRadioGroup, orderByTypeRadioGroup;
     LottieAnimationView lottieAnimationView;
     CardView customer_info_card;
@@ -78,8 +78,8 @@ public class StoreListActivity extends BaseActivity {
      * Defaults are END_BALANCE ascending. fillOrderValues only overwrites them when a known radio
      * button is checked, so a choice stays in force until a different one is made.
      */
-    String orderBy_2 = ProductSearchModel.orderBy.END_BALANCE.name(),
-            orderByType_2 = ProductSearchModel.orderByType.ASC.name();
+    String orderBy = ProductSearchModel.orderBy.END_BALANCE.name(),
+            orderByType = ProductSearchModel.orderByType.ASC.name();
     public Utilities utilities;
     ApiLoginResponse token;
     private LinearLayoutManager mReportsLayoutManager;
@@ -115,15 +115,15 @@ public class StoreListActivity extends BaseActivity {
 
     private void initializeComponents() {
         dataLayout = findViewById(R.id.product_list_layout);
-        customersRecyclerView = findViewById(R.id.product_list_recycler);
+        productsRecyclerView = findViewById(R.id.product_list_recycler);
         mReportsLayoutManager = new LinearLayoutManager(this);
-        customersRecyclerView.setLayoutManager(mReportsLayoutManager);
+        productsRecyclerView.setLayoutManager(mReportsLayoutManager);
         productPagingAdapter = new ProductPagingAdapter(this);
         productPagingAdapter.registerAdapterDataObserver(rowsArrived);
-        customersRecyclerView.setAdapter(productPagingAdapter);
+        productsRecyclerView.setAdapter(productPagingAdapter);
         total_products_count = findViewById(R.id.total_products_count);
         total_product_cost = findViewById(R.id.total_product_cost);
-        addNewCustomerBtn = findViewById(R.id.addNewCustomerBtn);
+        addNewProductBtn = findViewById(R.id.addNewCustomerBtn);
         mySharedPreference = new MySharedPreference(this);
         lottieAnimationView = findViewById(R.id.lotie_layout);
         noDataLinearLayout = findViewById(R.id.nodata_layout);
@@ -152,7 +152,7 @@ public class StoreListActivity extends BaseActivity {
         orderByRadioGroup = sortDialog.findViewById(R.id.orderByRadioGroup);
         orderByTypeRadioGroup = sortDialog.findViewById(R.id.orderByTypeRadioGroup);
         closeSortDialogImg = sortDialog.findViewById(R.id.close_img);
-        downloadBill_process_btn = findViewById(R.id.download_report_btn);
+        downloadReportBtn = findViewById(R.id.download_report_btn);
 
 
     }
@@ -161,7 +161,7 @@ public class StoreListActivity extends BaseActivity {
         super.actions();
         // throttleFirst drops repeat taps within one second, so a double tap opens the product
         // screen only once.
-        RxView.clicks(addNewCustomerBtn).throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+        RxView.clicks(addNewProductBtn).throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(b -> ActivityUtil.openProduct(StoreListActivity.this, null));
 
 
@@ -199,7 +199,7 @@ public class StoreListActivity extends BaseActivity {
                     // then the choices are copied into the sort fields before the search is rerun.
                     sortDialog.dismiss();
                     fillOrderValues();
-                    if (orderBy_2 == null && orderByType_2 == null) {
+                    if (orderBy == null && orderByType == null) {
                         sortImg.setVisibility(View.GONE);
                     } else {
                         sortImg.setVisibility(View.VISIBLE);
@@ -214,7 +214,7 @@ public class StoreListActivity extends BaseActivity {
                 });
 
 
-        RxView.clicks(downloadBill_process_btn).throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+        RxView.clicks(downloadReportBtn).throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(b -> {
                     downloadWithPermission(getSearchModel());
                 });
@@ -292,15 +292,15 @@ public class StoreListActivity extends BaseActivity {
         int orderByTypeRadioId = orderByTypeRadioGroup.getCheckedRadioButtonId();
         int orderByRadioId = orderByRadioGroup.getCheckedRadioButtonId();
         if (orderByTypeRadioId == R.id.orderByAscRadio) {
-            orderByType_2 = ProductSearchModel.orderByType.ASC.name();
+            orderByType = ProductSearchModel.orderByType.ASC.name();
         } else if (orderByTypeRadioId == R.id.orderByDescRadio) {
-            orderByType_2 = ProductSearchModel.orderByType.DESC.name();
+            orderByType = ProductSearchModel.orderByType.DESC.name();
         }
 
         if (orderByRadioId == R.id.nameRadio) {
-            orderBy_2 = ProductSearchModel.orderBy.NAME.name();
+            orderBy = ProductSearchModel.orderBy.NAME.name();
         } else if (orderByRadioId == R.id.totalQuantityRadio) {
-            orderBy_2 = ProductSearchModel.orderBy.END_BALANCE.name();
+            orderBy = ProductSearchModel.orderBy.END_BALANCE.name();
         }
     }
 
@@ -329,8 +329,8 @@ public class StoreListActivity extends BaseActivity {
             } catch (NumberFormatException e) {
             }
         }
-        searchModel.setOrderBy(orderBy_2);
-        searchModel.setOrderByType(orderByType_2);
+        searchModel.setOrderBy(orderBy);
+        searchModel.setOrderByType(orderByType);
         return searchModel;
     }
 
