@@ -263,8 +263,7 @@ public class StoreListActivity extends BaseActivity {
                 if (response.getCode() == 200) {
                     // The id part of the file name is empty because this report covers the whole
                     // product list, not one record.
-                    boolean success = saveFile(response.getResponseBody(),"");
-                    if (success)
+                    if (saveFile(response.getResponseBody(),""))
                         Toast.makeText(StoreListActivity.this, "تم حفظ الملف بنجاح ", Toast.LENGTH_SHORT).show();
 
                     else
@@ -280,8 +279,7 @@ public class StoreListActivity extends BaseActivity {
         // then ".pdf". Exports taken at different times get different names only as finely as that
         // stamp separates them.
         String fileName = "تقرير المخزن: -" + id + Utilities.getDateFileSystem(new Date()) + ".pdf";
-        boolean success = utilities.writeResponseBodyToDisk(responseBody, fileName);
-        return success;
+        return utilities.writeResponseBodyToDisk(responseBody, fileName);
     }
 
     /**
@@ -347,8 +345,7 @@ public class StoreListActivity extends BaseActivity {
                 productPagingAdapter.submitList(pagedList);
 
                 // A list with zero items counts as no data until rowsArrived sees its rows.
-                boolean dataLayoutHasData = pagedList.size() > 0;
-                showDataLayout(dataLayoutHasData);
+                showDataLayout(pagedList.size() > 0);
             }
 
             showLoading(false);
