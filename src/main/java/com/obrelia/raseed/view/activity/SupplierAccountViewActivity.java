@@ -15,8 +15,6 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.jakewharton.rxbinding4.view.RxView;
 import com.obrelia.raseed.R;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiBooleanResponse;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiDownloadFileResponse;
 import com.obrelia.raseed.model.Api.ApiEntities.ApiLoginResponse;
 import com.obrelia.raseed.model.Entities.SupplierAccountModel;
 import com.obrelia.raseed.model.SharedPref.MySharedPreference;
@@ -142,12 +140,10 @@ public class SupplierAccountViewActivity extends AppCompatActivity {
     private void downloadSaleBillRequest(SupplierAccountModel supplierAccountModel) {
         if (supplierAccountModel != null && supplierAccountModel.getId() != null) {
             utilities.showDialog();
-            supplierAccountViewModel.downloadSaleBill(token.getFullToken(), supplierAccountModel.getId()).observe(SupplierAccountViewActivity.this, result -> {
-                ApiDownloadFileResponse response = (ApiDownloadFileResponse) result;
+            supplierAccountViewModel.downloadSaleBill(token.getFullToken(), supplierAccountModel.getId()).observe(SupplierAccountViewActivity.this, response -> {
                 utilities.dismissDialog();
                 if (response.getCode() == 200) {
-                    boolean success = saveFile(response.getResponseBody(), supplierAccountModel.getId());
-                    if (success)
+                    if (saveFile(response.getResponseBody(), supplierAccountModel.getId()))
                         Toast.makeText(SupplierAccountViewActivity.this, "تم حفظ الملف بنجاح ", Toast.LENGTH_SHORT).show();
 
                     else
@@ -163,8 +159,7 @@ public class SupplierAccountViewActivity extends AppCompatActivity {
         // An id of 42 gives "supplierInvoice-42.pdf", so downloading the same operation again
         // reuses that name.
         String fileName = "supplierInvoice-" + id.toString() + ".pdf";
-        boolean success = utilities.writeResponseBodyToDisk(responseBody, fileName);
-        return success;
+        return utilities.writeResponseBodyToDisk(responseBody, fileName);
     }
 
     /**
@@ -192,8 +187,7 @@ public class SupplierAccountViewActivity extends AppCompatActivity {
     private void deleteSupplierAccountRequest(SupplierAccountModel supplierAccountModel) {
         if (supplierAccountModel != null && supplierAccountModel.getId() != null) {
             utilities.showDialog();
-            supplierAccountViewModel.delete(token.getFullToken(), supplierAccountModel.getId()).observe(this, result -> {
-                ApiBooleanResponse response = (ApiBooleanResponse) result;
+            supplierAccountViewModel.delete(token.getFullToken(), supplierAccountModel.getId()).observe(this, response -> {
                 utilities.dismissDialog();
                 if (response != null && response.getBody() != null) {
                     if (response.getBody().equals(true)) {
