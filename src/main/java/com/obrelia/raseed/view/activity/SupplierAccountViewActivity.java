@@ -67,9 +67,9 @@ public class SupplierAccountViewActivity extends AppCompatActivity {
         utilities = new Utilities(this);
         token = mySharedPreference.getToken();
         supplierAccountViewModel = new ViewModelProvider(this).get(SupplierAccountViewModel.class);
-        Intent i = getIntent();
-        if (i != null) {
-            supplierAccountModel = (SupplierAccountModel) i.getSerializableExtra(AppParameters.currentSupplierAccount);
+        Intent intent = getIntent();
+        if (intent != null) {
+            supplierAccountModel = (SupplierAccountModel) intent.getSerializableExtra(AppParameters.currentSupplierAccount);
             if (supplierAccountModel != null)
                 getSupplierAccount(supplierAccountModel);
             else
@@ -111,7 +111,7 @@ public class SupplierAccountViewActivity extends AppCompatActivity {
 
     private void downloadWithPermission(SupplierAccountModel supplierAccountModel) {
         if (utilities.checkPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE_CODE)) {
-            downloadSaleBillRequest(supplierAccountModel);
+            downloadInvoiceRequest(supplierAccountModel);
 
         }
     }
@@ -128,7 +128,7 @@ public class SupplierAccountViewActivity extends AppCompatActivity {
             if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 Toast.makeText(this, "لم يتم منح الصلاحية لحفظ الملف", Toast.LENGTH_SHORT).show();
             } else {
-                downloadSaleBillRequest(supplierAccountModel);
+                downloadInvoiceRequest(supplierAccountModel);
             }
         }
     }
@@ -137,7 +137,7 @@ public class SupplierAccountViewActivity extends AppCompatActivity {
      * Does nothing without an id. The id is both sent to the server and used in the saved file's
      * name.
      */
-    private void downloadSaleBillRequest(SupplierAccountModel supplierAccountModel) {
+    private void downloadInvoiceRequest(SupplierAccountModel supplierAccountModel) {
         if (supplierAccountModel != null && supplierAccountModel.getId() != null) {
             utilities.showDialog();
             supplierAccountViewModel.downloadSaleBill(token.getFullToken(), supplierAccountModel.getId()).observe(SupplierAccountViewActivity.this, response -> {
