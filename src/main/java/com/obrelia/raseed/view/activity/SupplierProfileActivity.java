@@ -14,14 +14,12 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.paging.PagedList;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.jakewharton.rxbinding4.view.RxView;
 import com.obrelia.raseed.R;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiDashboardResponse;
 import com.obrelia.raseed.model.Api.ApiEntities.ApiLoginResponse;
 import com.obrelia.raseed.model.Entities.DashboardModel;
 import com.obrelia.raseed.model.Entities.SaleBillModel;
@@ -193,8 +191,7 @@ public class SupplierProfileActivity extends BaseActivity {
      */
     private void getDashboard(SupplierModel supplierModel) {
         if (supplierModel != null) {
-            accountViewModel.getDashboardSupplier(token.getFullToken(), supplierModel.getId()).observe(this, response -> {
-                ApiDashboardResponse apiDashboardResponse = (ApiDashboardResponse) response;
+            accountViewModel.getDashboardSupplier(token.getFullToken(), supplierModel.getId()).observe(this, apiDashboardResponse -> {
                 if (apiDashboardResponse != null && apiDashboardResponse.getBody() != null) {
                     fillDashBoard(apiDashboardResponse.getBody());
                 }
@@ -215,9 +212,7 @@ public class SupplierProfileActivity extends BaseActivity {
 
             // The paged list replaces the adapter's content on each emission, and the data layout
             // is shown only for a non-null list.
-            supplierAccountViewModel.getSupplierAccounts(token.getFullToken(), supplierAccountRequestSearchModel).observe(this, supplierAccountsResponse -> {
-                PagedList pagedList = (PagedList) supplierAccountsResponse;
-
+            supplierAccountViewModel.getSupplierAccounts(token.getFullToken(), supplierAccountRequestSearchModel).observe(this, pagedList -> {
                 if (pagedList != null && pagedList != null) {
                     showLoading(false);
                     supplierProfileAdapter.submitList(pagedList);
