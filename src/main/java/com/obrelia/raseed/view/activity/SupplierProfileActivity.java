@@ -62,7 +62,7 @@ public class SupplierProfileActivity extends BaseActivity {
 
     LinearLayout noDataLinearLayout;
 
-    RecyclerView suppliersRecyclerView;
+    RecyclerView supplierAccountsRecyclerView;
     SupplierProfileAdapter supplierProfileAdapter;
     Gson gson;
     Button collectBtn, open_report, salesBtn;
@@ -102,11 +102,11 @@ public class SupplierProfileActivity extends BaseActivity {
     private void initializeComponents() {
         dataLayout = findViewById(R.id.endbalance_data_layout);
 
-        suppliersRecyclerView = findViewById(R.id.supplierAccountsRecycler);
+        supplierAccountsRecyclerView = findViewById(R.id.supplierAccountsRecycler);
         mReportsLayoutManager = new LinearLayoutManager(this);
         supplierProfileAdapter = new SupplierProfileAdapter(this);
-        suppliersRecyclerView.setLayoutManager(mReportsLayoutManager);
-        suppliersRecyclerView.setAdapter(supplierProfileAdapter);
+        supplierAccountsRecyclerView.setLayoutManager(mReportsLayoutManager);
+        supplierAccountsRecyclerView.setAdapter(supplierProfileAdapter);
 
         totalTextView = findViewById(R.id.total_tv);
         collectedTextView = findViewById(R.id.collected_tv);
@@ -155,14 +155,14 @@ public class SupplierProfileActivity extends BaseActivity {
         // selected-supplier extra.
         RxView.clicks(collectBtn).throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(unit -> {
             if (currentSupplierModel != null) {
-                openCollectActivity(currentSupplierModel);
+                openPaySupplierActivity(currentSupplierModel);
             }
         });
 
 
         RxView.clicks(salesBtn).throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(unit -> {
             if (currentSupplierModel != null) {
-                openAddSellingActivity(currentSupplierModel);
+                openPurchaseAddActivity(currentSupplierModel);
             }
         });
 
@@ -174,12 +174,12 @@ public class SupplierProfileActivity extends BaseActivity {
     }
 
 
-    public void openCollectActivity(SupplierModel supplierModel) {
+    public void openPaySupplierActivity(SupplierModel supplierModel) {
         Intent intent = new Intent(this, PaySupplierActivity.class);
         intent.putExtra(AppParameters.mSelectedSupplier, supplierModel);
         startActivity(intent);
     }
-    public void openAddSellingActivity(SupplierModel supplierModel) {
+    public void openPurchaseAddActivity(SupplierModel supplierModel) {
         Intent intent = new Intent(this, PurchaseAddActivity.class);
         intent.putExtra(AppParameters.mSelectedSupplier, supplierModel);
         startActivity(intent);
