@@ -35,10 +35,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.jakewharton.rxbinding4.view.RxView;
 import com.obrelia.raseed.R;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiBooleanResponse;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiDashboardResponse;
 import com.obrelia.raseed.model.Api.ApiEntities.ApiLoginResponse;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiSupplierResponse;
 import com.obrelia.raseed.model.Api.ApiEntities.ApiSuppliersResponse;
 import com.obrelia.raseed.model.Entities.DashboardModel;
 import com.obrelia.raseed.model.Entities.SupplierModel;
@@ -280,8 +277,7 @@ public class SuppliersListActivity extends BaseActivity {
     }
 
     private void getDashboard() {
-        accountViewModel.getDashboardSuppliers(token.getFullToken()).observe(this, response -> {
-            ApiDashboardResponse apiDashboardResponse = (ApiDashboardResponse) response;
+        accountViewModel.getDashboardSuppliers(token.getFullToken()).observe(this, apiDashboardResponse -> {
             // The dashboard views change only when a body arrives. Otherwise the previous totals
             // stay on screen.
             if (apiDashboardResponse != null && apiDashboardResponse.getBody() != null) {
@@ -346,8 +342,7 @@ public class SuppliersListActivity extends BaseActivity {
 
     public void saveSupplierRequest(SupplierModel supplierModel) {
         utilities.showDialog();
-        supplierViewModel.save(token.getFullToken(), supplierModel).observe(this, response -> {
-            ApiSupplierResponse apiSupplierResponse = (ApiSupplierResponse) response;
+        supplierViewModel.save(token.getFullToken(), supplierModel).observe(this, apiSupplierResponse -> {
             utilities.dismissDialog();
             if (apiSupplierResponse != null && apiSupplierResponse.getBody() != null) {
                 // On success the totals and the list are both reloaded. The form is cleared and
@@ -370,8 +365,7 @@ public class SuppliersListActivity extends BaseActivity {
 
     public void updateSupplierRequest(SupplierModel supplierModel) {
         utilities.showDialog();
-        supplierViewModel.update(token.getFullToken(), supplierModel).observe(this, response -> {
-            ApiSupplierResponse apiSupplierResponse = (ApiSupplierResponse) response;
+        supplierViewModel.update(token.getFullToken(), supplierModel).observe(this, apiSupplierResponse -> {
             utilities.dismissDialog();
             if (apiSupplierResponse != null && apiSupplierResponse.getBody() != null) {
                 // On success the totals and the list are reloaded, and the form is cleared and
@@ -407,13 +401,13 @@ public class SuppliersListActivity extends BaseActivity {
                 Utilities.checkValidValue(name_et)
         ) {
             supplierModel = new SupplierModel();
-            supplierModel.setName((String) utilities.getComponentValue(name_et, String.class, null));
-            supplierModel.setPhone((String) utilities.getComponentValue(phone_et, String.class, null));
-            supplierModel.setNotes((String) utilities.getComponentValue(notes_et, String.class, null));
-            supplierModel.setAddress((String) utilities.getComponentValue(address_et, String.class, null));
+            supplierModel.setName(utilities.getComponentValue(name_et, String.class, null));
+            supplierModel.setPhone(utilities.getComponentValue(phone_et, String.class, null));
+            supplierModel.setNotes(utilities.getComponentValue(notes_et, String.class, null));
+            supplierModel.setAddress(utilities.getComponentValue(address_et, String.class, null));
             // Open balance is read as a Double, with 0.0 passed as the default. The other fields
             // pass null.
-            supplierModel.setOpenBalance((Double) utilities.getComponentValue(balance_et, Double.class, 0.0d));
+            supplierModel.setOpenBalance(utilities.getComponentValue(balance_et, Double.class, 0.0d));
         }
         return supplierModel;
     }
@@ -447,8 +441,7 @@ public class SuppliersListActivity extends BaseActivity {
     }
 
     public void deleteSupplierRequest(SupplierModel supplierModel) {
-        supplierViewModel.delete(token.getFullToken(), supplierModel.getId()).observe(this, response -> {
-            ApiBooleanResponse apiBooleanResponse = (ApiBooleanResponse) response;
+        supplierViewModel.delete(token.getFullToken(), supplierModel.getId()).observe(this, apiBooleanResponse -> {
             utilities.dismissDialog();
             // Only a body equal to true counts as deleted. A null response, a null body or false
             // all show the failure message.
@@ -485,7 +478,7 @@ public class SuppliersListActivity extends BaseActivity {
 
     public String getSearchKey() {
         // An empty search field is passed to the request as "" with this default.
-        return (String) utilities.getComponentValue(searchKeyEt, String.class, "");
+        return utilities.getComponentValue(searchKeyEt, String.class, "");
     }
 
     private void getSuppliers() {
