@@ -548,9 +548,9 @@ public class SuppliersListActivity extends BaseActivity {
         // it checks the permission
         int permissionCode = ContextCompat.checkSelfPermission(this, permission);
 
-        // -1 is the value of PackageManager.PERMISSION_DENIED. When it matches, the contact picker
-        // opens later from onRequestPermissionsResult, not from this call.
-        if (permissionCode == -1) {
+        // When it is denied, the contact picker opens later from onRequestPermissionsResult, not
+        // from this call.
+        if (permissionCode == PackageManager.PERMISSION_DENIED) {
             // Requesting the permission
             ActivityCompat.requestPermissions(this, new String[]{permission}, requestCode);
             return false;
@@ -593,8 +593,8 @@ public class SuppliersListActivity extends BaseActivity {
                             phones.moveToFirst();
                             // Only the first phone row of the contact is used, and every non-digit
                             // is removed. For example, "+1 (555) 010-99" becomes "155501099".
-                            String phoneId = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)).replaceAll("[^0-9]", "");
-                            utilities.setComponentValue(phone_et, phoneId, "");
+                            String phone = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)).replaceAll("[^0-9]", "");
+                            utilities.setComponentValue(phone_et, phone, "");
                         }
                         String name = c.getString(c.getColumnIndex
                                 (ContactsContract.Contacts.DISPLAY_NAME));
