@@ -1232,7 +1232,7 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
                                         ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{id},
                                         null);
                                 phones.moveToFirst();
-                                String cNumber = phones.getString(phones.getColumnIndex("data1")).replaceAll("[^0-9]", "");
+                                String cNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)).replaceAll("[^0-9]", "");
                                 utilities.setComponentValue(supplierNumberInputEditText, cNumber, "");
                             }
                             // The name is filled even when the contact has no phone, in which case
