@@ -32,11 +32,8 @@ import com.otaliastudios.autocomplete.Autocomplete;
 import com.otaliastudios.autocomplete.AutocompleteCallback;
 import com.otaliastudios.autocomplete.AutocompletePresenter;
 import com.obrelia.raseed.R;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiBooleanResponse;
 import com.obrelia.raseed.model.Api.ApiEntities.ApiDashboardResponse;
 import com.obrelia.raseed.model.Api.ApiEntities.ApiLoginResponse;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiSupplierPaidResponse;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiSuppliersResponse;
 import com.obrelia.raseed.model.AutoComplete.SupplierPresenter;
 import com.obrelia.raseed.model.Entities.DashboardModel;
 import com.obrelia.raseed.model.Entities.PurchaseModel;
@@ -89,10 +86,10 @@ public class PaySupplierActivity extends BaseActivity {
     Button collectBtn;
 
     /**
-     * appointmentDate starts as today in initializeComponents. nextPaidtDate stays null until
+     * appointmentDate starts as today in initializeComponents. nextPaidDate stays null until
      * picked, and is reset to null whenever the amount is cleared or no purchase is set.
      */
-    Date appointmentDate, nextPaidtDate;
+    Date appointmentDate, nextPaidDate;
 
     SupplierAccountViewModel supplierAccountViewModel;
     SupplierViewModel supplierViewModel;
@@ -194,8 +191,7 @@ public class PaySupplierActivity extends BaseActivity {
 
     public void deleteSupplierAccountRequest(SupplierAccountModel supplierAccountModel) {
         // Uses the token read once in initializeComponents.
-        supplierAccountViewModel.delete(token.getFullToken(), supplierAccountModel.getId()).observe(this, apiResponse -> {
-            ApiBooleanResponse baseApiResponse = (ApiBooleanResponse) apiResponse;
+        supplierAccountViewModel.delete(token.getFullToken(), supplierAccountModel.getId()).observe(this, baseApiResponse -> {
             utilities.dismissDialog();
             // A null body counts as failure, just like false.
             if (baseApiResponse != null && baseApiResponse.getBody() != null && baseApiResponse.getBody().equals(true)) {
@@ -323,7 +319,7 @@ public class PaySupplierActivity extends BaseActivity {
                         }
                     } else {
                         nextPaidTextInputLayout.setVisibility(View.GONE);
-                        nextPaidtDate = null;
+                        nextPaidDate = null;
                     }
                     checkButtonActivate();
                 } catch (Exception e) {
@@ -361,14 +357,13 @@ public class PaySupplierActivity extends BaseActivity {
             if (currentPurchaseModel != null) {
                 // This writes into the purchase object received from the intent, so the chosen
                 // date travels with the request.
-                currentPurchaseModel.setNextPaidDate(nextPaidtDate);
+                currentPurchaseModel.setNextPaidDate(nextPaidDate);
             }
             supplierPaid.setPurchaseModel(currentPurchaseModel);
             supplierPaid.setPaid(Double.valueOf(priceInputEditText.getText().toString()));
             // The note is sent as an empty string when the field is blank.
             supplierPaid.setNote(noteInputEditText.getText().toString());
-            supplierAccountViewModel.payPurchase(token.getFullToken(), supplierPaid).observe(this, apiResponse -> {
-                ApiSupplierPaidResponse baseApiResponse = (ApiSupplierPaidResponse) apiResponse;
+            supplierAccountViewModel.payPurchase(token.getFullToken(), supplierPaid).observe(this, baseApiResponse -> {
                 utilities.dismissDialog();
                 if (baseApiResponse != null && baseApiResponse.getSupplierAccountModel() != null) {
                     Toast.makeText(PaySupplierActivity.this, "تم التسديد", Toast.LENGTH_SHORT).show();
@@ -487,20 +482,20 @@ public class PaySupplierActivity extends BaseActivity {
                                           int monthOfYear, int dayOfMonth) {
                         // Calendar months are zero-based, so monthOfYear 0 is written as month 1.
                         String date = dayOfMonth + "/" + (monthOfYear + 1) + "/" + year;
-                        Date date1 = null;
+                        Date pickedDate = null;
                         try {
-                            // If parsing fails, date1 stays null and that null is stored even
+                            // If parsing fails, pickedDate stays null and that null is stored even
                             // though the field shows the text.
-                            date1 = Utilities.dateOnlyFormat.parse(date);
+                            pickedDate = Utilities.dateOnlyFormat.parse(date);
                         } catch (Exception e) {
 
                         }
                         if (isNextPaid) {
                             nextPaidInputEditText.setText(date);
-                            nextPaidtDate = date1;
+                            nextPaidDate = pickedDate;
                         } else {
                             appointmentInputEditText.setText(date);
-                            appointmentDate = date1;
+                            appointmentDate = pickedDate;
                         }
                     }
                 }, year, month, day);
@@ -554,8 +549,7 @@ public class PaySupplierActivity extends BaseActivity {
      * both keep their earlier contents.
      */
     private void getSuppliers() {
-        supplierViewModel.getSuppliers(token.getFullToken()).observe(this, apiResponse -> {
-            ApiSuppliersResponse baseApiResponse = (ApiSuppliersResponse) apiResponse;
+        supplierViewModel.getSuppliers(token.getFullToken()).observe(this, baseApiResponse -> {
             if (baseApiResponse != null && baseApiResponse.getBody() != null) {
                 String suppliersJson = gson.toJson(baseApiResponse.getBody());
                 mySharedPreference.saveString(AppSharedPrefs.mSuppliers, suppliersJson);

@@ -52,11 +52,8 @@ import com.jakewharton.rxbinding4.view.RxView;
 import com.otaliastudios.autocomplete.Autocomplete;
 import com.otaliastudios.autocomplete.AutocompleteCallback;
 import com.obrelia.raseed.R;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiBooleanResponse;
 import com.obrelia.raseed.model.Api.ApiEntities.ApiLoginResponse;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiProductsResponse;
 import com.obrelia.raseed.model.Api.ApiEntities.ApiPurchaseResponse;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiSuppliersResponse;
 import com.obrelia.raseed.model.AutoComplete.ProductPresenter;
 import com.obrelia.raseed.model.AutoComplete.SupplierPresenter;
 import com.obrelia.raseed.model.Entities.ProductModel;
@@ -165,10 +162,10 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
     BottomSheetBehavior behavior;
     private CardView bottom_sheet;
     /**
-     * Starts false and stays true once calcualteTotalSale has filled the total, so later product
+     * Starts false and stays true once calculateTotalSale has filled the total, so later product
      * changes keep overwriting the total field.
      */
-    boolean useAutoCalcualte = false;
+    boolean useAutoCalculate = false;
     /**
      * Refilled by collectData on each save attempt. It is set to null when a field fails to parse,
      * which stops addSellProcess from sending anything.
@@ -342,7 +339,7 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
         purchaseProductModels.remove(position);
         purchaseProductModels.add(position, purchaseProductModelUpdated);
 
-        calcualteTotalSale();
+        calculateTotalSale();
     }
 
 
@@ -356,8 +353,7 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
         Double price = purchaseProductModel.getPrice();
         Double quantity = purchaseProductModel.getQuantity();
         if (price != null && quantity != null) {
-            Double total_d = price * quantity;
-            total = utilities.reformatDouble(total_d);
+            total = utilities.reformatDouble(price * quantity);
         }
         purchaseProductModel.setTotal(total);
 
@@ -536,8 +532,7 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Object v) ->
                 {
-                    Intent barcodeIntent = new Intent(this, ScannedBarcodeActivity.class);
-                    startActivity(barcodeIntent);
+                    startActivity(new Intent(this, ScannedBarcodeActivity.class));
                 });
 
 
@@ -641,7 +636,7 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
                 // is fully paid and the rest is 0. For example a total of 100 sets paid to 100.
                 // The paid field's own watcher then recomputes the rest as well.
                 totalCollectInputEditText.setText(totalSellInputEditText.getText());
-                calcualteRest();
+                calculateRest();
                 checkButtonActivate();
             }
         });
@@ -659,7 +654,7 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
 
             @Override
             public void afterTextChanged(Editable s) {
-                calcualteRest();
+                calculateRest();
                 checkButtonActivate();
             }
         });
@@ -777,7 +772,7 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
      * "50.0". An empty paid counts as nothing paid, so rest equals the total. An empty total
      * leaves the rest field untouched.
      */
-    private void calcualteRest() {
+    private void calculateRest() {
         Double totalSell = null, collected = null, rest = null;
         try {
             if (totalSellInputEditText.getText() != null && !totalSellInputEditText.getText().toString().trim().isEmpty())
@@ -810,16 +805,15 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
             // A bill is refused when its items add up to more than its total. For example items of
             // 120 against a total of 100 are blocked, while a lower item sum is allowed.
             if (purchaseProductModels.size() > 0 && purchaseModel.getTotal() != null)
-                if (getcalcualteTotalSale() > purchaseModel.getTotal()) {
+                if (getCalculatedTotalSale() > purchaseModel.getTotal()) {
                     Toast.makeText(this, "اجمالى سعر الاصناف اكبر من فيمة اجمالى الفاتورة", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
 
             utilities.showDialog();
-            purchaseViewModel.save(token.getFullToken(), purchaseModel).observe(this, result ->
+            purchaseViewModel.save(token.getFullToken(), purchaseModel).observe(this, apiPurchaseResponse ->
             {
-                ApiPurchaseResponse apiPurchaseResponse = (ApiPurchaseResponse) result;
                 utilities.dismissDialog();
                 // On success the saved purchase is remembered for the view-screen button, and the
                 // form is reset. Error code 14 gets its own message.
@@ -846,10 +840,8 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
 
         if (purchaseModel != null && purchaseModel.getId() != null) {
             utilities.showDialog();
-            purchaseViewModel.delete(token.getFullToken(), purchaseModel.getId()).observe(this, result ->
+            purchaseViewModel.delete(token.getFullToken(), purchaseModel.getId()).observe(this, apiBooleanResponse ->
             {
-                ApiBooleanResponse apiBooleanResponse = (ApiBooleanResponse) result;
-
                 utilities.dismissDialog();
                 if (apiBooleanResponse != null && apiBooleanResponse.getBody() != null) {
 
@@ -878,8 +870,7 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
         String json = mySharedPreference.getString(key);
         Type type = new TypeToken<List<ProductModel>>() {
         }.getType();
-        List<ProductModel> data = gson.fromJson(json, type);
-        return data;
+        return gson.fromJson(json, type);
     }
 
     /**
@@ -1241,7 +1232,7 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
                                         ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{id},
                                         null);
                                 phones.moveToFirst();
-                                String cNumber = phones.getString(phones.getColumnIndex("data1")).replaceAll("[^0-9]", "");
+                                String cNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)).replaceAll("[^0-9]", "");
                                 utilities.setComponentValue(supplierNumberInputEditText, cNumber, "");
                             }
                             // The name is filled even when the contact has no phone, in which case
@@ -1266,8 +1257,7 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] byteArrayImage = baos.toByteArray();
-        String encodedData = Base64.encodeToString(byteArrayImage, Base64.NO_WRAP);
-        return encodedData;
+        return Base64.encodeToString(byteArrayImage, Base64.NO_WRAP);
     }
 
     /**
@@ -1294,7 +1284,7 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
             tableHeaderLayout.setVisibility(View.VISIBLE);
         else
             tableHeaderLayout.setVisibility(View.GONE);
-        calcualteTotalSale();
+        calculateTotalSale();
     }
 
     /**
@@ -1329,16 +1319,16 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
         if (selectedSupplier != null) {
 
             String name = null;
-            String priceStr = null;
+            String phone = null;
             if (selectedSupplier.getName() != null)
                 name = selectedSupplier.getName();
 
             if (selectedSupplier.getPhone() != null)
-                priceStr = selectedSupplier.getPhone();
+                phone = selectedSupplier.getPhone();
 
 
             supplierNameInputEditText.setText(name);
-            supplierNumberInputEditText.setText(priceStr);
+            supplierNumberInputEditText.setText(phone);
 
 
         }
@@ -1356,7 +1346,7 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
             purchaseProductModels.add(purchaseProductModel);
             purchaseProductAdapter.addNewItem(purchaseProductModel);
 
-            calcualteTotalSale();
+            calculateTotalSale();
             showOrHideProductTable();
 
             clearProductForm();
@@ -1367,23 +1357,23 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
     }
 
 
-    private void calcualteTotalSale() {
+    private void calculateTotalSale() {
         // The total is auto-filled when it is empty or was auto-filled before. A total typed
         // before any product is added is left alone.
-        if (!Utilities.checkValidValue(totalSellInputEditText) || useAutoCalcualte) {
-            double total = getcalcualteTotalSale();
+        if (!Utilities.checkValidValue(totalSellInputEditText) || useAutoCalculate) {
+            double total = getCalculatedTotalSale();
 
             // Writing the total fires its watcher, which copies it into paid and recomputes the
             // rest.
             utilities.setValue(totalSellInputEditText, total, 0d);
-            useAutoCalcualte = true;
+            useAutoCalculate = true;
         }
     }
 
     /**
      * Sum of the line totals. An empty list gives 0.
      */
-    private Double getcalcualteTotalSale() {
+    private Double getCalculatedTotalSale() {
         double totalPrice = 0d;
         if (purchaseProductModels != null && purchaseProductModels.size() > 0) {
 
@@ -1418,32 +1408,30 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
 
     /**
      * Price and quantity must be numbers and the name present. The line total is quantity × price
-     * without reformatDouble, for example 3 × 2.5 = 7.5. The local variable shadows the
-     * purchaseModel field.
+     * without reformatDouble, for example 3 × 2.5 = 7.5.
      */
     public PurchaseProductModel getPurchaseProductModelFromForm() {
-        PurchaseProductModel purchaseModel = null;
+        PurchaseProductModel purchaseProductModel = null;
         if (Utilities.checkNumberValidate(itemPriceInputEditText.getText().toString()) &&
                 Utilities.checkNumberValidate(itemQuantityInputEditText.getText().toString()) &&
                 Utilities.checkValidValue(itemNameTextInputEditText)) {
 
-            purchaseModel = new PurchaseProductModel();
-            purchaseModel.setPrice(Double.valueOf(itemPriceInputEditText.getText().toString()));
-            purchaseModel.setQuantity(Double.valueOf(itemQuantityInputEditText.getText().toString()));
-            purchaseModel.setProduct(new ProductModel(itemNameTextInputEditText.getText().toString(), barcode_et.getText().toString()));
-            purchaseModel.setTotal(Double.valueOf(itemQuantityInputEditText.getText().toString()) * Double.valueOf(itemPriceInputEditText.getText().toString()));
+            purchaseProductModel = new PurchaseProductModel();
+            purchaseProductModel.setPrice(Double.valueOf(itemPriceInputEditText.getText().toString()));
+            purchaseProductModel.setQuantity(Double.valueOf(itemQuantityInputEditText.getText().toString()));
+            purchaseProductModel.setProduct(new ProductModel(itemNameTextInputEditText.getText().toString(), barcode_et.getText().toString()));
+            purchaseProductModel.setTotal(Double.valueOf(itemQuantityInputEditText.getText().toString()) * Double.valueOf(itemPriceInputEditText.getText().toString()));
 
 
         }
-        return purchaseModel;
+        return purchaseProductModel;
     }
 
     private void getProducts() {
         // On success the list is kept for barcode lookup, cached for the next start and published
         // to Utilities.Products. The autocomplete is built whether or not the request succeeded.
-        purchaseViewModel.getProduct(token.getFullToken()).observe(this, result ->
+        purchaseViewModel.getProduct(token.getFullToken()).observe(this, apiProductsResponse ->
         {
-            ApiProductsResponse apiProductsResponse = (ApiProductsResponse) result;
             if (apiProductsResponse != null && apiProductsResponse.getBody() != null) {
                 productModels = apiProductsResponse.getBody();
 
@@ -1460,9 +1448,8 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
     private void getSuppliers() {
         // On success suppliers are cached and published to Utilities.Suppliers. The autocomplete
         // is built either way.
-        supplierViewModel.getSuppliers(token.getFullToken()).observe(this, result ->
+        supplierViewModel.getSuppliers(token.getFullToken()).observe(this, apiSuppliersResponse ->
         {
-            ApiSuppliersResponse apiSuppliersResponse = (ApiSuppliersResponse) result;
             if (apiSuppliersResponse != null && apiSuppliersResponse.getBody() != null) {
 
 
@@ -1478,9 +1465,8 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
     }
 
     private void getPurchase(Integer purchaseId) {
-        purchaseViewModel.get(token.getFullToken(), purchaseId).observe(this, result ->
+        purchaseViewModel.get(token.getFullToken(), purchaseId).observe(this, apiPurchaseResponse ->
         {
-            ApiPurchaseResponse apiPurchaseResponse = (ApiPurchaseResponse) result;
             // A purchase that cannot be loaded closes the view screen.
             if (apiPurchaseResponse != null && apiPurchaseResponse.getBody() != null) {
                 fillPurchase(apiPurchaseResponse.getBody());
@@ -1491,7 +1477,7 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
     private void setupProductAutocomplete() {
         final int backgroundColor = Color.WHITE;
         final Drawable backgroundDrawable = new ColorDrawable(backgroundColor);
-        ProductPresenter memberPresenter = new ProductPresenter(this);
+        ProductPresenter productPresenter = new ProductPresenter(this);
 
         AutocompleteCallback<ProductModel> callback = new AutocompleteCallback<ProductModel>() {
             @Override
@@ -1501,7 +1487,7 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
             @Override
             public boolean onPopupItemClicked(Editable editable, ProductModel item) {
                 // The popup text is replaced with just the product name after the form is filled.
-                currentProductModel = (ProductModel) item;
+                currentProductModel = item;
                 setProductToForm(currentProductModel);
 
                 editable.clear();
@@ -1513,7 +1499,7 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
         productComplete = Autocomplete.<ProductModel>on(itemNameTextInputEditText)
                 .with(6)
                 .with(backgroundDrawable)
-                .with(memberPresenter)
+                .with(productPresenter)
                 .with(callback)
                 .build();
 
@@ -1522,7 +1508,7 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
     private void setupSupplierAutocomplete() {
         final int backgroundColor = Color.WHITE;
         final Drawable backgroundDrawable = new ColorDrawable(backgroundColor);
-        SupplierPresenter memberPresenter = new SupplierPresenter(this);
+        SupplierPresenter supplierPresenter = new SupplierPresenter(this);
 
         AutocompleteCallback<SupplierModel> callback = new AutocompleteCallback<SupplierModel>() {
             @Override
@@ -1535,7 +1521,7 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
                 // handed gets its own value back. After a pick the phone autocomplete is turned off
                 // until the name is emptied again.
                 boolean phoneField = editable == supplierNumberInputEditText.getText();
-                currentSupplierModel = (SupplierModel) item;
+                currentSupplierModel = item;
                 setSupplierToForm(currentSupplierModel);
 
 
@@ -1553,14 +1539,14 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
         supplierNameComplete = Autocomplete.<SupplierModel>on(supplierNameInputEditText)
                 .with(6)
                 .with(backgroundDrawable)
-                .with(memberPresenter)
+                .with(supplierPresenter)
                 .with(callback)
                 .build();
 
         supplierPhoneComplete = Autocomplete.<SupplierModel>on(supplierNumberInputEditText)
                 .with(6)
                 .with(backgroundDrawable)
-                .with(memberPresenter)
+                .with(supplierPresenter)
                 .with(callback)
                 .build();
 
@@ -1573,10 +1559,10 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
         super.onResume();
         // A barcode stored under this key is consumed once. It is cleared right after reading so a
         // later resume does not apply it again.
-        String barcode = mySharedPreference.getString("qr_code_value");
+        String barcode = mySharedPreference.getString(ScannedBarcodeActivity.QR_CODE_VALUE);
         if (barcode != null && !barcode.trim().isEmpty()) {
             barcode_et.setText(barcode);
-            mySharedPreference.saveString("qr_code_value", "");
+            mySharedPreference.saveString(ScannedBarcodeActivity.QR_CODE_VALUE, "");
 
             ProductModel productModel = searchByBarcode(barcode);
             if (productModel != null) {

@@ -25,10 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jakewharton.rxbinding4.view.RxView;
 import com.obrelia.raseed.R;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiBooleanResponse;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiDownloadFileResponse;
 import com.obrelia.raseed.model.Api.ApiEntities.ApiLoginResponse;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiPurchaseResponse;
 import com.obrelia.raseed.model.Entities.PurchaseFileModel;
 import com.obrelia.raseed.model.Entities.PurchaseModel;
 import com.obrelia.raseed.model.Entities.PurchaseProductModel;
@@ -249,8 +246,8 @@ public class PurchaseViewActivity extends AppCompatActivity {
     private void downloadWithPermission(PurchaseModel purchaseModel) {
         // When the permission is not held yet, the download runs from onRequestPermissionsResult
         // instead of here.
-        if (utilities.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", WRITE_EXTERNAL_STORAGE_CODE)) {
-            downloadSaleBillRequest(purchaseModel);
+        if (utilities.checkPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE_CODE)) {
+            downloadPurchaseRequest(purchaseModel);
         }
     }
 
@@ -265,16 +262,15 @@ public class PurchaseViewActivity extends AppCompatActivity {
             Toast.makeText(this, "لم يتم منح الصلاحية لحفظ الملف", Toast.LENGTH_SHORT).show();
         } else {
             // Uses the field, which holds the purchase loaded from the server.
-            downloadSaleBillRequest(purchaseModel);
+            downloadPurchaseRequest(purchaseModel);
         }
     }
 
-    private void downloadSaleBillRequest(PurchaseModel purchaseModel) {
+    private void downloadPurchaseRequest(PurchaseModel purchaseModel) {
         // A missing id sends no request and shows nothing.
         if (purchaseModel != null && purchaseModel.getId() != null) {
             utilities.showDialog();
-            purchaseViewModel.downloadInvoice(this.token.getFullToken(), purchaseModel.getId()).observe(this, response -> {
-                ApiDownloadFileResponse downloadFileResponse = (ApiDownloadFileResponse) response;
+            purchaseViewModel.downloadInvoice(this.token.getFullToken(), purchaseModel.getId()).observe(this, downloadFileResponse -> {
                 // The progress dialog is closed before the result is checked, so it is closed on
                 // every outcome.
                 utilities.dismissDialog();
@@ -294,11 +290,11 @@ public class PurchaseViewActivity extends AppCompatActivity {
         }
     }
 
-    private boolean saveFile(ResponseBody downloadFileResponse, Integer idPurchase) {
+    private boolean saveFile(ResponseBody responseBody, Integer idPurchase) {
         // For example, id 42 gives "purchaseInvoice-42.pdf". The caller has already checked that
         // the id is not null.
         String fileName = "purchaseInvoice-" + idPurchase.toString() + ".pdf";
-        return utilities.writeResponseBodyToDisk(downloadFileResponse, fileName);
+        return utilities.writeResponseBodyToDisk(responseBody, fileName);
     }
 //endregion
 
@@ -331,8 +327,7 @@ public class PurchaseViewActivity extends AppCompatActivity {
     private void deletePurchaseRequest(PurchaseModel purchaseModel) {
         if (purchaseModel != null && purchaseModel.getId() != null) {
             utilities.showDialog();
-            purchaseViewModel.delete(this.token.getFullToken(), purchaseModel.getId()).observe(this, response -> {
-                ApiBooleanResponse actionResponse = (ApiBooleanResponse) response;
+            purchaseViewModel.delete(this.token.getFullToken(), purchaseModel.getId()).observe(this, actionResponse -> {
                 utilities.dismissDialog();
 
                 // A body of true closes the screen. A body of false, or a null response, or a null
@@ -393,8 +388,7 @@ public class PurchaseViewActivity extends AppCompatActivity {
     private void getPurchase(Integer id) {
         // A null response or a missing body closes the screen, so fillPurchase never receives
         // null.
-        purchaseViewModel.get(token.getFullToken(), id).observe(this, response -> {
-            ApiPurchaseResponse purchaseResponse = (ApiPurchaseResponse) response;
+        purchaseViewModel.get(token.getFullToken(), id).observe(this, purchaseResponse -> {
 
             if (purchaseResponse == null || purchaseResponse.getBody() == null) {
                 finish();

@@ -26,8 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.jakewharton.rxbinding4.view.RxView;
 import com.obrelia.raseed.R;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiDashboardResponse;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiDownloadFileResponse;
 import com.obrelia.raseed.model.Api.ApiEntities.ApiLoginResponse;
 import com.obrelia.raseed.model.Entities.DashboardModel;
 import com.obrelia.raseed.model.Entities.ProductModel;
@@ -55,9 +53,9 @@ public class StoreListActivity extends BaseActivity {
 
     ImageView closeSortDialogImg, sortImg, content_store_clear_search;
     EditText productSearchEt;
-    Button addNewCustomerBtn,downloadBill_process_btn;
+    Button addNewProductBtn,downloadReportBtn;
     LinearLayout noDataLinearLayout, dataLayout;
-    RecyclerView customersRecyclerView;
+    RecyclerView productsRecyclerView;
     RadioGroup orderByRadioGroup, orderByTypeRadioGroup;
     LottieAnimationView lottieAnimationView;
     CardView customer_info_card;
@@ -80,8 +78,8 @@ public class StoreListActivity extends BaseActivity {
      * Defaults are END_BALANCE ascending. fillOrderValues only overwrites them when a known radio
      * button is checked, so a choice stays in force until a different one is made.
      */
-    String orderBy_2 = ProductSearchModel.orderBy.END_BALANCE.name(),
-            orderByType_2 = ProductSearchModel.orderByType.ASC.name();
+    String orderBy = ProductSearchModel.orderBy.END_BALANCE.name(),
+            orderByType = ProductSearchModel.orderByType.ASC.name();
     public Utilities utilities;
     ApiLoginResponse token;
     private LinearLayoutManager mReportsLayoutManager;
@@ -117,15 +115,15 @@ public class StoreListActivity extends BaseActivity {
 
     private void initializeComponents() {
         dataLayout = findViewById(R.id.product_list_layout);
-        customersRecyclerView = findViewById(R.id.product_list_recycler);
+        productsRecyclerView = findViewById(R.id.product_list_recycler);
         mReportsLayoutManager = new LinearLayoutManager(this);
-        customersRecyclerView.setLayoutManager(mReportsLayoutManager);
+        productsRecyclerView.setLayoutManager(mReportsLayoutManager);
         productPagingAdapter = new ProductPagingAdapter(this);
         productPagingAdapter.registerAdapterDataObserver(rowsArrived);
-        customersRecyclerView.setAdapter(productPagingAdapter);
+        productsRecyclerView.setAdapter(productPagingAdapter);
         total_products_count = findViewById(R.id.total_products_count);
         total_product_cost = findViewById(R.id.total_product_cost);
-        addNewCustomerBtn = findViewById(R.id.addNewCustomerBtn);
+        addNewProductBtn = findViewById(R.id.addNewCustomerBtn);
         mySharedPreference = new MySharedPreference(this);
         lottieAnimationView = findViewById(R.id.lotie_layout);
         noDataLinearLayout = findViewById(R.id.nodata_layout);
@@ -154,7 +152,7 @@ public class StoreListActivity extends BaseActivity {
         orderByRadioGroup = sortDialog.findViewById(R.id.orderByRadioGroup);
         orderByTypeRadioGroup = sortDialog.findViewById(R.id.orderByTypeRadioGroup);
         closeSortDialogImg = sortDialog.findViewById(R.id.close_img);
-        downloadBill_process_btn = findViewById(R.id.download_report_btn);
+        downloadReportBtn = findViewById(R.id.download_report_btn);
 
 
     }
@@ -163,7 +161,7 @@ public class StoreListActivity extends BaseActivity {
         super.actions();
         // throttleFirst drops repeat taps within one second, so a double tap opens the product
         // screen only once.
-        RxView.clicks(addNewCustomerBtn).throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+        RxView.clicks(addNewProductBtn).throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(b -> ActivityUtil.openProduct(StoreListActivity.this, null));
 
 
@@ -201,7 +199,7 @@ public class StoreListActivity extends BaseActivity {
                     // then the choices are copied into the sort fields before the search is rerun.
                     sortDialog.dismiss();
                     fillOrderValues();
-                    if (orderBy_2 == null && orderByType_2 == null) {
+                    if (orderBy == null && orderByType == null) {
                         sortImg.setVisibility(View.GONE);
                     } else {
                         sortImg.setVisibility(View.VISIBLE);
@@ -216,7 +214,7 @@ public class StoreListActivity extends BaseActivity {
                 });
 
 
-        RxView.clicks(downloadBill_process_btn).throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+        RxView.clicks(downloadReportBtn).throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(b -> {
                     downloadWithPermission(getSearchModel());
                 });
@@ -260,14 +258,12 @@ public class StoreListActivity extends BaseActivity {
     private void downloadReportRequest(ProductSearchModel productSearchModel) {
         if (productSearchModel != null) {
             utilities.showDialog();
-            productViewModel.downloadProductsExport(token.getFullToken(), productSearchModel).observe(StoreListActivity.this, result -> {
-                ApiDownloadFileResponse response = (ApiDownloadFileResponse) result;
+            productViewModel.downloadProductsExport(token.getFullToken(), productSearchModel).observe(StoreListActivity.this, response -> {
                 utilities.dismissDialog();
                 if (response.getCode() == 200) {
                     // The id part of the file name is empty because this report covers the whole
                     // product list, not one record.
-                    boolean success = saveFile(response.getResponseBody(),"");
-                    if (success)
+                    if (saveFile(response.getResponseBody(),""))
                         Toast.makeText(StoreListActivity.this, "تم حفظ الملف بنجاح ", Toast.LENGTH_SHORT).show();
 
                     else
@@ -283,8 +279,7 @@ public class StoreListActivity extends BaseActivity {
         // then ".pdf". Exports taken at different times get different names only as finely as that
         // stamp separates them.
         String fileName = "تقرير المخزن: -" + id + Utilities.getDateFileSystem(new Date()) + ".pdf";
-        boolean success = utilities.writeResponseBodyToDisk(responseBody, fileName);
-        return success;
+        return utilities.writeResponseBodyToDisk(responseBody, fileName);
     }
 
     /**
@@ -295,15 +290,15 @@ public class StoreListActivity extends BaseActivity {
         int orderByTypeRadioId = orderByTypeRadioGroup.getCheckedRadioButtonId();
         int orderByRadioId = orderByRadioGroup.getCheckedRadioButtonId();
         if (orderByTypeRadioId == R.id.orderByAscRadio) {
-            orderByType_2 = ProductSearchModel.orderByType.ASC.name();
+            orderByType = ProductSearchModel.orderByType.ASC.name();
         } else if (orderByTypeRadioId == R.id.orderByDescRadio) {
-            orderByType_2 = ProductSearchModel.orderByType.DESC.name();
+            orderByType = ProductSearchModel.orderByType.DESC.name();
         }
 
         if (orderByRadioId == R.id.nameRadio) {
-            orderBy_2 = ProductSearchModel.orderBy.NAME.name();
+            orderBy = ProductSearchModel.orderBy.NAME.name();
         } else if (orderByRadioId == R.id.totalQuantityRadio) {
-            orderBy_2 = ProductSearchModel.orderBy.END_BALANCE.name();
+            orderBy = ProductSearchModel.orderBy.END_BALANCE.name();
         }
     }
 
@@ -312,8 +307,7 @@ public class StoreListActivity extends BaseActivity {
      * already shown.
      */
     private void getDashboard() {
-        accountViewModel.getDashboardProducts(token.getFullToken()).observe(this, result -> {
-            ApiDashboardResponse response = (ApiDashboardResponse) result;
+        accountViewModel.getDashboardProducts(token.getFullToken()).observe(this, response -> {
             if (response != null && response.getBody() != null) {
                 fillDashBoard(response.getBody());
             }
@@ -333,8 +327,8 @@ public class StoreListActivity extends BaseActivity {
             } catch (NumberFormatException e) {
             }
         }
-        searchModel.setOrderBy(orderBy_2);
-        searchModel.setOrderByType(orderByType_2);
+        searchModel.setOrderBy(orderBy);
+        searchModel.setOrderByType(orderByType);
         return searchModel;
     }
 
@@ -345,15 +339,13 @@ public class StoreListActivity extends BaseActivity {
         if (productsLiveData != null)
             productsLiveData.removeObservers(this);
         productsLiveData = productViewModel.search(token.getFullToken(), getSearchModel());
-        productsLiveData.observe(this, result -> {
+        productsLiveData.observe(this, pagedList -> {
             // A null result skips the list update but still ends the loading state below.
-            PagedList pagedList = (PagedList) result;
             if (pagedList != null && pagedList.size() >= 0) {
                 productPagingAdapter.submitList(pagedList);
 
                 // A list with zero items counts as no data until rowsArrived sees its rows.
-                boolean dataLayoutHasData = pagedList.size() > 0;
-                showDataLayout(dataLayoutHasData);
+                showDataLayout(pagedList.size() > 0);
             }
 
             showLoading(false);

@@ -15,8 +15,6 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.jakewharton.rxbinding4.view.RxView;
 import com.obrelia.raseed.R;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiBooleanResponse;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiDownloadFileResponse;
 import com.obrelia.raseed.model.Api.ApiEntities.ApiLoginResponse;
 import com.obrelia.raseed.model.Entities.SupplierAccountModel;
 import com.obrelia.raseed.model.SharedPref.MySharedPreference;
@@ -69,9 +67,9 @@ public class SupplierAccountViewActivity extends AppCompatActivity {
         utilities = new Utilities(this);
         token = mySharedPreference.getToken();
         supplierAccountViewModel = new ViewModelProvider(this).get(SupplierAccountViewModel.class);
-        Intent i = getIntent();
-        if (i != null) {
-            supplierAccountModel = (SupplierAccountModel) i.getSerializableExtra(AppParameters.currentSupplierAccount);
+        Intent intent = getIntent();
+        if (intent != null) {
+            supplierAccountModel = (SupplierAccountModel) intent.getSerializableExtra(AppParameters.currentSupplierAccount);
             if (supplierAccountModel != null)
                 getSupplierAccount(supplierAccountModel);
             else
@@ -113,7 +111,7 @@ public class SupplierAccountViewActivity extends AppCompatActivity {
 
     private void downloadWithPermission(SupplierAccountModel supplierAccountModel) {
         if (utilities.checkPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE_CODE)) {
-            downloadSaleBillRequest(supplierAccountModel);
+            downloadInvoiceRequest(supplierAccountModel);
 
         }
     }
@@ -130,7 +128,7 @@ public class SupplierAccountViewActivity extends AppCompatActivity {
             if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 Toast.makeText(this, "لم يتم منح الصلاحية لحفظ الملف", Toast.LENGTH_SHORT).show();
             } else {
-                downloadSaleBillRequest(supplierAccountModel);
+                downloadInvoiceRequest(supplierAccountModel);
             }
         }
     }
@@ -139,15 +137,13 @@ public class SupplierAccountViewActivity extends AppCompatActivity {
      * Does nothing without an id. The id is both sent to the server and used in the saved file's
      * name.
      */
-    private void downloadSaleBillRequest(SupplierAccountModel supplierAccountModel) {
+    private void downloadInvoiceRequest(SupplierAccountModel supplierAccountModel) {
         if (supplierAccountModel != null && supplierAccountModel.getId() != null) {
             utilities.showDialog();
-            supplierAccountViewModel.downloadInvoice(token.getFullToken(), supplierAccountModel.getId()).observe(SupplierAccountViewActivity.this, result -> {
-                ApiDownloadFileResponse response = (ApiDownloadFileResponse) result;
+            supplierAccountViewModel.downloadInvoice(token.getFullToken(), supplierAccountModel.getId()).observe(SupplierAccountViewActivity.this, response -> {
                 utilities.dismissDialog();
                 if (response.getCode() == 200) {
-                    boolean success = saveFile(response.getResponseBody(), supplierAccountModel.getId());
-                    if (success)
+                    if (saveFile(response.getResponseBody(), supplierAccountModel.getId()))
                         Toast.makeText(SupplierAccountViewActivity.this, "تم حفظ الملف بنجاح ", Toast.LENGTH_SHORT).show();
 
                     else
@@ -163,8 +159,7 @@ public class SupplierAccountViewActivity extends AppCompatActivity {
         // An id of 42 gives "supplierInvoice-42.pdf", so downloading the same operation again
         // reuses that name.
         String fileName = "supplierInvoice-" + id.toString() + ".pdf";
-        boolean success = utilities.writeResponseBodyToDisk(responseBody, fileName);
-        return success;
+        return utilities.writeResponseBodyToDisk(responseBody, fileName);
     }
 
     /**
@@ -192,8 +187,7 @@ public class SupplierAccountViewActivity extends AppCompatActivity {
     private void deleteSupplierAccountRequest(SupplierAccountModel supplierAccountModel) {
         if (supplierAccountModel != null && supplierAccountModel.getId() != null) {
             utilities.showDialog();
-            supplierAccountViewModel.delete(token.getFullToken(), supplierAccountModel.getId()).observe(this, result -> {
-                ApiBooleanResponse response = (ApiBooleanResponse) result;
+            supplierAccountViewModel.delete(token.getFullToken(), supplierAccountModel.getId()).observe(this, response -> {
                 utilities.dismissDialog();
                 if (response != null && response.getBody() != null) {
                     if (response.getBody().equals(true)) {

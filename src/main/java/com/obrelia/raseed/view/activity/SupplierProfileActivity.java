@@ -14,14 +14,12 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.paging.PagedList;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.jakewharton.rxbinding4.view.RxView;
 import com.obrelia.raseed.R;
-import com.obrelia.raseed.model.Api.ApiEntities.ApiDashboardResponse;
 import com.obrelia.raseed.model.Api.ApiEntities.ApiLoginResponse;
 import com.obrelia.raseed.model.Entities.DashboardModel;
 import com.obrelia.raseed.model.Entities.SaleBillModel;
@@ -64,7 +62,7 @@ public class SupplierProfileActivity extends BaseActivity {
 
     LinearLayout noDataLinearLayout;
 
-    RecyclerView suppliersRecyclerView;
+    RecyclerView supplierAccountsRecyclerView;
     SupplierProfileAdapter supplierProfileAdapter;
     Gson gson;
     Button collectBtn, open_report, salesBtn;
@@ -104,11 +102,11 @@ public class SupplierProfileActivity extends BaseActivity {
     private void initializeComponents() {
         dataLayout = findViewById(R.id.endbalance_data_layout);
 
-        suppliersRecyclerView = findViewById(R.id.supplierAccountsRecycler);
+        supplierAccountsRecyclerView = findViewById(R.id.supplierAccountsRecycler);
         mReportsLayoutManager = new LinearLayoutManager(this);
         supplierProfileAdapter = new SupplierProfileAdapter(this);
-        suppliersRecyclerView.setLayoutManager(mReportsLayoutManager);
-        suppliersRecyclerView.setAdapter(supplierProfileAdapter);
+        supplierAccountsRecyclerView.setLayoutManager(mReportsLayoutManager);
+        supplierAccountsRecyclerView.setAdapter(supplierProfileAdapter);
 
         totalTextView = findViewById(R.id.total_tv);
         collectedTextView = findViewById(R.id.collected_tv);
@@ -157,14 +155,14 @@ public class SupplierProfileActivity extends BaseActivity {
         // selected-supplier extra.
         RxView.clicks(collectBtn).throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(unit -> {
             if (currentSupplierModel != null) {
-                openCollectActivity(currentSupplierModel);
+                openPaySupplierActivity(currentSupplierModel);
             }
         });
 
 
         RxView.clicks(salesBtn).throttleFirst(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(unit -> {
             if (currentSupplierModel != null) {
-                openAddSellingActivity(currentSupplierModel);
+                openPurchaseAddActivity(currentSupplierModel);
             }
         });
 
@@ -176,12 +174,12 @@ public class SupplierProfileActivity extends BaseActivity {
     }
 
 
-    public void openCollectActivity(SupplierModel supplierModel) {
+    public void openPaySupplierActivity(SupplierModel supplierModel) {
         Intent intent = new Intent(this, PaySupplierActivity.class);
         intent.putExtra(AppParameters.mSelectedSupplier, supplierModel);
         startActivity(intent);
     }
-    public void openAddSellingActivity(SupplierModel supplierModel) {
+    public void openPurchaseAddActivity(SupplierModel supplierModel) {
         Intent intent = new Intent(this, PurchaseAddActivity.class);
         intent.putExtra(AppParameters.mSelectedSupplier, supplierModel);
         startActivity(intent);
@@ -193,8 +191,7 @@ public class SupplierProfileActivity extends BaseActivity {
      */
     private void getDashboard(SupplierModel supplierModel) {
         if (supplierModel != null) {
-            accountViewModel.getDashboardSupplier(token.getFullToken(), supplierModel.getId()).observe(this, response -> {
-                ApiDashboardResponse apiDashboardResponse = (ApiDashboardResponse) response;
+            accountViewModel.getDashboardSupplier(token.getFullToken(), supplierModel.getId()).observe(this, apiDashboardResponse -> {
                 if (apiDashboardResponse != null && apiDashboardResponse.getBody() != null) {
                     fillDashBoard(apiDashboardResponse.getBody());
                 }
@@ -215,9 +212,7 @@ public class SupplierProfileActivity extends BaseActivity {
 
             // The paged list replaces the adapter's content on each emission, and the data layout
             // is shown only for a non-null list.
-            supplierAccountViewModel.getSupplierAccounts(token.getFullToken(), supplierAccountRequestSearchModel).observe(this, supplierAccountsResponse -> {
-                PagedList pagedList = (PagedList) supplierAccountsResponse;
-
+            supplierAccountViewModel.getSupplierAccounts(token.getFullToken(), supplierAccountRequestSearchModel).observe(this, pagedList -> {
                 if (pagedList != null && pagedList != null) {
                     showLoading(false);
                     supplierProfileAdapter.submitList(pagedList);
