@@ -254,7 +254,7 @@ public class CustomerProfileActivity extends BaseActivity {
             customerAccountViewModel.getCustomerAccounts(
                     token.getFullToken(), customerAccountRequestSearchModel
             ).observe(this, customerAccounts -> {
-                if (customerAccounts != null && customerAccounts != null) {
+                if (customerAccounts != null) {
                     showLoading(false);
                     customerProfileAdapter.submitList(customerAccounts);
                     showDataLayout(true);

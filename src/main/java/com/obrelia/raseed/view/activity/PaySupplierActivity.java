@@ -411,7 +411,7 @@ public class PaySupplierActivity extends BaseActivity {
             accountsLiveData = supplierAccountViewModel.getSupplierAccounts(token.getFullToken(), supplierAccountRequestSearchModel);
             accountsLiveData.observe(this, apiResponse -> {
                 PagedList<SupplierAccountModel> pagedList = (PagedList<SupplierAccountModel>) apiResponse;
-                if (pagedList != null && pagedList != null) {
+                if (pagedList != null) {
                     showLoading(false);
                     paySupplierTransactionAdapter.submitList(pagedList);
                     // A non-null but empty list still shows the data layout. The no-data view

@@ -149,7 +149,7 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
 
     Button sale_bill_add_go_to_sales, sale_bill_add_go_to_main;
 
-    final int Pick_My_Imag = 111;
+    final int PICK_IMAGE_REQUEST = 111;
 
     List<PurchaseProductModel> purchaseProductModels = new ArrayList<>();
     List<ProductModel> productModels;
@@ -1180,7 +1180,7 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
         String path = null;
         // Gallery apps return the picked URI in data. Camera apps that wrote to EXTRA_OUTPUT may
         // return no data, which is handled by the cameraImageUrl branch.
-        if (requestCode == Pick_My_Imag) {
+        if (requestCode == PICK_IMAGE_REQUEST) {
 
             if (resultCode == RESULT_OK) {
                 if (data != null) {
@@ -1643,7 +1643,7 @@ public class PurchaseAddActivity extends BaseActivity implements DatePickerDialo
     }
 
     public void choiceImageOrOpenCameraAction() {
-        startActivityForResult(getPickImageChooserIntent(), Pick_My_Imag);
+        startActivityForResult(getPickImageChooserIntent(), PICK_IMAGE_REQUEST);
 
     }
 

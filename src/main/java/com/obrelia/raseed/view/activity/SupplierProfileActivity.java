@@ -213,7 +213,7 @@ public class SupplierProfileActivity extends BaseActivity {
             // The paged list replaces the adapter's content on each emission, and the data layout
             // is shown only for a non-null list.
             supplierAccountViewModel.getSupplierAccounts(token.getFullToken(), supplierAccountRequestSearchModel).observe(this, pagedList -> {
-                if (pagedList != null && pagedList != null) {
+                if (pagedList != null) {
                     showLoading(false);
                     supplierProfileAdapter.submitList(pagedList);
                     showDataLayout(true);
