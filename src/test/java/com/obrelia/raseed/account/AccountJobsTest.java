@@ -83,12 +83,7 @@ public class AccountJobsTest extends AppTestCase {
     @Test
     public void registerWithSmsCodeThenDoneThenDashboard() throws Exception {
         Activity a = Robolectric.buildActivity(AccountActivity.class).setup().get();
-        lookUp(a, NEW_PHONE);
-        type(a, R.id.name_reg_et, "محل جديد");
-        type(a, R.id.password_reg_et, "pass123");
-        type(a, R.id.confirm_password_et, "pass123");
-        sleep();
-        click(a, R.id.continue_btn);
+        signUpNewPhone(a);
         String code = smsCode("+201099998888", 1);
 
         type(a, R.id.pinEntryEditText, code.equals("000000") ? "111111" : "000000");
@@ -175,12 +170,7 @@ public class AccountJobsTest extends AppTestCase {
 
         // Then a sign-up: back from Done opens the account screen, whose back returns to Done; the
         // screens left before answer back no more.
-        lookUp(a, NEW_PHONE);
-        type(a, R.id.name_reg_et, "محل جديد");
-        type(a, R.id.password_reg_et, "pass123");
-        type(a, R.id.confirm_password_et, "pass123");
-        sleep();
-        click(a, R.id.continue_btn);
+        signUpNewPhone(a);
         type(a, R.id.pinEntryEditText, smsCode("+201099998888", 3));
         click(a, R.id.continue_btn);
         idleUntil("the Done screen", () -> shown(a, R.id.lotie_layout));
@@ -221,6 +211,16 @@ public class AccountJobsTest extends AppTestCase {
         Intent home = nextStarted(a);
         assertEquals(Intent.ACTION_MAIN, home.getAction());
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    /** Looks up the new phone, fills the sign-up form and asks for the SMS code. */
+    private void signUpNewPhone(Activity a) throws InterruptedException {
+        lookUp(a, NEW_PHONE);
+        type(a, R.id.name_reg_et, "محل جديد");
+        type(a, R.id.password_reg_et, "pass123");
+        type(a, R.id.confirm_password_et, "pass123");
+        sleep();
+        click(a, R.id.continue_btn);
     }
 
     private void lookUp(Activity a, String phone) {
